@@ -1,0 +1,5 @@
+package com.sybefen.plugin.avcall.common.define;
+
+public interface FSAVMemberInfoEventType {
+
+}

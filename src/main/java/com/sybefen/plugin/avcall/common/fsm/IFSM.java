@@ -1,0 +1,5 @@
+package com.sybefen.plugin.avcall.common.fsm;
+
+public interface IFSM {
+
+}

@@ -1,0 +1,7 @@
+package com.sybefen.plugin.avcall.common.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TipText {
+}

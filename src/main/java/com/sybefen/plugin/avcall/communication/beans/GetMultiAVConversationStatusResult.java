@@ -1,0 +1,41 @@
+package com.sybefen.plugin.avcall.communication.beans;
+
+import com.alibaba.fastjson.annotation.JSONCreator;
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.Serializable;
+
+/**
+ * Status of a multi-party conversation; ConversationStatus is the raw int from M2.
+ */
+public class GetMultiAVConversationStatusResult extends FSAVHttpResult implements Serializable {
+
+
+    private static final long serialVersionUID = 4519638515917279246L;
+
+    @JSONField(name = "M2")
+    public int ConversationStatus;
+
+    public GetMultiAVConversationStatusResult() {
+
+    }
+
+    /**
+     * An absent M2 leaves ConversationStatus at 0, which cannot be told apart from a real status
+     * of 0.
+     */
+    @JSONCreator
+    public GetMultiAVConversationStatusResult(@JSONField(name = "M1") final int statusResult,
+                                              @JSONField(name = "M2") final int conversationStatus) {
+        StatusResult = statusResult;
+        ConversationStatus = conversationStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "GetMultiAVConversationStatusResult{" +
+                "StatusResult=" + StatusResult +
+                "ConversationStatus" + ConversationStatus +
+                '}';
+    }
+}

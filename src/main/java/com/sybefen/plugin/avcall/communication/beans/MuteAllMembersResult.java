@@ -1,0 +1,7 @@
+package com.sybefen.plugin.avcall.communication.beans;
+
+/**
+ * Status-only response with no fields beyond the inherited M1.
+ */
+public class MuteAllMembersResult extends FSAVHttpResult {
+}

@@ -1,0 +1,24 @@
+package com.sybefen.plugin.avcall.logic.roomdata;
+
+class AVCallRoomDataImpl$10
+  extends AVCallRoomDataImpl.RoomEventListener
+{
+  final AVCallRoomDataImpl roomData;
+  
+  AVCallRoomDataImpl$10(AVCallRoomDataImpl roomData, String first, String second, String third)
+  {
+    // The qualified super call ties this listener to the enclosing room data instance.
+    roomData.super(first, second, third);
+    this.roomData = roomData;
+  }
+  
+  @Override
+  public void onStart() {}
+  
+  @Override
+  public void onTrigger()
+  {
+    // The three constructor strings are passed to the superclass and are not read here.
+    this.roomData.handleFirstRoomEvent();
+  }
+}

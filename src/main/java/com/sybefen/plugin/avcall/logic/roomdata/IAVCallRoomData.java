@@ -1,0 +1,108 @@
+package com.sybefen.plugin.avcall.logic.roomdata;
+
+import android.view.ViewGroup;
+
+import com.mibetra.fs.pluginapi.avcall.RoomType;
+import com.sybefen.plugin.avcall.common.fsm.callstate.FSAVCallState;
+import com.sybefen.plugin.avcall.logic.bean.FSAVCommunicationParam;
+import com.sybefen.plugin.avcall.logic.bean.FSAVMemberInfo;
+import com.sybefen.plugin.avcall.logic.sdkwrapper.view.FSAVVideoViewParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contract for one call room: membership, media toggles, admin commands and state listeners.
+ */
+public abstract interface IAVCallRoomData
+{
+  public abstract void attachVideoView(ViewGroup parent, int index);
+  
+  /**
+   * Admin operations report their outcome through the callback, not a return value.
+   */
+  public abstract <T> void batchSetMemberOption(ArrayList<Integer> employeeIds, long sessionId, String roomId, int option, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  
+  public abstract boolean isInRoom();
+  
+  public abstract void joinRoom(FSAVCommunicationParam communicationParam, RoomType roomType);
+  
+  public abstract void pauseVideo();
+  
+  public abstract void reconnect();
+  
+  public abstract void release();
+  
+  public abstract void removeRoomStateListener(OnRoomStateChangeListener listener);
+  
+  public abstract void resumeVideo();
+  
+  public abstract <T> void sendAdminCommandToMember(long sessionId, int action, String roomId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  
+  public abstract <T> void sendAdminRequest(long sessionId, int action, String roomId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  
+  public abstract void setAudioEnabled(boolean enabled);
+  
+  public abstract <T> void setMemberAdminOption(int employeeId, long sessionId, String roomId, int option, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  
+  public abstract <T> void setMemberAdminState(int employeeId, int state, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  
+  public abstract void setRoomId(String roomId);
+  
+  public abstract void setSelectedMembers(List<Integer> employeeIds);
+  
+  public abstract void startCall();
+  
+  public abstract void startScreenShare();
+  
+  public abstract void stopCall();
+  
+  public abstract void stopScreenShare();
+  
+  public abstract void updateVideoView(FSAVVideoViewParam viewParam);
+  
+  public abstract void updateVideoViews(List<FSAVVideoViewParam> viewParams);
+  
+  public abstract String getCallId();
+  
+  public abstract FSAVCallState getCallState();
+  
+  public abstract List<String> getInvitedUserIds();
+  
+  /**
+   * Members are looked up by int employee id here, and by string user id in getMemberByUserId.
+   */
+  public abstract FSAVMemberInfo getMember(int employeeId);
+  
+  public abstract FSAVMemberInfo getMemberByUserId(String userId);
+  
+  public abstract int getMemberCount();
+  
+  public abstract ArrayList<FSAVMemberInfo> getMemberList();
+  
+  public abstract int getNetworkType();
+  
+  /**
+   * Distributions from this record sum to 100, or are empty when nothing was sampled.
+   */
+  public abstract EngineQualityRecord getQualityRecord();
+  
+  public abstract String getRoomId();
+  
+  public abstract long getStartTime();
+  
+  public abstract boolean isHost();
+  
+  public abstract boolean isVideoEnabled();
+  
+  /**
+   * Pair each add with removeRoomStateListener.
+   */
+  public abstract void addRoomStateListener(OnRoomStateChangeListener listener);
+  
+  public abstract void disconnect();
+  
+  public abstract void hangUp();
+  
+  public abstract void inviteMembers(List<String> userIds);
+}

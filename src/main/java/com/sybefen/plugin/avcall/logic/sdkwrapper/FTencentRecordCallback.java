@@ -1,0 +1,7 @@
+package com.sybefen.plugin.avcall.logic.sdkwrapper;
+
+public interface FTencentRecordCallback {
+    void onSuccess();
+
+    void onError(int error);
+}
