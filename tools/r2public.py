@@ -15,7 +15,8 @@ for folder in sorted(os.listdir(res)):
     kind = folder.split('-')[0]
     for f in sorted(os.listdir(os.path.join(res, folder))):
         text = open(os.path.join(res, folder, f), encoding='utf-8', errors='replace').read() if f.endswith('.xml') else ''
-        for name in re.findall(r'@\+id/([\w.]+)', text):
+        # aapt makes an id of each @+id and of each enum or flag value an attr declares
+        for name in re.findall(r'@\+id/([\w.]+)', text) + re.findall(r'<(?:enum|flag)\s[^>]*?name="(\w+)"', text):
             present[('id', name)] = name
         if kind == 'values':
             for tag, name in re.findall(r'<([\w-]+)\s[^>]*?name="([^"]+)"', text):

@@ -124,7 +124,7 @@ public abstract class XListFragment extends FsFragment {
         // 这个必须放在paused2后，因为refresh2会判断paused2
         if (state2 == XListStat.WAIT_REFRESHING) {
             refresh2();
-        } else if (state2 == XListStat.LOADING_MORE) {
+        } else if (state2 == XListStat.WAIT_LOAD_MORE) {
             loadMore();
         }
     }
@@ -154,7 +154,7 @@ public abstract class XListFragment extends FsFragment {
     }
 
     public void loadMore() {
-        if (isAdded() || listView2 == null) {
+        if (!isAdded() || listView2 == null) {
             // A pending refresh is never downgraded to a pending load-more.
             if (state2 != XListStat.WAIT_REFRESHING) {
                 state2 = XListStat.WAIT_LOAD_MORE;

@@ -197,7 +197,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // Enabling clears loadingMore; otherwise updateFooterMargin would stop updating the
             // footer state.
             loadingMore = false;
-            footerView.hideFooter();
+            footerView.show();
             footerView.setState(0);
             // both "pull up" and "click" will invoke load more.
             footerView.setOnClickListener(new OnClickListener() {
@@ -661,7 +661,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
         // Running header and footer animations are stopped when the list leaves the window.
         if (null != headerView)
-            headerView.cancelAnimation();
+            headerView.stopAnimation();
 
         if (null != footerView)
             footerView.stopAnimation();

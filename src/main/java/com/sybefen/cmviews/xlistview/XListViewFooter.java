@@ -197,6 +197,12 @@ public class XListViewFooter extends LinearLayout {
 				R.drawable.fcrm_loading_p4_new);
 	}
 
+	public void stopAnimation() {
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public TextView getHintTextView() {
 		return hintTextView;
 	}

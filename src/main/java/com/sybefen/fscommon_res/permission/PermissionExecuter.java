@@ -105,7 +105,7 @@ public class PermissionExecuter {
     /**
      * 权限是否被允许
      */
-    public static boolean hasPermission2(Context context, String permission){
+    public static boolean hasPermission(Context context, String permission){
         return PermissionsManager.getInstance().hasPermission(context, permission);
     }
 
@@ -121,7 +121,7 @@ public class PermissionExecuter {
      * @param permissions
      * @param grantResults
      */
-    public static void dispatchPermissionResult(String[] permissions, int[] grantResults){
+    public static void notifyPermissionsChange2(String[] permissions, int[] grantResults){
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 }

@@ -163,7 +163,8 @@ public class WXPageActivity extends AbstractWeexActivity implements IWXRenderLis
         } else {
             if (WXPAGE.equals(mUri.getScheme())) {
                 mUri = mUri.buildUpon().scheme("http").build();
-            } else if (TextUtils.equals("http", mUri.getScheme()) || TextUtils.equals("https", mUri.getScheme())) {
+            }
+            if (TextUtils.equals("http", mUri.getScheme()) || TextUtils.equals("https", mUri.getScheme())) {
                 String tplUrl = mUri.getQueryParameter(WEEX_TPL_KEY);
                 loadWXfromService(TextUtils.isEmpty(tplUrl) ? mUri.toString() : tplUrl);
                 setRightClick();

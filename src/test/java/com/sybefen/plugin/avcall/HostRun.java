@@ -71,9 +71,229 @@ public class HostRun {
                 }
                 break;
             }
+            case "dial": {
+                // the host opens the one-to-one dial screen; the colleague's phone then answers
+                int callee = Integer.parseInt(args.get(1));
+                int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
+                Intent intent = new Intent(app, com.sybefen.plugin.avcall.ui.AVActivity.class)
+                        .putExtra("KEY_AV_VIEW_ID", 10003)
+                        .putExtra("KEY_AV_ROOM_PARAM", new com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam("pair-" + me + "-" + callee,
+                                com.mibetra.fs.pluginapi.avcall.RoomType.ROOM_PAIR, 0, me, Arrays.asList(callee), 0));
+                ActivityController<com.sybefen.plugin.avcall.ui.AVActivity> call =
+                        Robolectric.buildActivity(com.sybefen.plugin.avcall.ui.AVActivity.class, intent).setup();
+                runFor(1500);
+                print(call.get());
+                com.sybefen.fshttp.server.AVConversationServer server = com.sybefen.fshttp.server.AVConversationServer.get();
+                int roomId = server.all().get(server.all().size() - 1).roomId;
+                System.out.println("-- " + callee + " answers room " + roomId);
+                server.answer(roomId, callee);
+                runFor(4000);
+                print(call.get());
+                com.sybefen.plugin.avcall.logic.device.AVCallDevice device =
+                        com.sybefen.plugin.avcall.logic.FSAVCallContextManager.getInstance().getDevice();
+                int[] buttons = {R.id.fav_bottombar_mute, R.id.fav_bottombar_handfree, R.id.fav_bottombar_camera,
+                        R.id.fav_bottombar_switchcamera, R.id.fav_bottombar_camera, R.id.fav_bottombar_mute};
+                for (int id : buttons) {
+                    View button = call.get().findViewById(id);
+                    button.performClick();
+                    runFor(1200);
+                    System.out.println("-- tap " + ((TextView) button).getText() + ": mic on " + device.isMicEnabled()
+                            + ", hands-free " + device.isHandfreeEnabled() + ", camera on " + device.isCameraEnabled()
+                            + ", button selected " + button.isSelected());
+                }
+                System.out.println("-- tap minimise");
+                call.get().findViewById(R.id.fav_topbar_left).performClick();
+                call.pause().stop();
+                runFor(500);
+                System.out.println("   notification shown: " + HostInterfaceManager.getAVNotification().isShowAVNotification());
+                call.start().resume();
+                runFor(500);
+                if (png != null) {
+                    writePng(call.get(), png);
+                    png = null;
+                }
+                System.out.println("-- tap hang up");
+                call.get().findViewById(R.id.fav_bottombar_hangup).performClick();
+                runFor(2000);
+                System.out.println("   server: member " + me + " state " + server.find(roomId).members.get(me).state
+                        + ", call ended " + server.find(roomId).ended);
+                shown = call.get();
+                break;
+            }
+            case "incoming": {
+                // a colleague calls me (with members: a multi-party invitation); the host opens the incoming screen
+                int caller = Integer.parseInt(args.get(1));
+                int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
+                java.util.List<Integer> receivers = new java.util.ArrayList<>();
+                receivers.add(me);
+                for (String member : args.subList(2, args.size())) {
+                    receivers.add(Integer.parseInt(member));
+                }
+                boolean multi = receivers.size() > 1;
+                String sessionId = (multi ? "group-" : "pair-") + caller + "-" + me;
+                int roomId = com.sybefen.fshttp.server.AVConversationServer.get().call(caller, multi, sessionId, receivers);
+                Intent intent = new Intent(app, com.sybefen.plugin.avcall.ui.AVActivity.class)
+                        .putExtra("KEY_AV_VIEW_ID", 10001)
+                        .putExtra("KEY_AV_ROOM_PARAM", new com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam(sessionId,
+                                multi ? com.mibetra.fs.pluginapi.avcall.RoomType.ROOM_MULTI : com.mibetra.fs.pluginapi.avcall.RoomType.ROOM_PAIR,
+                                roomId, caller, receivers, 0));
+                Activity incoming = open(com.sybefen.plugin.avcall.ui.AVActivity.class, intent);
+                print(incoming);
+                System.out.println("-- tap accept");
+                incoming.findViewById(R.id.fav_incomming_bottombar_accept).performClick();
+                runFor(3000);
+                shown = incoming;
+                break;
+            }
+            case "records": {
+                // the host opens the ongoing calls of a chat; two colleagues' calls of that chat are going on
+                String sessionId = args.get(1);
+                int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
+                com.sybefen.fshttp.server.AVConversationServer server = com.sybefen.fshttp.server.AVConversationServer.get();
+                int first = server.call(1002, true, sessionId, Arrays.asList(me, 1003, 1004));
+                server.answer(first, 1003);
+                int second = server.call(1005, true, sessionId, Arrays.asList(me, 1006));
+                server.answer(second, 1006);
+                Activity records = open(com.sybefen.plugin.avcall.ui.AVCallOnRecordActivity.class,
+                        new Intent(app, com.sybefen.plugin.avcall.ui.AVCallOnRecordActivity.class).putExtra("key_av_call_session_id", sessionId));
+                print(records);
+                android.widget.ListView list = (android.widget.ListView) records.findViewById(R.id.callon_record_dataListView);
+                System.out.println("-- delete the second call");
+                list.getChildAt(1).findViewById(R.id.avcall_one_record_delete).performClick();
+                runFor(1000);
+                System.out.println("   server: member " + me + " state " + server.find(second).members.get(me).state);
+                print(records);
+                System.out.println("-- join the first call");
+                list.getChildAt(0).findViewById(R.id.avcall_one_record_content).performClick();
+                Intent started = shadowOf(records).getNextStartedActivity();
+                System.out.println("   started " + started.getComponent().getShortClassName() + " view " + started.getIntExtra("KEY_AV_VIEW_ID", -1));
+                shown = open(com.sybefen.plugin.avcall.ui.AVActivity.class, started);
+                runFor(3000);
+                System.out.println("   server: member " + me + " state " + server.find(first).members.get(me).state);
+                break;
+            }
             // start commands of the call screens (1:1, incoming, records)
+            case "multi": {
+                // the host dials out to the colleagues; all but the last answer, the last quits; the picker adds one
+                // more colleague of the chat, who answers; the compere mutes a member and all through the admin view;
+                // then hangs up
+                int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
+                java.util.List<Integer> callees = new java.util.ArrayList<>();
+                for (String id : args.subList(1, args.size())) {
+                    callees.add(Integer.parseInt(id));
+                }
+                Intent intent = new Intent(app, com.sybefen.plugin.avcall.ui.AVActivity.class)
+                        .putExtra("KEY_AV_VIEW_ID", 10004)
+                        .putExtra("key_av_outdailing_param", new com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam("group-" + me,
+                                com.mibetra.fs.pluginapi.avcall.RoomType.ROOM_MULTI, 0, me, callees, 0));
+                ActivityController<com.sybefen.plugin.avcall.ui.AVActivity> call =
+                        Robolectric.buildActivity(com.sybefen.plugin.avcall.ui.AVActivity.class, intent).setup();
+                runFor(2000);
+                print(call.get());
+                com.sybefen.fshttp.server.AVConversationServer server = com.sybefen.fshttp.server.AVConversationServer.get();
+                int roomId = server.all().get(server.all().size() - 1).roomId;
+                for (int i = 0; i < callees.size(); i++) {
+                    boolean last = i == callees.size() - 1 && callees.size() > 1;
+                    System.out.println("-- " + callees.get(i) + (last ? " quits" : " answers") + " room " + roomId);
+                    if (last) {
+                        server.quit(roomId, callees.get(i));
+                    } else {
+                        server.answer(roomId, callees.get(i));
+                    }
+                }
+                runFor(7000);
+                print(call.get());
+                System.out.println("-- tap add members");
+                call.get().findViewById(R.id.fav_topbar_right).performClick();
+                runFor(300);
+                java.util.List<Integer> offered = com.sybefen.dataimpl.contacts.intent_provider.SelectUserForQixinIP.getOffered();
+                System.out.println("   picker offers " + offered);
+                if (!offered.isEmpty()) {
+                    int added = offered.get(0);
+                    com.sybefen.dataimpl.contacts.intent_provider.SelectUserForQixinIP.choose(Arrays.asList(added));
+                    runFor(1000);
+                    System.out.println("-- " + added + " answers");
+                    server.answer(roomId, added);
+                    runFor(7000);
+                    print(call.get());
+                }
+                System.out.println("-- tap manage");
+                call.get().findViewById(R.id.fav_bottombar_manage).performClick();
+                runFor(500);
+                print(call.get());
+                android.widget.ListView members = (android.widget.ListView) call.get().findViewById(R.id.lv_content);
+                if (members != null && members.getChildCount() > 1) {
+                    System.out.println("-- mute the second member");
+                    members.getChildAt(1).findViewById(R.id.iv_icon).performClick();
+                    runFor(1500);
+                    System.out.println("-- tap " + ((TextView) call.get().findViewById(R.id.tv_all_member_mute)).getText() + ", confirm");
+                    call.get().findViewById(R.id.tv_all_member_mute).performClick();
+                    runFor(300);
+                    android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    confirm.findViewById(R.id.button_mydialog_enter).performClick();
+                    runFor(1500);
+                    StringBuilder silent = new StringBuilder();
+                    for (com.sybefen.fshttp.server.AVConversationServer.Member m : server.find(roomId).members.values()) {
+                        silent.append(" ").append(m.userId).append(m.isSilent == 0 ? " muted" : " may speak").append(",");
+                    }
+                    System.out.println("   server:" + silent);
+                    print(call.get());
+                }
+                System.out.println("-- back to the call");
+                call.get().onBackPressed();
+                runFor(500);
+                if (png != null) {
+                    writePng(call.get(), png);
+                    png = null;
+                }
+                System.out.println("-- tap hang up");
+                call.get().findViewById(R.id.fav_bottombar_hangup).performClick();
+                runFor(2500);
+                System.out.println("   server: member " + me + " state " + server.find(roomId).members.get(me).state
+                        + ", call ended " + server.find(roomId).ended);
+                shown = call.get();
+                break;
+            }
             // start commands of the multi-party screens
+            case "library": {
+                // library [TEXT ...]: the library example; each TEXT is tapped in turn (in the open dialog first)
+                shown = open(com.sybefen.fscommon_res.LibraryExampleActivity.class, new Intent());
+                for (String text : args.subList(1, args.size())) {
+                    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    View target = dialog != null && dialog.isShowing() ? com.sybefen.fscommon_res.LibraryExampleActivity.findText(dialog.getWindow().getDecorView(), text) : null;
+                    if (target == null) {
+                        target = com.sybefen.fscommon_res.LibraryExampleActivity.findText(shown.getWindow().getDecorView(), text);
+                    }
+                    System.out.println("tap " + text + (target != null && target.performClick() ? "" : ": nothing to tap"));
+                    runFor(500);
+                }
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("dialog:");
+                    print(dialog.getWindow().getDecorView(), "  ");
+                }
+                break;
+            }
             // start command of the library example
+            case "weex": {
+                // weex [http(s) url | path of a .js bundle file | asset under assets/weex/] (default: the shipped example)
+                String source = args.size() > 1 ? args.get(1) : "example.js";
+                Intent intent = new Intent();
+                java.io.File file = new java.io.File(source).getAbsoluteFile();
+                if (source.startsWith("http://") || source.startsWith("https://")) {
+                    intent.putExtra("bundleUrl", source);
+                } else if (file.isFile()) {
+                    // the host's bundle store takes the page from the folder the file lies in
+                    com.sybefen.fscommon.weex.bundle.BundleManager.getInstance().init(app,
+                            file.getParentFile().toURI().toString());
+                    intent.putExtra("bundleUrl", "bundle://" + file.getName().replaceFirst("\\.js$", ""));
+                } else {
+                    intent.putExtra("bundleUrl", "file://" + source);
+                }
+                shown = open(com.sybefen.fscommon_res.weex.WXPageActivity.class, intent);
+                runFor(1500);
+                break;
+            }
             // start command of the Weex page
             default:
                 throw new IllegalArgumentException("unknown command " + args.get(0));

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibetra.fs.common_utils.FSScreen;
-import com.sybefen.cmviews.R;
+import com.sybefen.fscommon_res.R;
 
 /**
  * Context-menu dialog with an optional title over a list of string items. Tapping outside the
@@ -34,7 +34,6 @@ public class CustomContextMenu extends MyCustomDialog {
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.custom_context_menu, null);
 		titleView = (TextView) contentView.findViewById(R.id.ccm_title);
-		titleLine = contentView.findViewById(R.id.ccm_title_line);
 
 		menuList = (ListView) contentView.findViewById(R.id.menulist);
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -24,6 +24,10 @@ public class FsMultiChooseDateFrag extends Fragment {
     ICalendarListener calendarListener;
     private ArrayList<DateBean> markDates;
 
+    public void setCalendarListener(ICalendarListener listener) {
+        this.calendarListener = listener;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.calendar_multi, null);

@@ -22,7 +22,7 @@ final class RecordGetUrlByNameHttpCallback extends FSAVHttpCallback<RecordGetUrl
     }
 
     @Override
-    public void onFailure(AVResponseCode avResponseCode) {
+    public void onAVError(AVResponseCode avResponseCode) {
         // avResponseCode must be non-null.
         AVLogUtils.d(RecordGetUrlByNameUtil.TAG, "failed with AVResponseCode:" + avResponseCode.toString());
         if (callback != null) {
@@ -31,7 +31,7 @@ final class RecordGetUrlByNameHttpCallback extends FSAVHttpCallback<RecordGetUrl
     }
 
     @Override
-    public void onFailure(int code, String error) {
+    public void onWebApiError(int code, String error) {
         AVLogUtils.d(RecordGetUrlByNameUtil.TAG, "failed with WebApiError:code=" + code + ",error=" + error);
         if (callback != null) {
             callback.onFailure();

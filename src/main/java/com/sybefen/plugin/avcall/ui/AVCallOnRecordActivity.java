@@ -221,7 +221,7 @@ public class AVCallOnRecordActivity extends BaseActivity {
             // Rejoin always uses a multi-person room built from the record and this session.
             // Passing it under "key_av_call_enter_param" with view id 10004 makes AVViewUtils pick
             // the rejoin presenter.
-            int roomType = RoomType.ROOM_MULTI;
+            RoomType roomType = RoomType.ROOM_MULTI;
             int InitiatorId = avConversation.initiatorId;
             int incomingEmployeeId = mMyEmployeeId;
             int ringState = 3;

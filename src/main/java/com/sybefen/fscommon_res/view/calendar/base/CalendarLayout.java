@@ -239,12 +239,12 @@ public abstract class CalendarLayout<T> extends LinearLayout {
         // parameter is used directly, so a null listener throws once MonthView fires a callback.
         monthView.setMonthViewListener(new IMonthViewListener() {
             @Override
-            public void onMonthChanged(int month, int year) {
+            public void onMonthChange(int month, int year) {
                 listener.onMonthChanged(CalendarLayout.this, month, year);
             }
 
             @Override
-            public void onDateSelected(MonthView monthView, int year, int month, int day) {
+            public void onDateClick(MonthView monthView, int year, int month, int day) {
                 listener.onDateSelected(CalendarLayout.this, year, month, day);
             }
         });

@@ -655,7 +655,7 @@ public abstract class MonthView extends View {
         DateBean selected = null;
         // Only the first selected day is checked, and only in single-choice mode.
         if (!multiChoose && getDateManager().getSelectedDays() != null && !getDateManager().getSelectedDays().isEmpty()) {
-            for (DateBean tmp : getDateManager().getSelectedDays()) {
+            for (DateBean tmp : (Iterable<DateBean>) getDateManager().getSelectedDays()) {
                 for (int i = 0; i < monthDates.get(1).size(); i++) {
                     DateBean item = monthDates.get(1).get(i);
                     if (item.equals(tmp)) {

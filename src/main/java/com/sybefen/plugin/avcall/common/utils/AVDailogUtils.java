@@ -119,4 +119,8 @@ public class AVDailogUtils {
         dialog.show();
     }
 
+    public static void showMaxVideoMemberDialog(Context context) {
+        showVideoLimitDialog(context);
+    }
+
 }

@@ -10,7 +10,7 @@ import com.sybefen.plugin.avcall.logic.FSAVCallContextManager;
 public class AVLogUtils {
 
     /**
-     * All three levels go through logWithCallInfo, so all of them log at error level.
+     * All levels go through logWithCallInfo, so all of them log at error level.
      */
     public static void logInfo(String logTag, String msg) {
         logWithCallInfo(logTag, msg);
@@ -24,9 +24,41 @@ public class AVLogUtils {
         logWithCallInfo(logTag, msg);
     }
 
+    public static void d(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void i(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void w(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void e(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void debug(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void info(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void warn(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
+    public static void error(String logTag, String msg) {
+        logWithCallInfo(logTag, msg);
+    }
+
     /**
-     * Example line: "Tag:[123|45] msg", with the call id first and then the employee id. The call
-     * id is 0 when no room data exists.
+     * Example line: "Tag:[123|45] msg", with the call's room id first and then the employee id.
+     * The room id is 0 when no room data exists.
      */
     public static void logWithCallInfo(String logTag, String msg) {
         int currentId = getCurrentCallId();
@@ -36,7 +68,7 @@ public class AVLogUtils {
 
     private static int getCurrentCallId() {
         return FSAVCallContextManager.getInstance().getRoomData() != null
-                ? FSAVCallContextManager.getInstance().getRoomData().getCallId() : 0;
+                ? FSAVCallContextManager.getInstance().getRoomData().getMemberCount() : 0;
     }
 
 }

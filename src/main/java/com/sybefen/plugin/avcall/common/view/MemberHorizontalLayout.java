@@ -153,11 +153,11 @@ public class MemberHorizontalLayout extends FrameLayout {
                     exAvMemberInfo.get(i)));
         }
 
-        // The page count is the ceiling of allSize / 6: 13 members give (13 + 5) / 6 = 3 pages.
+        // The page count is the ceiling of newSize / 6: 13 members give (13 + 5) / 6 = 3 pages.
         int newSize = memberItems.size();
 
         // 刷新新加载的页面布局
-        totalPageCount = (allSize + 6 - 1)
+        totalPageCount = (newSize + 6 - 1)
                 / 6;
         // 成员数量变化时重建页面
         if (oldSize != newSize) {

@@ -13,8 +13,6 @@ import java.util.List;
  */
 public class AvCallGetMultiAVConversationListResult extends FSAVHttpResult implements Serializable {
 
-    @JSONField(name = "M1")
-    public int StatusResult;
     @JSONField(name = "M2")
     public List<AVConversation> AVConversationList;
     @JSONField(name = "M3")

@@ -75,7 +75,7 @@ public class FSAVMemberInfo implements Cloneable, Comparable {
         this.cameraEnabled = cameraEnabled;
     }
 
-    public boolean isHandfreeEnabled() {
+    public boolean isCanRender() {
         return handfreeEnabled;
     }
 

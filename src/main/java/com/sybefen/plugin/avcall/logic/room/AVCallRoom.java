@@ -46,21 +46,21 @@ public abstract class AVCallRoom {
     /**
      * Passes the context captured at construction, so subclasses only choose the room type.
      */
-    protected void initRoom(RoomType type) {
+    protected void enterRoom(RoomType type) {
         wrapper.init4(context, type);
     }
 
     /**
      * 关闭自己摄像头
      */
-    public void hideVideo() {
+    public void release() {
         wrapper.hideVideo();
     }
 
     /**
      * 打开摄像头
      */
-    public void showVideo() {
+    public void hangUp() {
         wrapper.showVideo();
     }
 
@@ -84,7 +84,7 @@ public abstract class AVCallRoom {
      * @param isRecord     是否开启录像
      * @param roomListener 加入结果
      */
-    protected void enterRoom(boolean isRecord, FTencentAVSDKCallback.OnRoomStatusCallback roomListener) {
+    protected void joinSdkRoom(boolean isRecord, FTencentAVSDKCallback.OnRoomStatusCallback roomListener) {
         // The room id comes from the subclass's getRoomId() at the moment of entry, so it must
         // already hold the intended room.
         wrapper.enterRoom(getRoomId(), isRecord, roomListener);
@@ -96,7 +96,7 @@ public abstract class AVCallRoom {
      * @param loginInfo     userId, sig, appId
      * @param loginListener 登录结果
      */
-    protected void login(AVUserLoginInfo loginInfo, FTencentAVSDKCallback.OnLoginStatusListener loginListener) {
+    protected void loginSdk(AVUserLoginInfo loginInfo, FTencentAVSDKCallback.OnLoginStatusListener loginListener) {
         wrapper.login2(loginInfo, loginListener);
     }
 
@@ -106,7 +106,7 @@ public abstract class AVCallRoom {
      * @param roomListener
      * @param listener
      */
-    public void onCallStatusEx(FTencentAVSDKCallback.OnRoomStatusCallback roomListener, FSAVCommunicationStatusListener.OnCallStatusExListener listener) {
+    public void startCall(FTencentAVSDKCallback.OnRoomStatusCallback roomListener, FSAVCommunicationStatusListener.OnCallStatusExListener listener) {
 
     }
 
@@ -116,7 +116,7 @@ public abstract class AVCallRoom {
      * @param container 视频播放的容器
      * @param index     放在第几层
      */
-    public void setVideoContainer(ViewGroup container, int index) {
+    public void attachVideoView(ViewGroup container, int index) {
         // A null container is rejected with IllegalArgumentException before the wrapper is
         // checked, so callers get the error regardless of wrapper state.
         if (container == null) {
@@ -132,7 +132,7 @@ public abstract class AVCallRoom {
      *
      * @param param
      */
-    public void showOneVideoView(FSAVVideoViewParam param) {
+    public void updateVideoView(FSAVVideoViewParam param) {
         wrapper.showOneVideoView(param);
     }
 
@@ -141,37 +141,37 @@ public abstract class AVCallRoom {
      *
      * @param openId
      */
-    public void closeOneVideoView(String openId) {
+    public void setRoomId(String openId) {
         wrapper.closeOneVideoView(openId);
     }
 
-    protected void showMultiVideoView(List<FSAVVideoViewParam> list, String roomId) {
+    protected void setVideoViews(List<FSAVVideoViewParam> list, String roomId) {
         wrapper.showMultiVideoView(list, roomId);
     }
 
-    protected void closeMultiVideoView(List<String> openIds, String roomId) {
+    protected void setVideoUsers(List<String> openIds, String roomId) {
         wrapper.closeMultiVideoView(openIds, roomId);
     }
 
-    public abstract void onShowVideoViews(List<FSAVVideoViewParam> list);
+    public abstract void setVideoViews(List<FSAVVideoViewParam> list);
 
     /**
      * 退出房间
      */
-    public abstract void onExitRoom();
+    public abstract void leaveRoom(boolean includeAll);
 
 
     /**
      * 活跃用户列表被点击
      */
-    public void registerMemberVideoViewClickListener(FSAVCommunicationStatusListener.OnMemberVideoViewClickListener listener) {
+    public void setOnMemberVideoViewClickListener(FSAVCommunicationStatusListener.OnMemberVideoViewClickListener listener) {
         wrapper.registerMemberVideoViewClickListener(listener);
     }
 
     /**
      * 设置房间模式
      */
-    public void setRoomMode(int roomMode) {
+    public void updateNetType(int roomMode) {
         wrapper.setRoomMode(roomMode);
     }
 
@@ -185,19 +185,19 @@ public abstract class AVCallRoom {
      * This and the other conversation methods cast the wrapper to FSAVController; they throw
      * ClassCastException if the constructor ever creates a wrapper of another type.
      */
-    public void removeMemberFromConversation(long chatId, int userType, String memberID, RemoveMemberFromConversationUtils.GetConversationMemberResultCallback callback) {
+    public void removeMember(long chatId, int userType, String memberID, RemoveMemberFromConversationUtils.GetConversationMemberResultCallback callback) {
         ((FSAVController) wrapper).removeMemberFromConversation(chatId, userType, memberID, callback);
     }
 
-    public void removeFromConversation(long chatId, int subType, String innerOpenId, RemoveFromConversationUtils.RemoveSelfCallback callback) {
+    public void removeDisconnectedMember(long chatId, int subType, String innerOpenId, RemoveFromConversationUtils.RemoveSelfCallback callback) {
         ((FSAVController) wrapper).removeFromConversation(chatId, subType, innerOpenId, callback);
     }
 
-    public void muteAllMembers(ArrayList<Integer> list, long chatId, String userId, int allMute, MuteAllmembersUtils.GetConversationMemberResultCallback callback) {
+    public void muteMembers(ArrayList<Integer> list, long chatId, String userId, int allMute, MuteAllmembersUtils.GetConversationMemberResultCallback callback) {
         ((FSAVController) wrapper).muteAllMembers(list, chatId, userId, allMute, callback);
     }
 
-    public void muteSingleMember(int type, long chatId, String senderID, int forbid, MuteSingleMemberUtils.GetConversationMemberResultCallback callback) {
+    public void muteMember(int type, long chatId, String senderID, int forbid, MuteSingleMemberUtils.GetConversationMemberResultCallback callback) {
         ((FSAVController) wrapper).muteSingleMember(type, chatId, senderID, forbid, callback);
     }
 
@@ -216,25 +216,23 @@ public abstract class AVCallRoom {
 
 
     /**
-     * 移除成员
+     * 关闭成员的视频窗口
      *
      * @param ids
      */
-    public abstract void removeMembers(List<String> ids);
+    public abstract void setVideoUsers(List<String> ids);
 
     /**
-     * 是否禁麦
-     *
-     * @param open
+     * 初始化房间
      */
-    public abstract void enableMicrophone(boolean open);
+    public abstract void enterRoom();
 
 
     /**
-     * Empty by default like onCallStatusEx; the callbacks are only used where a subclass overrides
+     * Empty by default like startCall; the callbacks are only used where a subclass overrides
      * this.
      */
-    public void onAcceptStatusEx(FTencentAVSDKCallback.OnRoomStatusCallback callback, FSAVCommunicationStatusListener.OnAcceptStatusExListener listener) {
+    public void acceptCall(FTencentAVSDKCallback.OnRoomStatusCallback callback, FSAVCommunicationStatusListener.OnAcceptStatusExListener listener) {
 
     }
 
@@ -242,7 +240,7 @@ public abstract class AVCallRoom {
      * Same cast as the other conversation methods, but the target member is given as a numeric id
      * rather than an open id.
      */
-    public void removeFromConversationById(long chatId, String senderID, long interacteeId, RemoveFromConversationUtils.RemoveSelfCallback callback) {
+    public void removeSelf(long chatId, String senderID, long interacteeId, RemoveFromConversationUtils.RemoveSelfCallback callback) {
         ((FSAVController) wrapper).removeFromConversationById(chatId, senderID, interacteeId, callback);
     }
 
@@ -263,22 +261,22 @@ public abstract class AVCallRoom {
      * Recording goes through the SDK wrapper rather than the conversation utilities, so it needs
      * no FSAVController cast.
      */
-    protected void startRecord(TIMAvManager.RoomInfo roomInfo, TIMAvManager.RecordParam recordParam, FTencentRecordCallback callback) {
+    protected void startRecording(TIMAvManager.RoomInfo roomInfo, TIMAvManager.RecordParam recordParam, FTencentRecordCallback callback) {
         wrapper.startRecord(roomInfo, recordParam, callback);
     }
 
-    protected void stopRecord(TIMAvManager.RoomInfo roomInfo, FTencentRecordStopCallback callback) {
+    protected void stopRecording(TIMAvManager.RoomInfo roomInfo, FTencentRecordStopCallback callback) {
         wrapper.stopRecord(roomInfo, callback);
     }
 
     /**
      * Delegates directly; the result depends on the wrapper's room state at call time.
      */
-    public String getRoomKey() {
+    public String getJitterFilePath() {
         return wrapper.getRoomKey();
     }
 
-    public RoomQualityParam getRoomQuality() {
+    public RoomQualityParam getQualityParam() {
         return wrapper.getRoomQuality();
     }
 }

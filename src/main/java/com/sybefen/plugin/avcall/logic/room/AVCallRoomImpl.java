@@ -52,13 +52,13 @@ public class AVCallRoomImpl extends AVCallRoom {
      * so they see 0 before a login.
      */
     int roomId;
-    private Context context;
+    private Context appContext;
     private boolean recordEnabled;
     String recordFileName;
 
     public AVCallRoomImpl(Context context, FSAVCommunicationParam communicationParam, RoomType roomType) {
         super(context);
-        this.context = context;
+        this.appContext = context;
         this.communicationParam = communicationParam;
         this.roomType = roomType;
     }

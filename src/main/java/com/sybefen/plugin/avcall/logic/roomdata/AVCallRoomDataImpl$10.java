@@ -13,12 +13,12 @@ class AVCallRoomDataImpl$10
   }
   
   @Override
-  public void onStart() {}
+  public void beforeEvent() {}
   
   @Override
-  public void onTrigger()
+  public void afterEvent()
   {
     // The three constructor strings are passed to the superclass and are not read here.
-    this.roomData.handleFirstRoomEvent();
+    this.roomData.accept();
   }
 }

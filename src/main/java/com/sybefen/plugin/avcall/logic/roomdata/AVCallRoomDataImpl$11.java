@@ -13,12 +13,12 @@ class AVCallRoomDataImpl$11
   }
   
   @Override
-  public void onStart() {}
+  public void beforeEvent() {}
   
   @Override
-  public void onTrigger()
+  public void afterEvent()
   {
-    // onStart is deliberately empty; only the trigger forwards to the room data.
-    this.roomData.handleSecondRoomEvent();
+    // beforeEvent is deliberately empty; only afterEvent forwards to the room data.
+    this.roomData.enterRoom();
   }
 }

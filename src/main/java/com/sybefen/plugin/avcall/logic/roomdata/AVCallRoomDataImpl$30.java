@@ -28,7 +28,7 @@ class AVCallRoomDataImpl$30
     // null for the current employee.
     this.roomData.getMember(CommonUtils.getEmployeeId()).getMemberResult().IsOpenVideo = this.openVideo;
     Object data = this.roomData.castResult(result);
-    this.callback.onSuccess4(data);
+    this.callback.onSuccess(data);
     this.roomData.notifyMembersChanged();
   }
 }

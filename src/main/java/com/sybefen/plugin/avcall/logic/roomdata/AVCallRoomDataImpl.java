@@ -403,8 +403,8 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                      if(qualityParam != null) {
                         long jitter = AVCallRoomDataImpl.this.getJitter();
                         AVCallRoomDataImpl.this.qualityRecord.addJitter(jitter);
-                        AVCallRoomDataImpl.this.qualityRecord.addSendLossRate(qualityParam.sendLossRate);
-                        AVCallRoomDataImpl.this.qualityRecord.addRecvLossRate(qualityParam.recvLossRate);
+                        AVCallRoomDataImpl.this.qualityRecord.addSendLossRate(qualityParam.sendLossRate / 100);
+                        AVCallRoomDataImpl.this.qualityRecord.addRecvLossRate(qualityParam.recvLossRate / 100);
                         AVCallRoomDataImpl.this.qualityRecord.addRtt(qualityParam.rtt);
                         // Loss rates arrive in hundredths of a percent, so the log divides by 100:
                         // a sendLossRate of 2500 prints as 25.0%.
@@ -450,13 +450,14 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       sender.setMemberResult(senderResult);
       this.memberInfos.add(sender);
 
+      receivers:
       for(String receiverIdentifier : this.communicationParam.receiverIdentifiers) {
          Iterator memberIterator = this.memberInfos.iterator();
 
          while(memberIterator.hasNext()) {
             FSAVMemberInfo receiver = (FSAVMemberInfo)memberIterator.next();
             if(receiver.getIdentifier().equals(receiverIdentifier)) {
-               break;
+               continue receivers;
             }
          }
 
@@ -766,9 +767,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "can\'t do loginfail event, now state = " + AVCallRoomDataImpl.this.stateMachine.getCurrentState());
             }
 
-            // For statistics, a usable network just ends the create tick. Otherwise a connectivity
-            // check decides, and only a confirmed connection records an error tick.
-            if(NetUtils.isNetworkUsable(callSource, failureType.getExceptionText())) {
+            // For statistics, an unavailable network just ends the create tick. Otherwise a
+            // connectivity check decides, and only a confirmed connection records an error tick.
+            if(NetUtils.isNetworkUnavailable(callSource, failureType.getExceptionText())) {
                AVCallRoomDataImpl.this.endCreateTick();
             } else {
                NetUtils.checkInternetConnection(new NetUtils.IConnectStateCheck() {
@@ -973,7 +974,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "can\'t do loginfail event, now state = " + AVCallRoomDataImpl.this.stateMachine.getCurrentState());
             }
 
-            if(NetUtils.isNetworkUsable(callSource, failureType.getExceptionText())) {
+            if(NetUtils.isNetworkUnavailable(callSource, failureType.getExceptionText())) {
                AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "NetworkNoSpeed = true");
                AVCallRoomDataImpl.this.endAcceptTick();
             } else {
@@ -1353,9 +1354,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
             AVLogUtils.logInfo("AVCallRoomDataImpl", "add member success");
             FSAVMemberInfo member = null;
 
-            // The loop's update clause appends each prepared member after its body runs. Every
-            // member after the first starts as a copy of the previous one.
-            for(Iterator iterator = identifiers.iterator(); iterator.hasNext(); AVCallRoomDataImpl.this.memberInfos.add(member)) {
+            // Each prepared member is appended at the end of the body; members already in the
+            // call are passed. Every member after the first starts as a copy of the previous one.
+            for(Iterator iterator = identifiers.iterator(); iterator.hasNext(); ) {
                String identifier = (String)iterator.next();
                if(member == null) {
                   member = new FSAVMemberInfo();
@@ -1365,7 +1366,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                if(AVCallRoomDataImpl.this.getMemberByUserId(identifier) != null) {
                   AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "member has already exist, so pass it");
-                  return;
+                  continue;
                }
 
                member.setIdentifier(identifier);
@@ -1375,6 +1376,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                result.state = 0;
                result.UserId = member.getUser().getId();
                member.setMemberResult(result);
+               AVCallRoomDataImpl.this.memberInfos.add(member);
             }
 
             AVCallRoomDataImpl.this.notifyMembersChanged();
@@ -1630,9 +1632,8 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    /**
-    * Drops every entry whose UserId occurs more than once, all copies included: [A, B, B'] becomes
-    * [A]. It runs before mergeBackEndData, whose matching loop keeps only the last server entry
-    * per member.
+    * Keeps one entry per UserId, the last: [A, B, B'] becomes [A, B']. It runs before
+    * mergeBackEndData, whose matching loop keeps only the last server entry per member.
     */
    private void removeRepeatMembers(List<ConversationMemberResult> backEndResult) {
       AVLogUtils.logInfo("AVCallRoomDataImpl", "removeRepeatMember");
@@ -1645,7 +1646,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
          while(otherIterator.hasNext()) {
             ConversationMemberResult otherResult = (ConversationMemberResult)otherIterator.next();
-            if(memberResult != otherResult && memberResult.UserId == otherResult.UserId) {
+            if(memberResult != otherResult && memberResult.UserId == otherResult.UserId && !repeatMemberResult.contains(otherResult)) {
                repeatMemberResult.add(memberResult);
                break;
             }
@@ -2132,7 +2133,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * This is an unchecked cast. A mismatched T shows up as a ClassCastException where the callback
     * uses the value, not here.
     */
-   private <T, K> K castResult(T result) {
+   <T, K> K castResult(T result) {
       return (K) result;
    }
 
@@ -2203,7 +2204,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                while(iterator.hasNext()) {
                   Integer memberId = (Integer)iterator.next();
                   if(memberId.intValue() == CommonUtils.getEmployeeId()) {
-                     return;
+                     continue;
                   }
 
                   FSAVMemberInfo memberInfo = AVCallRoomDataImpl.this.getMember(memberId.intValue());
@@ -2379,11 +2380,16 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                   while(iterator.hasNext()) {
                      OnRoomStateChangeListener listener = (OnRoomStateChangeListener)iterator.next();
-                     listener.onPairHangUp(OnRoomStateChangeListener.PairHangUpCode.UPLOAD_HEARTBEAT_FAIL_10);
-                     AVCallRoomDataImpl.this.hangUpWithReason(4);
+                     if(AVCallRoomDataImpl.this.roomType == RoomType.ROOM_MULTI) {
+                        listener.onMultiHangUp(OnRoomStateChangeListener.MultiHangUpCode.UPLOAD_HEARTBEAT_FAIL_10);
+                     } else {
+                        listener.onPairHangUp(OnRoomStateChangeListener.PairHangUpCode.UPLOAD_HEARTBEAT_FAIL_10);
+                     }
                   }
                }
-            } else if(AVCallRoomDataImpl.this.heartBeatFailCount == AVCallRoomDataImpl.uploadFailTimesTips && AVCallRoomDataImpl.this.roomStateListeners != null && AVCallRoomDataImpl.this.roomStateListeners.size() > 0 && (AVCallRoomDataImpl.this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.toString()) || AVCallRoomDataImpl.this.stateMachine.getCurrentState().equals(FSAVCallState.WAITTING.toString()))) {
+
+               AVCallRoomDataImpl.this.hangUpWithReason(4);
+            } else if(AVCallRoomDataImpl.this.heartBeatFailCount == AVCallRoomDataImpl.uploadFailTimesTips && AVCallRoomDataImpl.this.roomStateListeners != null && AVCallRoomDataImpl.this.roomStateListeners.size() > 0 && (AVCallRoomDataImpl.this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) || AVCallRoomDataImpl.this.stateMachine.getCurrentState().equals(FSAVCallState.WAITTING.getName()))) {
                Iterator tipIterator = AVCallRoomDataImpl.this.roomStateListeners.iterator();
 
                while(tipIterator.hasNext()) {
@@ -2615,7 +2621,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                      while(iterator.hasNext()) {
                         int userId = ((Integer)iterator.next()).intValue();
                         if(userId == CommonUtils.getEmployeeId()) {
-                           return;
+                           continue;
                         }
 
                         FSAVMemberInfo member = AVCallRoomDataImpl.this.getMember(userId);
@@ -2647,7 +2653,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                      while(iterator.hasNext()) {
                         int userId = ((Integer)iterator.next()).intValue();
                         if(userId == CommonUtils.getEmployeeId()) {
-                           return;
+                           continue;
                         }
 
                         FSAVMemberInfo member = AVCallRoomDataImpl.this.getMember(userId);

@@ -105,4 +105,5 @@ public abstract interface IAVCallRoomData
   public abstract void hangUp();
   
   public abstract void inviteMembers(List<String> userIds);
+  default void onCallConnected() {}
 }

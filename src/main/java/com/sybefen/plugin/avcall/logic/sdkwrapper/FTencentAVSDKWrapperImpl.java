@@ -72,7 +72,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     private FTencentAVSDKCallback.OnRoomStatusCallback mRoomStatusCallback;
 
     @Override
-    public void init(Context context, RoomType roomType) {
+    public void init4(Context context, RoomType roomType) {
         mRoomType = roomType;
         mContext = context;
         TIMManager.getInstance().setLogLevel(TIMLogLevel.DEBUG);
@@ -99,7 +99,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      * @param listener
      */
     @Override
-    public void login(final AVUserLoginInfo loginInfo,
+    public void login2(final AVUserLoginInfo loginInfo,
                       final FTencentAVSDKCallback.OnLoginStatusListener listener) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalThreadStateException("FTencentAVSDKWrapperImpl init must be main thread!");
@@ -231,7 +231,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
                             @Override
                             public void run() {
                                 if (null != mAVContext) {
-                                    mAVContext.enableMic(true);
+                                    mAVContext.enableMic2(true);
                                 }
                             }
                         }, 1500);
@@ -284,7 +284,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public boolean enableMicrophone(boolean isEnable) {
         if (null != mAVContext) {
-            return mAVContext.enableMic(isEnable);
+            return mAVContext.enableMic2(isEnable);
         } else {
             return false;
         }
@@ -299,7 +299,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     public void enableCamera(final boolean enable, final FTencentAVSDKCallback.OnEnableCameraCallback callback) {
         AVLogUtils.logWithCallInfo(TAG, "enableCamera enable = " + enable);
         if (null != mAVContext) {
-            mAVContext.enableCamera(enable, new FTencentAVSDKCallback.OnEnableCameraCallback() {
+            mAVContext.enableCamera2(enable, new FTencentAVSDKCallback.OnEnableCameraCallback() {
                 @Override
                 public void onEnableCameraFailed() {
                     //操作失败！
@@ -334,7 +334,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public boolean setHandFree(boolean enable, IHandFreeCallback handFreeCallback) {
         if (mAVContext != null) {
-            return mAVContext.setAudioOutputMode(enable, handFreeCallback);
+            return mAVContext.setAudioOutputMode2(enable, handFreeCallback);
         }
         return false;
     }
@@ -383,7 +383,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      */
     @Override
     public void switchCamera(final FTencentAVSDKCallback.OnSwitchCameraCallback callback) {
-        mAVContext.switchCamera(new AVVideoCtrl.SwitchCameraCompleteCallback() {
+        mAVContext.switchCamera2(new AVVideoCtrl.SwitchCameraCompleteCallback() {
             //切换摄像头完成回调，result=0成功，其他失败
             @Override
             protected void onComplete(int i, int result) {
@@ -544,7 +544,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      */
     @Override
     public void startRecord(final TIMAvManager.RoomInfo roomInfo, TIMAvManager.RecordParam recordParam, final FTencentRecordCallback callback) {
-        roomInfo.setRoomId(mAVContext.getRoomId());
+        roomInfo.setRoomId(mAVContext.getRoomId2());
 
         TIMAvManager.getInstance().requestMultiVideoRecorderStart(roomInfo, recordParam, new TIMCallBack() {
             @Override
@@ -567,7 +567,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      */
     @Override
     public void stopRecord(TIMAvManager.RoomInfo roomInfo, final FTencentRecordStopCallback callback) {
-        roomInfo.setRoomId(mAVContext.getRoomId());
+        roomInfo.setRoomId(mAVContext.getRoomId2());
         TIMAvManager.getInstance().requestMultiVideoRecorderStop(roomInfo, new TIMValueCallBack<List<String>>() {
 
             @Override
@@ -585,7 +585,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public String getRoomKey() {
         if (mAVContext != null) {
-            return mAVContext.getRoomKey();
+            return mAVContext.getQualityTips2();
         }
         return null;
     }
@@ -658,6 +658,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
                     } else {
                         mUIControl.setRotation(0);
                     }
+                    lastOrientation = orientation;
                 }
 
             }

@@ -14,7 +14,7 @@ import java.util.List;
 
 public interface IFTencentAVSDKWrapper {
 
-    void init(Context context, RoomType roomType);
+    void init4(Context context, RoomType roomType);
 
     /**
      * 登录
@@ -22,7 +22,7 @@ public interface IFTencentAVSDKWrapper {
      * @param info
      * @param loginStatusListener
      */
-    void login(AVUserLoginInfo info, final FTencentAVSDKCallback.OnLoginStatusListener loginStatusListener);
+    void login2(AVUserLoginInfo info, final FTencentAVSDKCallback.OnLoginStatusListener loginStatusListener);
 
     /**
      * 销毁AVContext对象

@@ -124,15 +124,15 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         // callbacks call presenter without a null check, so it must be set before this fragment is
         // shown.
         if (presenter != null) {
-            presenter.init();
+            presenter.start();
             if (HostInterfaceManager.getAVNotification().isShowAVNotification()) {
                 HostInterfaceManager.getAVNotification().removeNotification(getActivity().getApplicationContext());
             }
 
             int avVideoBgResId = HostInterfaceManager.getHostInterface().getAVVideoBgResId();
             // The video layout is set up inside rootViewLayout before prepare() runs.
-            presenter.setupVideoLayout(rootViewLayout,avVideoBgResId );
-            presenter.prepare();
+            presenter.attachVideoView(rootViewLayout,avVideoBgResId );
+            presenter.releaseRoom();
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             // Full display size, returned by getMyVideoRect(). For example, a 1080x1920 display
@@ -213,15 +213,13 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         // The floating window and this screen are never shown together. Returning to the
         // foreground removes the window.
         floatWindowManager.removeFloatWindow();
-        if (presenter != null)
-            presenter.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (presenter != null)
-            presenter.onResume();
+            presenter.finishCall();
         // Clears the ongoing-call notification set by hide() each time the screen resumes.
         this.finish2();
         settingHangupContainer.setBackgroundDrawable(null);
@@ -233,24 +231,24 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         if (!this.finishing) {
             if (floatWindowManager.isFloatWindowEnabled()) {
                 floatWindowManager.createFloatWindow();
-                floatWindowManager.showFloatWindow(presenter.getTalkStartTime());
+                floatWindowManager.showFloatWindow(presenter.getCallStartTime());
             } else
                 floatWindowManager.onFloatWindowDisabled();
         }
 
-        presenter.onStop();
+        presenter.handleConnected();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onPause();
+        presenter.releaseResources();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.destroy();
         floatWindowManager.removeFloatWindow();
         // Drops pending messages so that no delayed tip fade, bar hide or peer view reveal touches
         // views after destroy.
@@ -263,7 +261,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     public void finishActivity() {
         // Looks up the chat session by the presenter's session id and opens that session's message
         // page.
-        SessionListRec sessionListRec = MsgDataController.getInstace(getActivity()).getSessionBySessionID(presenter.getSessionId());
+        SessionListRec sessionListRec = MsgDataController.getInstace(getActivity()).getSessionBySessionID(presenter.getRoomId());
         HostInterfaceManager.getAVContext().getAVGoPage().go2SessionMsgActivity(getActivity(),sessionListRec);
     }
 
@@ -377,7 +375,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         // Cancels any pending auto-hide. Only full-screen mode schedules a new one, through
         // showFullScreenUi().
         handler.removeMessages(HIDE_FULLSCREEN_UI);
-        if (presenter.isFullScreen()) {
+        if (presenter.isShowVideoFullScreen()) {
             showFullScreenUi();
         }
     }
@@ -460,7 +458,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     private void onHangupClick() {
         AVLogUtils.logWarning("PairAcceptFragment", "hangup BtnClick");
         FSAVStatHelper.getInstance().recordHangupClick();
-        presenter.hangup();
+        presenter.hangUp();
     }
 
     private void onSwitchCameraClick() {
@@ -536,7 +534,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         }
 
         handler.removeMessages(HIDE_FULLSCREEN_UI);
-        if (presenter.isFullScreen()) {
+        if (presenter.isShowVideoFullScreen()) {
             showFullScreenUi();
         }
     }
@@ -549,7 +547,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         // The notification intent reopens AVActivity and carries the talk start time.
         Intent intent = new Intent(getActivity(), AVActivity.class);
         intent.putExtra("KEY_AV_VIEW_ID", 10002);
-        intent.putExtra("key_talk_start_time", presenter.getTalkStartTime());
+        intent.putExtra("key_talk_start_time", presenter.getCallStartTime());
         intent.putExtra("key_show_content", "正在语音通话中");
         intent.putExtra("key_noti_tick_text", "示例应用 语音通话中");
         CommonUtils.showNotification2(intent);

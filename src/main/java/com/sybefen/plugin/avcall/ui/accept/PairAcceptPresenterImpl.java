@@ -99,13 +99,13 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     private OnRoomStateChangeListener roomStateListener = new OnRoomStateChangeListener() {
         @Override
-        public void onHeadsetStateChanged(boolean headsetOn) {
+        public void onCameraStateChanged(boolean headsetOn) {
             AVLogUtils.logWarning("PairAcceptPresenterImpl", "mHeadsetObserver notify isOn = " + headsetOn);
 
             PairAcceptPresenterImpl.this.headsetOn = headsetOn;
             // A plugged headset forces hands-free off so sound leaves the speaker.
             if (headsetOn) {
-                if (FSAVCallContextManager.getInstance().getDevice().isHandsFree()) {
+                if (FSAVCallContextManager.getInstance().getDevice().isHandfreeEnabled()) {
                     setHandsFree(false);
                 }
 
@@ -125,13 +125,13 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
             if (firstHeadsetEvent) {
                 firstHeadsetEvent = false;
 
-                if (headsetOn && FSAVCallContextManager.getInstance().getDevice().isHandsFree()) {
+                if (headsetOn && FSAVCallContextManager.getInstance().getDevice().isHandfreeEnabled()) {
                 }
             }
         }
 
         @Override
-        public void onCallAcceptResult(CallAcceptResultCode resultCode) {
+        public void onCallAccepted(CallAcceptResultCode resultCode) {
             AVLogUtils.logWithCallInfo("PairAcceptPresenterImpl", "onCallAcceptResult:" + resultCode.getDetail());
 
             // SUCCESS, and any code not listed below, leaves msg null and shows nothing.
@@ -156,11 +156,11 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         }
 
         @Override
-        public void onRoomStateChanged() {
+        public void onMuteChanged(boolean muted) {
         }
 
         @Override
-        public void onCameraStateChanged() {
+        public void onCallStart() {
             handleCameraChange();
         }
 
@@ -188,7 +188,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         }
 
         @Override
-        public void onConnectStateChanged(int quality) {
+        public void onQualityChanged(int quality) {
             PairAcceptPresenterImpl.this.view.showConnectState(quality);
         }
 
@@ -199,8 +199,8 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
             // Only acts when the network becomes available while this side's camera is open.
             // Unavailable actions are ignored.
             if (action != null && action.isAvailable()) {
-                if (!FSAVCallContextManager.getInstance().getDevice().isCameraOpen()) {
-                    AVLogUtils.logWarning("PairAcceptPresenterImpl", "not handle, mMyCameraIsOpen = " + FSAVCallContextManager.getInstance().getDevice().isCameraOpen());
+                if (!FSAVCallContextManager.getInstance().getDevice().isCameraEnabled()) {
+                    AVLogUtils.logWarning("PairAcceptPresenterImpl", "not handle, mMyCameraIsOpen = " + FSAVCallContextManager.getInstance().getDevice().isCameraEnabled());
                     return;
                 }
 
@@ -220,7 +220,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         }
 
         @Override
-        public void onMemberOnlineStateChanged(String userId, boolean onlineState) {
+        public void onMemberStateChanged(String userId, boolean onlineState) {
             // Going offline only reaches the statistics; the UI changes only on coming online.
             if (onlineState) {
                 PairAcceptPresenterImpl.this.view.showSmallUi();
@@ -230,7 +230,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         }
 
         @Override
-        public void onHangUpFinishCallback() {
+        public void onRoomDestroyed() {
             AVLogUtils.logInfo("PairAcceptPresenterImpl", "onHangUpFinishCallback");
             AudioEffectUtils.playStopTone(PairAcceptPresenterImpl.this.context);
 
@@ -258,7 +258,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
                 case 10005:
                     // 确认后切换摄像头
                     if (isOperationIdle(2)) {
-                        boolean myVideoFlag = !FSAVCallContextManager.getInstance().getDevice().isCameraOpen();
+                        boolean myVideoFlag = !FSAVCallContextManager.getInstance().getDevice().isCameraEnabled();
                         setCameraEnabled(myVideoFlag);
                     }
                     break;
@@ -343,7 +343,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     @Override
     public void toggleCamera() {
-        boolean cameraOpen = FSAVCallContextManager.getInstance().getDevice().isCameraOpen();
+        boolean cameraOpen = FSAVCallContextManager.getInstance().getDevice().isCameraEnabled();
         // Only opening the camera while getAPNType() returns 2 asks for confirmation; the dialog
         // continues through message 10005. Closing never prompts.
         if (!cameraOpen) {
@@ -365,7 +365,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         if (isOperationIdle(1)) {
             FSAVCallContextManager.getInstance().getDevice().switchCamera(new FSAVCommunicationStatusListener.OnSwitchCameraListener() {
                 @Override
-                public void onSwitchCameraFail() {
+                public void onSwitchCameraFailed() {
                     AVLogUtils.logWithCallInfo("PairAcceptPresenterImpl", "pair switch camera fail");
                     FSAVStatHelper.getInstance().recordSwitchCamera(false);
                 }
@@ -448,7 +448,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     @Override
     public void toggleMute() {
-        setMute(!FSAVCallContextManager.getInstance().getDevice().isMuted());
+        setMute(FSAVCallContextManager.getInstance().getDevice().isMicEnabled());
     }
 
     @Override
@@ -456,7 +456,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         // With a headset plugged the request is dropped, because onHeadsetStateChanged already
         // forced hands-free off.
         if (!headsetOn) {
-            setHandsFree(!FSAVCallContextManager.getInstance().getDevice().isHandsFree());
+            setHandsFree(!FSAVCallContextManager.getInstance().getDevice().isHandfreeEnabled());
         }
     }
 
@@ -492,9 +492,9 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
      * its previous state.
      */
     private void setMute(final boolean mute) {
-        boolean temp = FSAVCallContextManager.getInstance().getDevice().setMute(mute);
+        boolean temp = FSAVCallContextManager.getInstance().getDevice().setMicEnabled(!mute);
         if (temp) {
-            view.setMuteState(!mute);
+            view.setMuteState(mute);
 
             if (mute) {
                 FSAVStatHelper.getInstance().recordMute(temp);
@@ -510,7 +510,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
      * not. Statistics get the device's return value.
      */
     private void setHandsFree(boolean handsFree) {
-        boolean temp = FSAVCallContextManager.getInstance().getDevice().setHandsFree(handsFree, new IHandFreeCallback() {
+        boolean temp = FSAVCallContextManager.getInstance().getDevice().setHandfreeEnabled(handsFree, new IHandFreeCallback() {
             @Override
             public void onOutputModeChanged(int outputMode) {
                 if (outputMode == 1) {
@@ -535,10 +535,11 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
      * Both clear the type-2 entry, so a failure does not leave camera operations blocked.
      */
     private void setCameraEnabled(final boolean enabled) {
-        FSAVCallContextManager.getInstance().getDevice().enableCamera(enabled, new FSAVCommunicationStatusListener.OnEnableCameraListener() {
+        pendingOperations.add(2);
+        FSAVCallContextManager.getInstance().getDevice().setCameraEnabled(enabled, new FSAVCommunicationStatusListener.OnEnableCameraListener() {
             @Override
-            public void onEnableCameraFail() {
-                boolean cameraOpen = FSAVCallContextManager.getInstance().getDevice().isCameraOpen();
+            public void onEnableCameraFailed() {
+                boolean cameraOpen = FSAVCallContextManager.getInstance().getDevice().isCameraEnabled();
                 PairAcceptPresenterImpl.this.view.setCameraState(cameraOpen, false);
 
                 PairAcceptPresenterImpl.this.clearPendingOperation(2);
@@ -551,7 +552,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
             @Override
             public void onEnableCameraSuccess() {
-                boolean cameraOpen = FSAVCallContextManager.getInstance().getDevice().isCameraOpen();
+                boolean cameraOpen = FSAVCallContextManager.getInstance().getDevice().isCameraEnabled();
                 PairAcceptPresenterImpl.this.view.setCameraState(cameraOpen, true);
                 //在回调时需要移除队列
                 PairAcceptPresenterImpl.this.clearPendingOperation(2);
@@ -630,13 +631,13 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
             }
         }, 200);
 
-        // The call begins with hands-free off, setMute(true) and this side's camera off.
+        // The call begins with hands-free off, the microphone on and this side's camera off.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PairAcceptPresenterImpl.this.setHandsFree(false);
 
-                PairAcceptPresenterImpl.this.setMute(true);
+                PairAcceptPresenterImpl.this.setMute(false);
 
                 PairAcceptPresenterImpl.this.setCameraEnabled(false);
             }
@@ -660,7 +661,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         final boolean bothCameraClose;
         //根据被主动设置的状态判定是否需要扬声器
         if (myCameraAction == CameraAction.KEEP_OPEN || myCameraAction == CameraAction.OPEN) {
-            boolean handsfreeOn = FSAVCallContextManager.getInstance().getDevice().isHandsFree();
+            boolean handsfreeOn = FSAVCallContextManager.getInstance().getDevice().isHandfreeEnabled();
 
             if (!handsfreeOn) {
                 AVLogUtils.logWarning("PairAcceptPresenterImpl", "Video Mode, open Handfree.");
@@ -760,7 +761,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     private CameraAction getPeerCameraAction() {
-        boolean peerCameraIsOpen = FSAVCallContextManager.getInstance().getRoomData().getMemberByUserId(peerUserId).isCameraOpen();
+        boolean peerCameraIsOpen = FSAVCallContextManager.getInstance().getRoomData().getMemberByUserId(peerUserId).isCameraEnabled();
         // Now open and was closed gives OPEN. Now closed and was open gives CLOSE. Open both times
         // gives KEEP_OPEN. Closed both times gives KEEP_CLOSE.
         final CameraAction peerCameraAction = peerCameraIsOpen && !peerCameraWasOpen ? CameraAction.OPEN : !peerCameraIsOpen && peerCameraWasOpen ? CameraAction.CLOSE : peerCameraIsOpen && peerCameraWasOpen ? CameraAction.KEEP_OPEN : CameraAction.KEEP_CLOSE;
@@ -769,7 +770,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     private CameraAction getMyCameraAction() {
-        boolean myCameraIsOpen = FSAVCallContextManager.getInstance().getRoomData().getMemberByUserId(myUserId).isCameraOpen();
+        boolean myCameraIsOpen = FSAVCallContextManager.getInstance().getRoomData().getMemberByUserId(myUserId).isCameraEnabled();
         final CameraAction myCameraAction = myCameraIsOpen && !myCameraWasOpen ? CameraAction.OPEN : !myCameraIsOpen && myCameraWasOpen ? CameraAction.CLOSE : myCameraIsOpen && myCameraWasOpen ? CameraAction.KEEP_OPEN : CameraAction.KEEP_CLOSE;
         myCameraWasOpen = myCameraIsOpen;
         return myCameraAction;

@@ -90,7 +90,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
             } else {
                 AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult> callback = new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                     @Override
-                    public void onSuccess4(FSAVHttpResult result) {
+                    public void onSuccess(FSAVHttpResult result) {
                         view.setMemberAdminState(memberId, 1);
                         view.hideProgress();
                         updateMuteAllState();
@@ -143,14 +143,14 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
             // another member.
             if (memberId == CommonUtils.getEmployeeId()) {
                 // The current user is muted through the local device
-                boolean muteSelfResult = contextManager.getDevice().enableMic(!muted);
+                boolean muteSelfResult = contextManager.getDevice().setMicEnabled(!muted);
                 if (muteSelfResult) {
                     // Option values are inverted here and in the other requests: 0 means muted, 1
                     // unmuted. The server update runs only after the mic change succeeds, and its
                     // result is only logged.
                     roomData.setMemberAdminState(muted ? 0 : 1, 1, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                         @Override
-                        public void onSuccess4(FSAVHttpResult result) {
+                        public void onSuccess(FSAVHttpResult result) {
                             AVLogUtils.logWithCallInfo("AdminRoomManagePresenterImpl", "mute self success:" + result.StatusResult);
                         }
 
@@ -182,7 +182,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                 if (memberToMute.getMemberResult().IsSilent == (muted ? 1 : 0)) {
                     roomData.setMemberAdminOption(memberId, memberCount, callId, muted ? 0 : 1, new AVCallRoomDataImpl.OnAdminActionCallback<MuteSingleMemberResult>() {
                         @Override
-                        public void onSuccess4(MuteSingleMemberResult result) {
+                        public void onSuccess(MuteSingleMemberResult result) {
                             if (muted) {
                                 view.setMemberMuteState(memberId, 1);
                             } else {
@@ -269,10 +269,10 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                     // result is not checked. A missing self entry throws here and is only logged,
                     // so the other members are still processed.
                     if (!muteAll && roomData.getMember(CommonUtils.getEmployeeId()).getMemberResult().IsSilent == 0) {
-                        contextManager.getDevice().enableMic(!muteAll);
+                        contextManager.getDevice().setMicEnabled(!muteAll);
                         roomData.setMemberAdminState(muteAll ? 0 : 1, 1, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                             @Override
-                            public void onSuccess4(FSAVHttpResult result) {
+                            public void onSuccess(FSAVHttpResult result) {
                                 AVLogUtils.logWithCallInfo("AdminRoomManagePresenterImpl", "mute self success:" + result.StatusResult);
                             }
 
@@ -313,7 +313,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                 roomData.batchSetMemberOption(memberIds, memberCount, callId, muteAll ? 0 : 1,
                         new AVCallRoomDataImpl.OnAdminActionCallback<MuteAllMembersResult>() {
                             @Override
-                            public void onSuccess4(MuteAllMembersResult result) {
+                            public void onSuccess(MuteAllMembersResult result) {
                                 // The list is passed to the toast on both outcomes, so the user
                                 // learns which members were skipped.
                                 if (!lowVersionMembers.isEmpty()) {

@@ -485,7 +485,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
                 }
             });
             if (!TextUtils.isEmpty(title)) {
-                currentDialog.setEnterButtonText(title);
+                currentDialog.setTitle(title);
             }
 
             if (TextUtils.isEmpty(positiveText)) {
@@ -497,12 +497,12 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
                 currentDialog.setMode(2);
             } else {
                 String neutralText = TextUtils.isEmpty(negativeText) ? "取消" : negativeText;
-                currentDialog.setNeutralText(neutralText);
+                currentDialog.setCancelButtonText(neutralText);
             }
-            currentDialog.setBackEnabled(backEnabled);
+            currentDialog.setBackDismissible(backEnabled);
             currentDialog.setCancelOnBack(cancelOnBack);
             currentDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-            currentDialog.setCancelButtonText(positiveText);
+            currentDialog.setEnterButtonText(positiveText);
             currentDialog.setContent(content);
             currentDialog.show();
         }

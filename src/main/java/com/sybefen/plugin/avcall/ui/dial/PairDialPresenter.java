@@ -8,6 +8,8 @@ import com.sybefen.plugin.avcall.ui.BasePresenter;
  */
 public interface PairDialPresenter extends BasePresenter {
 
+    void start();
+
     void cancelCall();
 
     /**

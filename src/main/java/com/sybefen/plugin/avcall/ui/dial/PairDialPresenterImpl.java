@@ -69,6 +69,8 @@ public class PairDialPresenterImpl implements PairDialPresenter {
 
     @Override
     public void onResume() {
+        CommonUtils.acquireWakeLock(context);
+        view.finish2();
     }
 
     @Override

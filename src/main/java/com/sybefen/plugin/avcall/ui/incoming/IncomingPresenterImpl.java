@@ -56,7 +56,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
      */
     private OnOtherTerminalAcceptListener otherTerminalAcceptListener = new OnOtherTerminalAcceptListener() {
         public void onOtherTerminalAccept() {
-            FSAVCallContextManager.getInstance().endIncoming();
+            FSAVCallContextManager.getInstance().deactivate();
             view.showMessage("您已在其他终端接听");
             stopRingtone();
             mainHandler.post(new Runnable() {
@@ -108,13 +108,13 @@ public class IncomingPresenterImpl implements IncomingPreseter {
     @Override
     public void onDestroy() {
         IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
-        // Room data may already be gone here. The listener is removed before release() so no
+        // Room data may already be gone here. The listener is removed before finishCall() so no
         // callbacks reach a destroyed view.
         if (roomData != null) roomData.removeRoomStateListener(roomStateListener);
         stopRingtone();
         view.finish2();
         SingletonObjectHolder.getInstance().removeObject(otherTerminalAcceptListener);
-        FSAVCallContextManager.getInstance().release();
+        FSAVCallContextManager.getInstance().finishCall();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         // Cleared before disconnecting, so the MULTI_END caused by our own rejection doesn't show
         // the host-cancelled message.
         shouldNotifyHangup = false;
-        FSAVCallContextManager.getInstance().endIncoming();
+        FSAVCallContextManager.getInstance().deactivate();
         FSAVCallContextManager.getInstance().getRoomData().disconnect();
         stopRingtone();
         view.showMessage(isMultiRoom() ? "通话结束" : "已拒绝，通话结束");

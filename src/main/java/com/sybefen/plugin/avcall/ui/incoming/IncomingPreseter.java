@@ -10,6 +10,8 @@ import java.util.List;
  */
 public interface IncomingPreseter  extends BasePresenter {
 
+    void init();
+
     void rejectCall();
     void acceptCall();
     boolean isMultiRoom();

@@ -20,15 +20,15 @@ public class AVMultiAcceptPresenter extends AVMultiPresenterImpl {
      */
     @Override
     protected void initViews() {
-        mCallState = 2;
-        mRoomData.onCallConnected();
+        callState = 2;
+        roomData.onCallConnected();
         // Holds the wall-clock start in milliseconds, not a length.
-        mCallDuration = System.currentTimeMillis();
+        callDuration = System.currentTimeMillis();
     }
 
     @Override
     protected void onContinueCall() {
-        mRoomData.stopCall();
+        roomData.stopCall();
     }
 
     @Override
@@ -42,19 +42,19 @@ public class AVMultiAcceptPresenter extends AVMultiPresenterImpl {
 
     @Override
     public void endCall() {
-        mView.dismissView();
+        view.dismissView();
 
-        mView.hideControls();
-        mView.setMicEnabled(true);
+        view.hideControls();
+        view.setMicEnabled(true);
         //关闭屏幕共享
-        IAVCallRoomData mRoomData = mCallContextManager.getRoomData();
+        IAVCallRoomData mRoomData = callContextManager.getRoomData();
         // Screen sharing is stopped only when the manager still holds room data.
         if (mRoomData != null) {
             mRoomData.stopScreenShare();
         }
 
-        mView.showReconnecting();
-        mView.showNetworkError();
+        view.showReconnecting();
+        view.showNetworkError();
 
     }
 }

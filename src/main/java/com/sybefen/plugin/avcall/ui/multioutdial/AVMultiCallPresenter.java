@@ -23,26 +23,27 @@ public class AVMultiCallPresenter extends AVMultiPresenterImpl {
 
     @Override
     protected void initViews() {
-        mOutDailParam = (AVRoomParam) mIntent.getSerializableExtra("key_av_outdailing_param");
-        mRoomParam = mOutDailParam;
+        mOutDailParam = (AVRoomParam) intent.getSerializableExtra("key_av_outdailing_param");
+        roomParam = mOutDailParam;
         AVLogUtils.logWarning("AVMultiCallPresenter", "mOutDailParam = " + mOutDailParam);
         if(mOutDailParam==null){
             AVLogUtils.logWarning("AVMultiCallPresenter", "exception state, just finish it.");
-            mView.show();
+            view.show();
+            return;
         }
 
-        mCallState = 1;
+        callState = 1;
         initRoomParam();
 
         // The ringtone starts before the network check, so it also sounds while the mobile-network
         // dialog is open.
-        AudioEffectUtils.playRingtone(mContext);
+        AudioEffectUtils.playRingtone(context);
 
         //query user option to use mobile network to start call
         if (2 == FSNetUtils.getAPNType()) {
-            // The dialog reports the user's choice through mHandler with one of these two message
+            // The dialog reports the user's choice through handler with one of these two message
             // codes.
-            AVDailogUtils.showMobileNetworkDialog(mContext, mHandler, 10005, 10004);
+            AVDailogUtils.showMobileNetworkDialog(context, handler, 10005, 10004);
         } else {
             // On any other network type the call starts at once, without asking.
             onContinueCall();
@@ -52,29 +53,29 @@ public class AVMultiCallPresenter extends AVMultiPresenterImpl {
 
     @Override
     protected void onContinueCall() {
-        mRoomData.startCall();
+        roomData.startCall();
     }
 
     @Override
     protected void onMembersChanged() {
-        mView.hideControls();
+        view.hideControls();
     }
 
     @Override
     protected void onCallConnecting() {
 
-        // From here the call counts as connected, and mCallDuration holds its start time in
+        // From here the call counts as connected, and callDuration holds its start time in
         // milliseconds.
-        mRoomData.onCallConnected();
-        mCallDuration = System.currentTimeMillis();
+        roomData.onCallConnected();
+        callDuration = System.currentTimeMillis();
 
     }
 
     @Override
     public void endCall() {
-        mView.dismissView();
+        view.dismissView();
 
-        mView.showConnecting();
+        view.showConnecting();
 
     }
 

@@ -22,23 +22,24 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
 
     @Override
     protected void initViews() {
-        mExEnterRoomParam = (AVRoomParam) mIntent.getSerializableExtra("key_av_call_enter_param");
-        mRoomParam = mExEnterRoomParam;
+        mExEnterRoomParam = (AVRoomParam) intent.getSerializableExtra("key_av_call_enter_param");
+        roomParam = mExEnterRoomParam;
 
         AVLogUtils.logWarning("AVMultiCallRecordPresenter", "mExEnterRoomParam = " + mExEnterRoomParam);
 
         if(mExEnterRoomParam==null){
             AVLogUtils.logWarning("AVMultiCallRecordPresenter", "exception state, just finish it.");
-            mView.show();
+            view.show();
+            return;
         }
 
-        mCallState = 1;
+        callState = 1;
         initRoomParam();
         //query user option to use mobile network to start call
         if (2 == FSNetUtils.getAPNType()) {
             // This is the same mobile-network prompt as for a new call. On other networks the
             // reconnect runs at once.
-            AVDailogUtils.showMobileNetworkDialog(mContext, mHandler, 10005, 10004);
+            AVDailogUtils.showMobileNetworkDialog(context, handler, 10005, 10004);
         } else {
             onContinueCall();
         }
@@ -48,8 +49,8 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
     protected void onContinueCall() {
         // Unlike the caller, this path never calls startCall(). It reconnects, then calls
         // stopCall().
-        mRoomData.reconnect();
-        mRoomData.stopCall();
+        roomData.reconnect();
+        roomData.stopCall();
     }
 
     /**
@@ -58,13 +59,13 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
      */
     @Override
     protected void onMembersChanged() {
-        mView.hideControls();
+        view.hideControls();
 
-        mCallState = 2;
-        mView.setMicEnabled(true);
-        mView.showReconnecting();
-        mRoomData.onCallConnected();
-        mCallDuration = System.currentTimeMillis();
+        callState = 2;
+        view.setMicEnabled(true);
+        view.showReconnecting();
+        roomData.onCallConnected();
+        callDuration = System.currentTimeMillis();
 
     }
 
@@ -75,10 +76,10 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
 
     @Override
     public void endCall() {
-        mView.dismissView();
+        view.dismissView();
 
-        mView.showConnecting();
-        mView.setMicEnabled(true);
+        view.showConnecting();
+        view.setMicEnabled(true);
     }
 
 }

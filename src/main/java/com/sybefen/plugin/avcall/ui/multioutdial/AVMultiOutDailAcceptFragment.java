@@ -379,13 +379,13 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         // open turn the speaker back on. Type 1 calls only sync the button with the device after
         // 200 ms, leaving the output as the device chose.
         if (hasHeadset) {
-            if (mPresenter.getCallDevice().isSpeakerOn()) {
+            if (mPresenter.getCallDevice().isHandfreeEnabled()) {
                 setHandFree2(false);
             }
         } else {
             if (mPresenter.getCallType() == 2) {
-                if (mPresenter.getCallDevice().isCameraOpen()) {
-                    if (!mPresenter.getCallDevice().isSpeakerOn()) {
+                if (mPresenter.getCallDevice().isCameraEnabled()) {
+                    if (!mPresenter.getCallDevice().isHandfreeEnabled()) {
                         AVLogUtils.i(TAG, "mIsHeadSetOn is false, current in AVMODE_VIDEO, open handfree.");
                         setHandFree2(true);
                     }
@@ -395,7 +395,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            boolean isSpeakeOn = mPresenter.getCallDevice().isSpeakerOn();
+                            boolean isSpeakeOn = mPresenter.getCallDevice().isHandfreeEnabled();
                             mHandFreeButton.setSelected(isSpeakeOn);
                         }
                     }, 200);
@@ -407,7 +407,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void showRejected2() {
+    public void dismissView() {
         mMembersGridView.setFAVMembers(mPresenter.getMembers());
         mPresenter.attachVideoView(mVideoRootLayout, HostInterfaceManager.getHostInterface().getAVVideoBgResId());
         mPresenter.toggleSpeaker();
@@ -572,9 +572,9 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         for (FSAVMemberInfo memberInfo : allExMemberInfos) {
             // Only members with video are taken, numbered 1, 2, 3 and so on in member order. The
             // local user is then moved to the front.
-            if (memberInfo.hasVideo() && count <= 4) {
+            if (memberInfo.isCameraEnabled() && count <= 4) {
                 count++;
-                memberInfo.setVideoOrder(count);
+                memberInfo.setOrder(count);
                 finalVideoShowList.add(memberInfo);
                 AVLogUtils.d(TAG, "add newExMember to VideoShowList, " + memberInfo.getIdentifier());
             }
@@ -642,7 +642,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
 
             // No overlay is added if one already exists, if the member can render, or if the
             // member is the local user.
-            if (outContinue || exMemberInfo.isCanRender() || CommonUtils.getMyUserId() == FSAVCommunicationParam.FSAVIdentifierCreator.parseUserId(identifier)) {
+            if (outContinue || exMemberInfo.isCanRender() || CommonUtils.getMyUserId() == FSAVCommunicationParam.FSAVIdentifierCreator.parseRoomId(identifier)) {
                 continue;
             }
 
@@ -676,14 +676,14 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         if (mHandler.hasMessages(10012)) {
             mHandler.removeMessages(10012);
         }
-        // Only overlays are inspected, never child 0. After a removal the loop reads from index 1
+        // Only overlays are inspected, never child 0. After a removal the scan starts from index 1
         // again, because the indices have shifted.
         final int startPosition = 1; // remove ImageViews only.
         final int count = mVideoRootLayout.getChildCount();
         for (int i = startPosition; i < count; i++) {
             final int childCount = mVideoRootLayout.getChildCount();
-            for (; i < childCount; i++) {
-                View childView = mVideoRootLayout.getChildAt(startPosition);
+            for (int j = startPosition; j < childCount; j++) {
+                View childView = mVideoRootLayout.getChildAt(j);
                 String key = (String) childView.getTag();
                 if (!finalKeyList.contains(key)) {
                     AVLogUtils.d(TAG, "removeLocationChangedImageViews childView key = " + key);
@@ -841,7 +841,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     private boolean addMemberToVideoShowList(FSAVMemberInfo newExAVMemberInfo) {
         AVLogUtils.d(TAG, "addNewMemberToVideoShowList newExAVMemberInfo = " + newExAVMemberInfo);
         // 1.判断是否有video。
-        if (!newExAVMemberInfo.hasVideo()) {
+        if (!newExAVMemberInfo.isCameraEnabled()) {
             AVLogUtils.w(TAG, "newExAVMemberInfo no video,not show.");
             return false;
         }
@@ -858,7 +858,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         int realNum = findMaxVideoOrder(finalVideoShowList);
 
         int newVideoOrder = realNum + 1;
-        newExAVMemberInfo.setVideoOrder(newVideoOrder);
+        newExAVMemberInfo.setOrder(newVideoOrder);
         finalVideoShowList.add(0, newExAVMemberInfo);
         moveMemberToFirst(finalVideoShowList, CommonUtils.getMyUserId());
 
@@ -869,7 +869,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         // one dropped.
         if (finalVideoShowList.size() > 4) {
             exMemberInfo = finalVideoShowList.remove(finalVideoShowList.size() - 1);
-            exMemberInfo.setVideoOrder(0);
+            exMemberInfo.setOrder(0);
             List<String> allIdentifiers = new ArrayList<String>();
             allIdentifiers.add(exMemberInfo.getIdentifier());
             removeVideoRects(allIdentifiers);
@@ -904,7 +904,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             public int compareByOrder(FSAVMemberInfo lhs, FSAVMemberInfo rhs) {
                 // Sorts in descending order. Plain subtraction is enough here because orders are
                 // small non-negative counters.
-                return rhs.getVideoOrder() - lhs.getVideoOrder();
+                return rhs.getOrder() - lhs.getOrder();
             }
         });
     }
@@ -912,7 +912,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     private int findMaxVideoOrder(List<FSAVMemberInfo> videoShowList) {
         int num = 0;
         for (FSAVMemberInfo exMemberInfo : videoShowList) {
-            int order = exMemberInfo.getVideoOrder();
+            int order = exMemberInfo.getOrder();
             if (num < order) {
                 num = order;
             }
@@ -933,12 +933,12 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             // front. Filling stops as soon as the list holds four.
             int realOrder = findMaxVideoOrder(finalVideoShowList);
             for (FSAVMemberInfo newExMember : allMembers) {
-                if (!newExMember.hasVideo()) {
+                if (!newExMember.isCameraEnabled()) {
                     continue;
                 }
                 if (finalVideoShowList.size() < 4 && !finalVideoShowList.contains(newExMember)) {
                     realOrder++;
-                    newExMember.setVideoOrder(realOrder);
+                    newExMember.setOrder(realOrder);
                     finalVideoShowList.add(0, newExMember);
                     AVLogUtils.d(TAG, "add newExMember to VideoShowList, " + newExMember.getIdentifier());
                 }
@@ -966,16 +966,18 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             FSAVMemberInfo newExAVMemberInfo = mPresenter.getMemberInfo(identifier);
             // 1.判断成员是否已经不在，如果不在了。
             if (newExAVMemberInfo == null) {
+                videoShowListIterator.remove();
+                allNeedClosedIdentifier.add(identifier);
             } else {
                 sortFSAVMembers.add(newExAVMemberInfo);
                 // A member that is still present but has lost video leaves the list. Its order
                 // goes back to 0 and its rect is dropped, and after the loop the overlays are
                 // cleared and its identifier is sent to inviteMembers.
-                if (!newExAVMemberInfo.hasVideo()) {
+                if (!newExAVMemberInfo.isCameraEnabled()) {
                     // 删掉该成员的video显示。
                     videoShowListIterator.remove();
                     AVLogUtils.d(TAG, "this member no video, identifier = " + identifier);
-                    newExAVMemberInfo.setVideoOrder(0);
+                    newExAVMemberInfo.setOrder(0);
                     allNeedClosedIdentifier.add(identifier);
                 }
             }
@@ -995,7 +997,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         FSAVMemberInfo finalNewMyself = findMyself(sortFSAVMembers);
         if (finalNewMyself == null) {// 不在视频列表中，判断是否需要加入进去。
             finalNewMyself = findMyself(allMemberInfos);
-            if (finalNewMyself != null && finalNewMyself.hasVideo()) {
+            if (finalNewMyself != null && finalNewMyself.isCameraEnabled()) {
                 AVLogUtils.i(TAG, "VideoShowList no myself but  AllMemberList has myself, add myself to first.");
                 addMemberToVideoShowList(finalNewMyself);
             }
@@ -1123,7 +1125,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
                 StatEvent.ueEvent(new String[]{"AV_multi_mgn_click"}).startTick();
                 StatEvent.ueEvent(new String[]{"AV_multi_mgn_click"}).endTick();
                 FSAVStatHelper.getInstance().onManageClick();
-                AVViewUtils.openMemberManage(getActivity());
+                AVViewUtils.gotoAdminView(getActivity());
                 break;
             default:
                 break;
@@ -1140,7 +1142,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void refreshUi() {
+    public void showVideoView() {
         countVideoMembers();
         onMembersInfoNotify();
         mMembersGridView.setMembers(mPresenter.getMembers());
@@ -1150,7 +1152,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mVideoMemberCount = 0;
         if (mPresenter != null && mPresenter.getMembers() != null) {
             for (FSAVMemberInfo exMemberInfo : mPresenter.getMembers()) {
-                if (exMemberInfo.hasVideo()) {
+                if (exMemberInfo.isCameraEnabled()) {
                     mVideoMemberCount += 1;
                 }
             }
@@ -1163,7 +1165,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         if (isFullScreen()) {
             List<FSAVMemberInfo> allMemberInfos = mPresenter.getMembers();
             FSAVMemberInfo fullScreenMemberInfo = findMemberByIdentifier(allMemberInfos, mFullScreenIdentifier);
-            if (fullScreenMemberInfo != null && !fullScreenMemberInfo.hasVideo()) {
+            if (fullScreenMemberInfo != null && !fullScreenMemberInfo.isCameraEnabled()) {
                 AVLogUtils.d(TAG, "No video, exit fullscreen mode, fullScreenMemberInfo = " + fullScreenMemberInfo);
                 mFullScreenIdentifier = null;
                 setFullScreen(false);
@@ -1188,8 +1190,8 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         }
         // Whenever the call type is 2 and the local camera is open, the speaker is forced on.
         if (mPresenter.getCallType() == 2) {
-            if (mPresenter.getCallDevice().isCameraOpen()) {
-                if (!mPresenter.getCallDevice().isSpeakerOn()) {
+            if (mPresenter.getCallDevice().isCameraEnabled()) {
+                if (!mPresenter.getCallDevice().isHandfreeEnabled()) {
                     AVLogUtils.i(TAG, "current is in AVMODE_VIDEO, open handfree.");
                     setHandFree2(true);
                 }
@@ -1199,7 +1201,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         FSAVMemberInfo exMemberInfo = findMyself(mPresenter.getMembers());
         // This keeps the camera button in line with the local user's own record: it is deselected
         // when that record shows no video.
-        if (exMemberInfo != null && !exMemberInfo.hasVideo() && mCameraButton.isSelected()) {
+        if (exMemberInfo != null && !exMemberInfo.isCameraEnabled() && mCameraButton.isSelected()) {
             AVLogUtils.i(TAG, "Me have no Video but mVideoBtn.isSelected=true, changing isSelected = false.");
             mCameraButton.setSelected(false);
         }
@@ -1314,7 +1316,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     private void onCameraClick(final View v) {
         // checkCameraEnable is asked about the requested state, the inverse of the current
         // selection. If it refuses, nothing changes and a permission toast is shown.
-        boolean diff = mPresenter.getCallDevice().checkCameraEnable(!v.isSelected());
+        boolean diff = mPresenter.getCallDevice().checkCameraPermission(!v.isSelected());
         if (!diff) {
             com.mibetra.fs.common_utils.ToastUtils.show("摄像头无法打开，请尝试在设置页面开启权限", Toast.LENGTH_SHORT);
             return;
@@ -1349,8 +1351,8 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
 
         mPresenter.enableCamera(openCamera, new FSAVCommunicationStatusListener.OnEnableCameraListener() {
             @Override
-            public void onFailed() {
-                boolean isOpenCamera = mPresenter.getCallDevice().isCameraOpen();
+            public void onEnableCameraFailed() {
+                boolean isOpenCamera = mPresenter.getCallDevice().isCameraEnabled();
                 AVLogUtils.w(TAG, "onFailed openCameraBtnClick isOpen = " + isOpenCamera);
                 // On failure the whole toggle runs again from the now flipped selection. This
                 // restores the UI and sends a second enableCamera request in the opposite
@@ -1364,8 +1366,8 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             }
 
             @Override
-            public void onSuccess() {
-                boolean isOpenCamera = mPresenter.getCallDevice().isCameraOpen();
+            public void onEnableCameraSuccess() {
+                boolean isOpenCamera = mPresenter.getCallDevice().isCameraEnabled();
                 AVLogUtils.d(TAG, "onSuccess openCameraBtnClick isOpen = " + isOpenCamera);
                 // On success the selection is taken from the device state, not from the requested
                 // value.
@@ -1430,7 +1432,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void refreshUi2() {
+    public void onConfirmMobileNetwork() {
 
         // A camera that is still selected is closed through the normal toggle before the view
         // drops back to audio.
@@ -1448,13 +1450,13 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mPresenter.getCallDevice().switchCamera(new FSAVCommunicationStatusListener.OnSwitchCameraListener() {
 
             @Override
-            public void onFailed() {
+            public void onSwitchCameraFailed() {
                 AVLogUtils.d(TAG, "onFailed switchCamera BtnClick");
                 FSAVStatHelper.getInstance().onSwitchCameraResult(false);
             }
 
             @Override
-            public void onSuccess() {
+            public void onSwitchCameraSuccess() {
                 AVLogUtils.d(TAG, "onSuccess switchCamera BtnClick");
                 FSAVStatHelper.getInstance().onSwitchCameraResult(true);
             }
@@ -1499,7 +1501,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         super.onHiddenChanged(hidden);
         // The mute button is selected exactly when the local member's IsSilent is 0. This needs
         // the local user's record to exist.
-        mMuteButton.setSelected(mPresenter.getMemberInfoByUserId(CommonUtils.getMyUserId()).getRoomMember().IsSilent == 0);
+        mMuteButton.setSelected(mPresenter.getMemberAt(CommonUtils.getMyUserId()).getMemberResult().IsSilent == 0);
     }
 
     @Override
@@ -1550,7 +1552,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
 
         // When leaving the page for anything other than adding members, the admin room or
         // finishing, the speaker is turned on while the call status is non-zero.
-        if (!mAddMembersClicked && !mOpeningAdminRoom && !mPresenter.getCallDevice().isSpeakerOn()) {
+        if (!mAddMembersClicked && !mOpeningAdminRoom && !mPresenter.getCallDevice().isHandfreeEnabled()) {
             if (mPresenter.getCallStatus() != 0) {
                 AVLogUtils.d(TAG, "zoom to background running, open Handfree.");
                 if (!mHandFreeButton.isSelected()) {

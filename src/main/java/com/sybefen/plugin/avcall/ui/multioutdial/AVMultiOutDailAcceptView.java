@@ -44,7 +44,7 @@ public interface AVMultiOutDailAcceptView extends BaseView<AVMultiPresenter> {
 
     void showRejected();
 
-    void refreshUi();
+    void onConfirmMobileNetwork();
 
     boolean isVideoMode();
 }

@@ -70,4 +70,8 @@ public interface AVMultiPresenter extends BasePresenter {
     String getRoomToken();
 
     int getCallStatus();
+
+    void stopRoom();
+
+    void onAttach();
 }

@@ -407,7 +407,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public String getRoomId() {
+    public String getRoomToken() {
         return roomData.getCallId();
     }
 
@@ -461,7 +461,7 @@ public abstract class AVMultiPresenterImpl
         if (result) {
             adminAction(!state ? 1 : 0, allMute, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                 @Override
-                public void onSuccess4(FSAVHttpResult fsavHttpResult) {
+                public void onSuccess(FSAVHttpResult fsavHttpResult) {
                     AVLogUtils.logWithCallInfo("AVMultiPresenterImpl", "mute self success:" + fsavHttpResult.StatusResult);
                 }
 
@@ -595,7 +595,7 @@ public abstract class AVMultiPresenterImpl
             CommonUtils.showToast(String.format("最多允许%d人同时进行网络电话", maxNum));
         } else {
             int[] hadAddedIds = getUserIds(list);
-            ArrayList<Integer> allSessionUseIds = CommonUtils.getParticipantIds(MsgDataController.getInstace(context).getSessionBySessionID(getRoomId()));
+            ArrayList<Integer> allSessionUseIds = CommonUtils.getParticipantIds(MsgDataController.getInstace(context).getSessionBySessionID(getRoomToken()));
             try {
                 // Compares counts, not ids. With an empty member list getUserIds() returns null,
                 // so .length throws. A null participant list throws too, and both are caught below
@@ -639,7 +639,7 @@ public abstract class AVMultiPresenterImpl
     @Override
     public void switchHandFree(final boolean enabled, final IHandFreeCallback callback) {
         AVCallDevice device = callContextManager.getDevice();
-        boolean result = device.switchCamera(enabled, callback);
+        boolean result = device.setHandfreeEnabled(enabled, callback);
         if (enabled) {
             FSAVStatHelper.getInstance().recordHandFreeOn(result);
         } else {
@@ -648,8 +648,8 @@ public abstract class AVMultiPresenterImpl
     }
 
     /**
-     * On success audio is set to the opposite of enable, on failure to enable. The caller's
-     * listener is then told and must not be null.
+     * On success the local member's camera flag is set to enable, on failure to !enable. The
+     * caller's listener is then told and must not be null.
      */
     @Override
     public void enableCamera(final boolean enable, final FSAVCommunicationStatusListener.OnEnableCameraListener listener) {
@@ -657,13 +657,13 @@ public abstract class AVMultiPresenterImpl
         device.setCameraEnabled(enable, new FSAVCommunicationStatusListener.OnEnableCameraListener() {
             @Override
             public void onEnableCameraSuccess() {
-                roomData.setAudioEnabled(!enable);
+                roomData.setAudioEnabled(enable);
                 listener.onEnableCameraSuccess();
             }
 
             @Override
             public void onEnableCameraFailed() {
-                roomData.setAudioEnabled(enable);
+                roomData.setAudioEnabled(!enable);
                 listener.onEnableCameraFailed();
             }
         });
@@ -718,7 +718,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public long getRoomToken() {
+    public long getRoomId() {
         return callDuration;
     }
 
@@ -730,6 +730,12 @@ public abstract class AVMultiPresenterImpl
     @Override
     public void onStart() {
         AVLogUtils.logWarning("AVMultiPresenterImpl", "onStart");
+
+    }
+
+    @Override
+    public void onResume() {
+        AVLogUtils.logWarning("AVMultiPresenterImpl", "onResume");
 
     }
 

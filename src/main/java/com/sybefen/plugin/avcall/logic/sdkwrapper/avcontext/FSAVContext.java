@@ -114,6 +114,7 @@ public class FSAVContext implements IFSAVContext {
 				.videoRecvMode(1);//设置默认自动接收
 
 		//进行进入房间操作
+		roomInProgress = true;
 		avContext.enterRoom(new AVRoomMulti.EventListener() {
 			@Override
 			public void onEnterRoomComplete(int i) {
@@ -173,6 +174,7 @@ public class FSAVContext implements IFSAVContext {
 	@Override
 	public void exitRoom() {
         AVLogUtils.logWarning(tag, "exitRoom!!");
+		roomInProgress = true;
 		int exitRet = avContext.exitRoom();
 		if (exitRet == 0) {
             AVLogUtils.logWarning(tag, "exit room success!");
@@ -339,9 +341,9 @@ public class FSAVContext implements IFSAVContext {
 			if (enableCameraCallback != null){
 				if(result == 0){
 					cameraEnabled = isEnable;
-                    enableCameraCallback.onEnableCameraFailed();
+                    enableCameraCallback.onEnableCameraSuccess();
 				}else{
-					enableCameraCallback.onEnableCameraSuccess();
+					enableCameraCallback.onEnableCameraFailed();
 				}
 			}
 		}

@@ -1,0 +1,5 @@
+package com.sybefen.cmviews;
+
+public interface TitleNameChangeListner {
+	void onTitleNameChanged(String name);
+}

@@ -1,0 +1,279 @@
+package com.sybefen.fscommon_res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+
+import com.mibetra.fs.common_utils.permission.GrantedExecuter;
+import com.mibetra.fs.dialogs.CommonDialog;
+import com.mibetra.fs.dialogs.CustomListDialog;
+import com.sybefen.cmviews.SideBar;
+import com.sybefen.cmviews.xlistview.XListView;
+import com.sybefen.fscommon_res.permission.PermissionExecuter;
+import com.sybefen.fscommon_res.view.calendar.CalendarListenerWrapper;
+import com.sybefen.fscommon_res.view.calendar.FsCalendarLayout;
+import com.sybefen.fscommon_res.view.calendar.base.CalendarLayout;
+import com.sybefen.fscommon_res.view.calendar.base.MonthView;
+import com.sybefen.fscommon_res.view.calendar.bean.DateBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+    Activity activity;
+    final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void dialogButtonsRunTheirListeners() {
+        View.OnClickListener enter = v -> events.add("enter");
+        View.OnClickListener cancel = v -> events.add("cancel");
+        CommonDialog dialog = CommonDialog.showDialog(activity, "内容", "标题", "好", "不要",
+                false, true, true, 0, enter, cancel);
+        idle();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.button_mydialog_enter).performClick();
+        assertFalse(dialog.isShowing());
+
+        // Back with a listener counts as the cancel button
+        dialog = CommonDialog.showDialog(activity, "内容", null, null, null, false, true, true, 0, enter, cancel);
+        idle();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("enter", "cancel"), events);
+
+        CustomListDialog list = new CustomListDialog(activity);
+        list.setItems(new String[]{"静音", "移出"}, (d, which) -> {
+            events.add("item " + which);
+            d.dismiss();
+        });
+        list.show();
+        idle();
+        ListView items = list.findViewById(R.id.menulist);
+        items.performItemClick(null, 1, 1);
+        assertEquals("item 1", events.get(2));
+        assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void permissionExecuterRunsOnlyWhenAllAreGranted() {
+        String[] asked = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        GrantedExecuter executer = () -> events.add("exe");
+        PermissionExecuter executerHolder = new PermissionExecuter();
+
+        executerHolder.requestPermissions(activity, asked, true, true, executer);
+        assertEquals(Arrays.asList(asked), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertTrue(events.isEmpty());
+        // One refused: nothing runs, the refusal is shown
+        PermissionExecuter.notifyPermissionsChange2(asked, new int[]{granted, denied});
+        idle();
+        assertTrue(events.isEmpty());
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        refusal.dismiss();
+
+        executerHolder.requestPermissions(activity, asked, true, true, executer);
+        PermissionExecuter.notifyPermissionsChange2(new String[]{asked[0]}, new int[]{granted});
+        assertTrue(events.isEmpty());
+        PermissionExecuter.notifyPermissionsChange2(new String[]{asked[1]}, new int[]{granted});
+        assertEquals(Arrays.asList("exe"), events);
+
+        // Already granted: runs at once, without asking
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        assertTrue(PermissionExecuter.hasPermission(activity, asked[0]));
+        executerHolder.requestPermissions(activity, asked, true, true, executer);
+        assertEquals(Arrays.asList("exe", "exe"), events);
+    }
+
+    @Test
+    public void xListViewRefreshAndLoadMoreReachItsListener() {
+        XListView list = new XListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        list.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void getLayoutId() {
+                events.add("refresh");
+            }
+
+            @Override
+            public void notifyDataChanged() {
+                events.add("more");
+            }
+        });
+        activity.setContentView(list);
+        idle();
+
+        // a short pull springs back, a long one refreshes
+        touch(list, 50, 10, 60);
+        assertTrue(events.isEmpty());
+        touch(list, 50, 10, 400);
+        assertEquals(Arrays.asList("refresh"), events);
+
+        // the footer loads more only while load-more is enabled
+        list.getFooterView().performClick();
+        assertEquals(1, events.size());
+        list.setPullLoadEnable(true);
+        list.getFooterView().performClick();
+        assertEquals(Arrays.asList("refresh", "more"), events);
+    }
+
+    @Test
+    public void sideBarReportsTheTouchedLetter() {
+        final List<Integer> sections = new ArrayList<>();
+        ListView list = new ListView(activity);
+        list.setAdapter(new IndexedAdapter(sections));
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list);
+        SideBar bar = new SideBar(activity);
+        root.addView(bar, new FrameLayout.LayoutParams(40, 600));
+        activity.setContentView(root);
+        idle();
+        bar.setListView(list);
+        bar.getDialogText();
+        bar.draw(new Canvas(Bitmap.createBitmap(40, 600, Bitmap.Config.ARGB_8888)));
+
+        // rows: ★ 我 # A B C ... Z over 600 px less 8 px at each end
+        float row = (600 - 16) / 29f;
+        touch(bar, 20, 8 + row * 5.5f, 8 + row * 5.5f);
+        assertEquals((int) 'C', (int) sections.get(0));
+        assertEquals(5, bar.selectedIndex);
+        touch(bar, 20, 700, 700);
+        assertEquals((int) 'Z', (int) sections.get(sections.size() - 1));
+    }
+
+    @Test
+    public void calendarSelectsConfirmsAndChangesMonth() {
+        View root = LayoutInflater.from(activity).inflate(R.layout.calendar_multi, null);
+        activity.setContentView(root);
+        FsCalendarLayout calendar = root.findViewById(R.id.fs_calendar);
+        final List<DateBean> confirmed = new ArrayList<>();
+        final List<int[]> months = new ArrayList<>();
+        calendar.setCalendarListener(new CalendarListenerWrapper() {
+            @Override
+            public void onDateSelected(CalendarLayout layout, int year, int month, int day) {
+                events.add("day " + day);
+            }
+
+            @Override
+            public void onMonthChanged(CalendarLayout layout, int year, int month) {
+                months.add(new int[]{year, month});
+            }
+
+            @Override
+            public void onConfirm(CalendarLayout layout, List<DateBean> dates) {
+                confirmed.addAll(dates);
+            }
+
+            @Override
+            public void onReset(CalendarLayout layout) {
+                events.add("reset");
+            }
+        });
+        idle();
+        MonthView month = calendar.getMonthView();
+        float cell = month.getWidth() / 7f, rowHeight = month.getMaxHeight() / 6;
+        // three days of the third row (always in the shown month), then the middle one again
+        for (int column : new int[]{3, 1, 2, 2}) {
+            float x = cell * column + cell / 2, y = rowHeight * 2.5f;
+            touch(month, x, y, y);
+        }
+        assertEquals(4, events.size());
+        root.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(2, confirmed.size());
+        Calendar first = Calendar.getInstance(), second = Calendar.getInstance();
+        first.setTime(confirmed.get(0).getDate());
+        second.setTime(confirmed.get(1).getDate());
+        first.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(first.get(Calendar.DAY_OF_YEAR), second.get(Calendar.DAY_OF_YEAR));
+        assertEquals(DateBean.MonthType.CURRENT_MONTH, confirmed.get(0).getMonthType());
+
+        root.findViewById(R.id.btn_reset).performClick();
+        assertEquals("reset", events.get(4));
+
+        // a swipe to the left shows the next month, reported 1-based
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 20, 20, 0));
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        assertEquals(1, months.size());
+        assertEquals(next.get(Calendar.YEAR), months.get(0)[0]);
+        assertEquals(next.get(Calendar.MONTH) + 1, months.get(0)[1]);
+    }
+
+    /** A press at y0 dragged to y1 and released there. */
+    static void touch(View view, float x, float y0, float y1) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y0, 0));
+        if (y1 != y0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Rows A..Z; each section asked for is recorded. */
+    static class IndexedAdapter extends ArrayAdapter<String> implements SectionIndexer {
+        final List<Integer> asked;
+
+        IndexedAdapter(List<Integer> asked) {
+            super(org.robolectric.RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1);
+            this.asked = asked;
+            for (char c = 'A'; c <= 'Z'; c++) {
+                add(c + "name");
+            }
+        }
+
+        @Override
+        public Object[] getSections() {
+            return new Object[0];
+        }
+
+        @Override
+        public int getPositionForSection(int section) {
+            asked.add(section);
+            return section - 'A';
+        }
+
+        @Override
+        public int getSectionForPosition(int position) {
+            return 'A' + position;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.sybefen.plugin.avcall.ui;
+
+import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mibetra.fs.pluginapi.AccountManager;
+import com.sybefen.fshttp.server.AVConversationServer;
+import com.sybefen.plugin.avcall.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** The ongoing calls of a chat (AVCallOnRecordActivity) as the host app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class CallOnRecordActivityTest {
+    static final String SESSION = "group-chat-7";
+
+    AVConversationServer server = AVConversationServer.get();
+    int me;
+    int first;
+    int second;
+    AVCallOnRecordActivity activity;
+    ListView list;
+
+    @Before
+    public void setUp() {
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
+        me = AccountManager.getAccount().getEmployeeIntId();
+        first = server.call(1002, true, SESSION, Arrays.asList(me, 1003, 1004));
+        server.answer(first, 1003);
+        second = server.call(1005, true, SESSION, Arrays.asList(me, 1006));
+        server.answer(second, 1006);
+        server.call(1003, true, "another-chat", Arrays.asList(me, 1004));
+        activity = Robolectric.buildActivity(AVCallOnRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AVCallOnRecordActivity.class)
+                        .putExtra("key_av_call_session_id", SESSION)).setup().get();
+        run(1500);
+        list = (ListView) activity.findViewById(R.id.callon_record_dataListView);
+    }
+
+    String row(int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheChatsCallsAndJoinsOne() {
+        assertEquals(2, list.getCount());
+        assertEquals("Li Wei发起的电话会议正在进行", row(0, R.id.avcall_one_record_name_info));
+        assertEquals("4人正在通话中", row(0, R.id.avcall_one_record_avcall_Tip));
+        assertEquals("Chen Jing发起的电话会议正在进行", row(1, R.id.avcall_one_record_name_info));
+        assertEquals("3人正在通话中", row(1, R.id.avcall_one_record_avcall_Tip));
+
+        list.getChildAt(0).findViewById(R.id.avcall_one_record_content).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(10004, started.getIntExtra("KEY_AV_VIEW_ID", -1));
+        Robolectric.buildActivity(AVActivity.class, started).setup();
+        run(3000);
+        assertEquals(AVConversationServer.IN_CALL, server.find(first).members.get(me).state);
+    }
+
+    @Test
+    public void deletingRefusesOnTheServerUntilTheListIsEmpty() {
+        list.getChildAt(1).findViewById(R.id.avcall_one_record_delete).performClick();
+        run(500);
+        assertEquals(AVConversationServer.QUIT, server.find(second).members.get(me).state);
+        assertEquals(1, list.getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.callon_no_record).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.avcall_one_record_delete).performClick();
+        run(500);
+        assertEquals(AVConversationServer.QUIT, server.find(first).members.get(me).state);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.callon_no_record).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+}

@@ -1,0 +1,170 @@
+package com.sybefen.plugin.avcall.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mibetra.fs.pluginapi.AccountManager;
+import com.mibetra.fs.pluginapi.HostInterfaceManager;
+import com.mibetra.fs.pluginapi.avcall.RoomType;
+import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
+import com.sybefen.fshttp.server.AVConversationServer;
+import com.sybefen.plugin.avcall.R;
+import com.sybefen.plugin.avcall.logic.FSAVCallContextManager;
+import com.sybefen.plugin.avcall.logic.device.AVCallDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** The one-to-one call as the host app opens it: dial (10003), the callee answers, the call screen (10002). */
+@RunWith(RobolectricTestRunner.class)
+public class PairCallScreenTest {
+    static final int CALLEE = 1002;
+
+    AVConversationServer server = AVConversationServer.get();
+    int me;
+
+    @Before
+    public void setUp() {
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
+        me = AccountManager.getAccount().getEmployeeIntId();
+    }
+
+    /** Runs the main looper and lets the stand-ins' worker threads run for about this long. */
+    static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    ActivityController<AVActivity> dial() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
+                .putExtra("KEY_AV_VIEW_ID", 10003)
+                .putExtra("KEY_AV_ROOM_PARAM", new AVRoomParam("pair-" + me + "-" + CALLEE, RoomType.ROOM_PAIR, 0, me,
+                        Arrays.asList(CALLEE), 0));
+        ActivityController<AVActivity> controller = Robolectric.buildActivity(AVActivity.class, intent).setup();
+        run(1500);
+        return controller;
+    }
+
+    static boolean floatWindowShown() {
+        Object windowManager = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("通话中")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    AVConversationServer.Conversation conversation() {
+        return server.all().get(server.all().size() - 1);
+    }
+
+    @Test
+    public void answeredCallRunsEachButtonUntilHangUp() {
+        ActivityController<AVActivity> controller = dial();
+        AVActivity activity = controller.get();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("PAIR_DIAL"));
+        assertEquals("Li Wei", text(activity, R.id.pair_outdailing_inviterName));
+        AVConversationServer.Conversation call = conversation();
+        assertEquals(AVConversationServer.INVITED, call.members.get(CALLEE).state);
+
+        server.answer(call.roomId, CALLEE);
+        run(3500);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("PAIR_ACCEPT"));
+        assertEquals("Li Wei", text(activity, R.id.pair_callon_center_peopleName));
+        assertTrue(text(activity, R.id.fav_topbar_middle).matches("00:0[1-9]"));
+
+        AVCallDevice device = FSAVCallContextManager.getInstance().getDevice();
+        View mute = activity.findViewById(R.id.fav_bottombar_mute);
+        assertTrue("the call starts with the microphone on", device.isMicEnabled());
+        assertFalse(mute.isSelected());
+        mute.performClick();
+        run(300);
+        assertFalse(device.isMicEnabled());
+        assertTrue("the button shows muted", mute.isSelected());
+
+        View handsFree = activity.findViewById(R.id.fav_bottombar_handfree);
+        boolean speaker = device.isHandfreeEnabled();
+        handsFree.performClick();
+        run(300);
+        assertEquals(!speaker, device.isHandfreeEnabled());
+        assertEquals(!speaker, handsFree.isSelected());
+
+        View camera = activity.findViewById(R.id.fav_bottombar_camera);
+        View switchCamera = activity.findViewById(R.id.fav_bottombar_switchcamera);
+        camera.performClick();
+        run(1200);
+        assertTrue(device.isCameraEnabled());
+        assertTrue(camera.isSelected());
+        assertEquals(View.VISIBLE, switchCamera.getVisibility());
+        switchCamera.performClick();
+        run(1200);
+        assertTrue(device.isCameraEnabled());
+        camera.performClick();
+        run(1200);
+        assertFalse(device.isCameraEnabled());
+        assertEquals(View.GONE, switchCamera.getVisibility());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.fav_topbar_left).performClick();
+        controller.pause().stop();
+        run(300);
+        assertTrue("the float window shows the call time", floatWindowShown());
+        assertTrue(HostInterfaceManager.getAVNotification().isShowAVNotification());
+        controller.start().resume();
+        run(300);
+        assertFalse(floatWindowShown());
+
+        activity.findViewById(R.id.fav_bottombar_hangup).performClick();
+        run(1500);
+        assertEquals(AVConversationServer.QUIT, call.members.get(me).state);
+        assertTrue(call.ended);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelWhileRingingEndsTheCall() {
+        AVActivity activity = dial().get();
+        AVConversationServer.Conversation call = conversation();
+        activity.findViewById(R.id.pair_outdailing_hangup).performClick();
+        run(1500);
+        assertEquals(AVConversationServer.QUIT, call.members.get(me).state);
+        assertTrue(call.ended);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's part: a call event listener the host calls.
+package com.mibetra.fs.pluginapi.avcall.listener;
+import com.sybefen.fxdblib.beans.AVEventMsgData;
+
+public interface OnManagerRemoveMemberListener {
+    void onRemoveMember(AVEventMsgData eventData);
+}
