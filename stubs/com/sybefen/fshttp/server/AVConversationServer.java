@@ -1,12 +1,13 @@
 // Replacement of the conversation server (controller FHE/EM1AAV/AVConversation): conversations, members, states and mute flags in memory; every answer is computed from the request and what is stored.
 package com.sybefen.fshttp.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mibetra.fs.pluginapi.AccountManager;
 import com.mibetra.fs.pluginapi.avcall.AVResponseCode;
 import com.mibetra.fs.pluginapi.avcall.FSAVParticipantStatus;
+import com.sybefen.dataimpl.msg.MsgDataController;
+import com.sybefen.fxdblib.beans.SessionParticipantSLR;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -204,6 +205,12 @@ public final class AVConversationServer {
             return AVResponseCode.CONVERSATION_NOT_EXIST_ERROR;
         }
         Member m = c.members.get(requesterId);
+        if (m == null && p.getIntValue("M3") == 14 && c.multi && sessionOf(c).contains(requesterId)) {
+            // Type 14 joins from the chat's list of ongoing calls: a member of the chat may come in.
+            m = new Member(requesterId, INVITED);
+            c.members.put(requesterId, m);
+            changed(c);
+        }
         if (m == null) {
             return AVResponseCode.MEMBER_NOT_IN_CONVERSATION_ERROR;
         }
@@ -396,6 +403,15 @@ public final class AVConversationServer {
     }
 
     // ---- helpers ----
+
+    /** The chat's participants, as the host's message store keeps them. */
+    private static List<Integer> sessionOf(Conversation c) {
+        List<Integer> ids = new ArrayList<>();
+        for (SessionParticipantSLR p : MsgDataController.getInstace(null).getSessionBySessionID(c.sessionId).getParticipants()) {
+            ids.add(p.getParticipantId());
+        }
+        return ids;
+    }
 
     /** A conversation lasts while someone is in it and someone else is in it or still invited. */
     private void changed(Conversation c) {

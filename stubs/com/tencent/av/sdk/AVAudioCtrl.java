@@ -1,8 +1,11 @@
-// Stand-in for the audio/video SDK's audio device: microphone, speaker/headset output through the system AudioManager, audio service.
+// Stand-in for the audio/video SDK's audio device: microphone, speaker/headset output through the system AudioManager (a plugged headset takes the sound), audio service.
 package com.tencent.av.sdk;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 
@@ -16,6 +19,15 @@ public class AVAudioCtrl {
     private int outputMode = OUTPUT_MODE_HEADSET;
     private boolean traeRunning;
     private Delegate delegate;
+    /** While the audio service runs, a plugged wired headset takes the sound from the speaker. */
+    private final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("state", 0) == 1 && outputMode == OUTPUT_MODE_SPEAKER) {
+                setAudioOutputMode(OUTPUT_MODE_HEADSET);
+            }
+        }
+    };
 
     public static class Delegate {
         protected void onOutputModeChange(int outputMode) {
@@ -62,12 +74,18 @@ public class AVAudioCtrl {
     }
 
     public boolean startTRAEService() {
+        if (!traeRunning) {
+            avContext.context.registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        }
         traeRunning = true;
         audioManager().setMode(AudioManager.MODE_IN_COMMUNICATION);
         return true;
     }
 
     public boolean stopTRAEService() {
+        if (traeRunning) {
+            avContext.context.unregisterReceiver(headsetReceiver);
+        }
         traeRunning = false;
         audioManager().setMode(AudioManager.MODE_NORMAL);
         return true;

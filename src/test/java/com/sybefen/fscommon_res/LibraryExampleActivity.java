@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -162,7 +163,8 @@ public class LibraryExampleActivity extends FragmentActivity {
 
         FrameLayout calendar = new FrameLayout(this);
         calendar.setId(View.generateViewId());
-        root.addView(calendar, new LinearLayout.LayoutParams(-1, -2));
+        // the calendar fragment is an overlay that fills its container
+        root.addView(calendar, new LinearLayout.LayoutParams(-1, (int) (340 * getResources().getDisplayMetrics().density)));
 
         FrameLayout listArea = new FrameLayout(this);
         listView = new XListView(this);
@@ -211,34 +213,39 @@ public class LibraryExampleActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().add(calendar.getId(), frag).commit();
     }
 
-    /** Ten names a page, in A-Z order. */
+    /** Five names a page, in A-Z order. */
     void loadPage() {
-        for (int i = 0; i < 10 && loaded < NAMES.length; i++) {
+        for (int i = 0; i < 5 && loaded < NAMES.length; i++) {
             adapter.add(NAMES[loaded++]);
         }
     }
 
-    /** The view showing this text, or its nearest clickable parent; for the start command. */
-    public static View findText(View view, String text) {
+    /** Taps the view showing this text (a list row through its list); for the start command. */
+    public static boolean tap(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return false;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
             while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
+                View parent = (View) target.getParent();
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(target);
+                    return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                }
+                target = parent;
             }
-            return target;
+            return target.performClick();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
     }
 
     void report(String text) {

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -138,6 +139,7 @@ public class LibraryTest {
 
         // a short pull springs back, a long one refreshes
         touch(list, 50, 10, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(events.isEmpty());
         touch(list, 50, 10, 400);
         assertEquals(Arrays.asList("refresh"), events);
@@ -240,6 +242,8 @@ public class LibraryTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y0, 0));
         if (y1 != y0) {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
+            // the next frame lays the moved views out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y1, 0));
     }

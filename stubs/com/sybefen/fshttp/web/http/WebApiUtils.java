@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.mibetra.fs.pluginapi.AccountManager;
 import com.sybefen.fshttp.server.AVConversationServer;
 
@@ -37,32 +36,34 @@ public class WebApiUtils {
         return key != null && key.contains("://") ? key : null;
     }
 
-    public static <T> void postAsync(String controller, String action, WebApiParameterList params,
+    /** The server answers when the main looper runs the request, so the reply shows the server's state at delivery. */
+    public static <T> void postAsync(final String controller, final String action, WebApiParameterList params,
                                      final WebApiExecutionCallback<T> callback) {
-        final int httpStatus;
-        final String body;
-        synchronized (WebApiUtils.class) {
-            int[] failure = failures.remove(action);
-            String replaced = bodies.remove(action);
-            if (failure != null) {
-                httpStatus = failure[0];
-                body = "request failed";
-            } else if (replaced != null) {
-                httpStatus = 200;
-                body = replaced;
-            } else if (AVConversationServer.CONTROLLER.equals(controller)) {
-                // The request travels as JSON, as over the wire.
-                JSONObject request = JSON.parseObject(JSON.toJSONString(params.getValues()));
-                httpStatus = 200;
-                body = AVConversationServer.get().handle(AccountManager.getAccount().getEmployeeIntId(), action, request);
-            } else {
-                httpStatus = 404;
-                body = "no such controller " + controller;
-            }
-        }
+        // The request travels as JSON, as over the wire.
+        final String request = JSON.toJSONString(params.getValues());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                int httpStatus;
+                String body;
+                synchronized (WebApiUtils.class) {
+                    int[] failure = failures.remove(action);
+                    String replaced = bodies.remove(action);
+                    if (failure != null) {
+                        httpStatus = failure[0];
+                        body = "request failed";
+                    } else if (replaced != null) {
+                        httpStatus = 200;
+                        body = replaced;
+                    } else if (AVConversationServer.CONTROLLER.equals(controller)) {
+                        httpStatus = 200;
+                        body = AVConversationServer.get().handle(AccountManager.getAccount().getEmployeeIntId(), action,
+                                JSON.parseObject(request));
+                    } else {
+                        httpStatus = 404;
+                        body = "no such controller " + controller;
+                    }
+                }
                 deliver(httpStatus, body, callback);
             }
         });

@@ -87,7 +87,7 @@ public class HostRun {
                 int roomId = server.all().get(server.all().size() - 1).roomId;
                 System.out.println("-- " + callee + " answers room " + roomId);
                 server.answer(roomId, callee);
-                runFor(4000);
+                runFor(7000);
                 print(call.get());
                 com.sybefen.plugin.avcall.logic.device.AVCallDevice device =
                         com.sybefen.plugin.avcall.logic.FSAVCallContextManager.getInstance().getDevice();
@@ -96,6 +96,12 @@ public class HostRun {
                 for (int id : buttons) {
                     View button = call.get().findViewById(id);
                     button.performClick();
+                    runFor(300);
+                    android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
+                        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                    }
                     runFor(1200);
                     System.out.println("-- tap " + ((TextView) button).getText() + ": mic on " + device.isMicEnabled()
                             + ", hands-free " + device.isHandfreeEnabled() + ", camera on " + device.isCameraEnabled()
@@ -124,9 +130,10 @@ public class HostRun {
                 // a colleague calls me (with members: a multi-party invitation); the host opens the incoming screen
                 int caller = Integer.parseInt(args.get(1));
                 int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
+                boolean reject = args.get(args.size() - 1).equals("reject");
                 java.util.List<Integer> receivers = new java.util.ArrayList<>();
                 receivers.add(me);
-                for (String member : args.subList(2, args.size())) {
+                for (String member : args.subList(2, reject ? args.size() - 1 : args.size())) {
                     receivers.add(Integer.parseInt(member));
                 }
                 boolean multi = receivers.size() > 1;
@@ -139,9 +146,16 @@ public class HostRun {
                                 roomId, caller, receivers, 0));
                 Activity incoming = open(com.sybefen.plugin.avcall.ui.AVActivity.class, intent);
                 print(incoming);
-                System.out.println("-- tap accept");
-                incoming.findViewById(R.id.fav_incomming_bottombar_accept).performClick();
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
+                    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                System.out.println("-- tap " + (reject ? "hang up" : "accept"));
+                incoming.findViewById(reject ? R.id.fav_incomming_bottombar_hangup : R.id.fav_incomming_bottombar_accept).performClick();
                 runFor(3000);
+                System.out.println("   server: member " + me + " state "
+                        + com.sybefen.fshttp.server.AVConversationServer.get().find(roomId).members.get(me).state);
                 shown = incoming;
                 break;
             }
@@ -168,7 +182,12 @@ public class HostRun {
                 Intent started = shadowOf(records).getNextStartedActivity();
                 System.out.println("   started " + started.getComponent().getShortClassName() + " view " + started.getIntExtra("KEY_AV_VIEW_ID", -1));
                 shown = open(com.sybefen.plugin.avcall.ui.AVActivity.class, started);
-                runFor(3000);
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
+                    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                runFor(7000);
                 System.out.println("   server: member " + me + " state " + server.find(first).members.get(me).state);
                 break;
             }
@@ -178,6 +197,8 @@ public class HostRun {
                 // more colleague of the chat, who answers; the compere mutes a member and all through the admin view;
                 // then hangs up
                 int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
+                wifi();
+                RuntimeEnvironment.setQualifiers("w420dp-h900dp");
                 java.util.List<Integer> callees = new java.util.ArrayList<>();
                 for (String id : args.subList(1, args.size())) {
                     callees.add(Integer.parseInt(id));
@@ -222,21 +243,35 @@ public class HostRun {
                 runFor(500);
                 print(call.get());
                 android.widget.ListView members = (android.widget.ListView) call.get().findViewById(R.id.lv_content);
-                if (members != null && members.getChildCount() > 1) {
-                    System.out.println("-- mute the second member");
-                    members.getChildAt(1).findViewById(R.id.iv_icon).performClick();
+                View muteIcon = null;
+                for (int i = 1; members != null && i < members.getChildCount() && muteIcon == null; i++) {
+                    if (members.getChildAt(i).findViewById(R.id.iv_icon).isShown()) {
+                        muteIcon = members.getChildAt(i).findViewById(R.id.iv_icon);
+                        System.out.println("-- mute " + ((TextView) members.getChildAt(i).findViewById(R.id.tv_name)).getText());
+                    }
+                }
+                if (muteIcon != null) {
+                    muteIcon.performClick();
                     runFor(1500);
+                    System.out.println("   server:" + silentFlags(server, roomId));
                     System.out.println("-- tap " + ((TextView) call.get().findViewById(R.id.tv_all_member_mute)).getText() + ", confirm");
                     call.get().findViewById(R.id.tv_all_member_mute).performClick();
                     runFor(300);
                     android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                     confirm.findViewById(R.id.button_mydialog_enter).performClick();
                     runFor(1500);
-                    StringBuilder silent = new StringBuilder();
-                    for (com.sybefen.fshttp.server.AVConversationServer.Member m : server.find(roomId).members.values()) {
-                        silent.append(" ").append(m.userId).append(m.isSilent == 0 ? " muted" : " may speak").append(",");
-                    }
-                    System.out.println("   server:" + silent);
+                    System.out.println("   server:" + silentFlags(server, roomId));
+                    View last = members.getChildAt(members.getChildCount() - 1);
+                    String name = ((TextView) last.findViewById(R.id.tv_name)).getText().toString();
+                    System.out.println("-- long-press " + name + ", remove");
+                    int position = members.getFirstVisiblePosition() + members.getChildCount() - 1;
+                    members.getOnItemLongClickListener().onItemLongClick(members, last, position, position);
+                    runFor(300);
+                    android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    android.widget.ListView items = (android.widget.ListView) menu.findViewById(com.sybefen.fscommon_res.R.id.menulist);
+                    items.performItemClick(null, 0, 0);
+                    runFor(1500);
+                    System.out.println("   server: members " + server.find(roomId).members.keySet());
                     print(call.get());
                 }
                 System.out.println("-- back to the call");
@@ -257,14 +292,14 @@ public class HostRun {
             // start commands of the multi-party screens
             case "library": {
                 // library [TEXT ...]: the library example; each TEXT is tapped in turn (in the open dialog first)
+                RuntimeEnvironment.setQualifiers("w400dp-h900dp");
                 shown = open(com.sybefen.fscommon_res.LibraryExampleActivity.class, new Intent());
                 for (String text : args.subList(1, args.size())) {
                     android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                    View target = dialog != null && dialog.isShowing() ? com.sybefen.fscommon_res.LibraryExampleActivity.findText(dialog.getWindow().getDecorView(), text) : null;
-                    if (target == null) {
-                        target = com.sybefen.fscommon_res.LibraryExampleActivity.findText(shown.getWindow().getDecorView(), text);
-                    }
-                    System.out.println("tap " + text + (target != null && target.performClick() ? "" : ": nothing to tap"));
+                    boolean tapped = dialog != null && dialog.isShowing()
+                            && com.sybefen.fscommon_res.LibraryExampleActivity.tap(dialog.getWindow().getDecorView(), text)
+                            || com.sybefen.fscommon_res.LibraryExampleActivity.tap(shown.getWindow().getDecorView(), text);
+                    System.out.println("tap " + text + (tapped ? "" : ": nothing to tap"));
                     runFor(500);
                 }
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -311,6 +346,24 @@ public class HostRun {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         runFor(1500);
         return controller.get();
+    }
+
+    /** Who may speak in the server replacement's conversation. */
+    static String silentFlags(com.sybefen.fshttp.server.AVConversationServer server, int roomId) {
+        StringBuilder silent = new StringBuilder();
+        for (com.sybefen.fshttp.server.AVConversationServer.Member m : server.find(roomId).members.values()) {
+            silent.append(" ").append(m.userId).append(m.isSilent == 0 ? " muted" : " may speak").append(",");
+        }
+        return silent.toString();
+    }
+
+    /** The phone is on Wi-Fi, so dialling out asks nothing about mobile data. */
+    static void wifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** Lets the main looper and the stand-ins' worker threads run for about this many milliseconds. */

@@ -225,7 +225,12 @@ public class AVCallOnRecordActivity extends BaseActivity {
             int InitiatorId = avConversation.initiatorId;
             int incomingEmployeeId = mMyEmployeeId;
             int ringState = 3;
-            AVRoomParam roomParam = new AVRoomParam(mSessionId, roomType, avConversation.AppRoomId, InitiatorId, avConversation.participantList, ringState);
+            // The room is built from the initiator and these members, and must hold the rejoining user.
+            List<Integer> receivers = new ArrayList<>(avConversation.participantList);
+            if (!receivers.contains(incomingEmployeeId)) {
+                receivers.add(incomingEmployeeId);
+            }
+            AVRoomParam roomParam = new AVRoomParam(mSessionId, roomType, avConversation.AppRoomId, InitiatorId, receivers, ringState);
             Intent avCallIntent = new Intent(this, AVActivity.class);
             avCallIntent.putExtra("key_av_call_enter_param", roomParam);
             avCallIntent.putExtra("KEY_AV_VIEW_ID", 10004);

@@ -75,6 +75,11 @@ public abstract class CallHarness {
         public void onCameraStateChanged(boolean headsetOn) {
             heard.add("headset:" + headsetOn);
         }
+
+        @Override
+        public void onMemberStateChanged(String identifier, boolean bigView) {
+            heard.add("video:" + identifier + (bigView ? ":big" : ":small"));
+        }
     }
 
     @Before

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.fshttp.web.http.WebApiUtils;
 import com.sybefen.plugin.avcall.common.define.FSAVCommunicationStatusListener;
 import com.sybefen.plugin.avcall.common.fsm.callstate.FSAVCallState;
 import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
+import com.sybefen.plugin.avcall.logic.sdkwrapper.view.FSAVVideoViewParam;
 import com.sybefen.stat_engine.events.StatEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -114,6 +123,7 @@ public class CallLogicTest extends CallHarness {
         assertEquals(Arrays.asList("accepted:ROOM_ID_FAIL", "destroyed"), events.heard);
         assertEquals(FSAVCallState.DISCONNECTED, room.getCallState());
         assertTrue(server.all().isEmpty());
+        manager.finishCall();
 
         // the caller gave up before the colleague answered: the conversation is gone
         events.heard.clear();
@@ -125,5 +135,41 @@ public class CallLogicTest extends CallHarness {
         assertEquals("accepted:ROOM_INVALID", events.heard.get(0));
         assertTrue(events.heard.contains("destroyed"));
         assertEquals(FSAVCallState.DISCONNECTED, room.getCallState());
+    }
+
+    static void tap(View view, int screenX, int screenY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screenX, screenY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screenX, screenY, 0));
+    }
+
+    @Test
+    public void memberVideoViewsShowOnTheCallScreenAndReportTaps() {
+        IAVCallRoomData room = dial(RoomType.ROOM_MULTI, LI_WEI, "E.71.1003");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(screen);
+        screen.setContentView(container);
+        room.attachVideoView(container, 0);
+        run(100);
+        View video = container.getChildAt(0);
+        int[] at = new int[2];
+        video.getLocationOnScreen(at);
+        Rect whole = new Rect(at[0], at[1], at[0] + video.getWidth(), at[1] + video.getHeight());
+        Rect corner = new Rect(at[0] + 10, at[1] + 10, at[0] + 110, at[1] + 110);
+        assertTrue(whole.width() > 200);
+
+        room.updateVideoViews(Arrays.asList(new FSAVVideoViewParam(LI_WEI, whole), new FSAVVideoViewParam("E.71.1003", corner)));
+        room.resumeVideo();
+        tap(video, corner.centerX(), corner.centerY());
+        tap(video, whole.centerX(), whole.bottom - 10);
+        assertEquals(Arrays.asList("video:E.71.1003:small", "video:E.71.1002:big"), events.heard.subList(events.heard.size() - 2, events.heard.size()));
+
+        room.inviteMembers(Arrays.asList("E.71.1003"));
+        tap(video, corner.centerX(), corner.centerY());
+        assertEquals("video:E.71.1002:big", events.heard.get(events.heard.size() - 1));
+        room.setRoomId(LI_WEI);
+        int heard = events.heard.size();
+        tap(video, whole.centerX(), whole.centerY());
+        assertEquals("no view, no tap", heard, events.heard.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.sybefen.plugin.avcall.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.fshttp.web.http.WebApiUtils;
 import com.sybefen.fxdblib.beans.AVEventMsgData;
 import com.sybefen.plugin.avcall.common.fsm.callstate.FSAVCallState;
+import com.sybefen.plugin.avcall.logic.device.AVCallDevice;
 import com.sybefen.plugin.avcall.logic.roomdata.AVCallRoomDataImpl;
 import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
 
@@ -42,8 +44,10 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DuringCallTest extends CallHarness {
 
+    /** The listener the running call registered with the host. */
     static <T> T host(Class<T> type) {
-        return SingletonObjectHolder.getInstance().findObjects(type).get(0);
+        List<T> found = SingletonObjectHolder.getInstance().findObjects(type);
+        return found.get(found.size() - 1);
     }
 
     IAVCallRoomData connectedMultiCall() {
@@ -133,20 +137,27 @@ public class DuringCallTest extends CallHarness {
             }
         });
         run(500);
-        assertTrue(answers.contains("closed"));
+        assertEquals("answered once", Arrays.asList("closed"), answers);
         assertEquals(FSAVCallState.EXIT, room.getCallState());
         assertEquals(AVConversationServer.QUIT, server.find(roomId).members.get(1001).state);
         assertTrue(events.heard.contains("multi:INTO_OHTER_AVCALL"));
     }
 
     @Test
-    public void pluggedHeadsetReachesTheRoom() {
+    public void pluggedHeadsetSwitchesOffTheSpeaker() {
         connectedMultiCall();
+        AVCallDevice device = manager.getDevice();
+        assertTrue(device.setHandfreeEnabled(true, null));
+        run(100);
+        assertTrue(device.isHandfreeEnabled());
+
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setWiredHeadsetOn(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         run(200);
         assertTrue(events.heard.contains("headset:true"));
+        assertFalse(device.isHandfreeEnabled());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sybefen.plugin.avcall.ui;
 
 import static com.sybefen.plugin.avcall.ui.MultiCallScreenTest.ME;
 import static com.sybefen.plugin.avcall.ui.MultiCallScreenTest.run;
+import static com.sybefen.plugin.avcall.ui.MultiCallScreenTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,18 +40,22 @@ import java.util.List;
 
 /** The compere's member management over the multi-party screen, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w420dp-h900dp")
 public class AdminManageTest {
 
     final AVConversationServer server = AVConversationServer.get();
     ActivityController<AVActivity> call;
     int room;
 
+    Object timeSpan;
+
     @Before
     public void setUp() {
-        HostData.get().put("avCallTimeSpan", 1);
+        timeSpan = HostData.get().put("avCallTimeSpan", 1);
         server.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
+        wifi();
     }
 
     @After
@@ -60,6 +66,7 @@ public class AdminManageTest {
         }
         run(300);
         server.reset();
+        HostData.get().put("avCallTimeSpan", timeSpan);
     }
 
     @Test
@@ -123,8 +130,25 @@ public class AdminManageTest {
         assertTrue(muteAll.isEnabled());
         muteAll.performClick();
         run(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_mydialog_enter).performClick();
+        String confirm = RuntimeEnvironment.getApplication().getString(R.string.fav_button_positive);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm).performClick();
         run(1500);
+    }
+
+    /** The shown view that reads this text, as the user sees it. */
+    static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     void removeRow(ListView list, String name) {

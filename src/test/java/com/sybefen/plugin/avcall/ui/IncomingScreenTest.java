@@ -1,5 +1,7 @@
 package com.sybefen.plugin.avcall.ui;
 
+import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.endCall;
+import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.open;
 import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.run;
 import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.text;
 import static org.junit.Assert.assertEquals;
@@ -15,13 +17,16 @@ import android.widget.LinearLayout;
 import com.mibetra.fs.pluginapi.AccountManager;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
+import com.mibetra.fs.pluginapi.avcall.listener.OnAVHangUpListener;
+import com.sybefen.dataimpl.msg.SingletonObjectHolder;
+import com.sybefen.fxdblib.beans.AVEventMsgData;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +43,11 @@ public class IncomingScreenTest {
     AVConversationServer server = AVConversationServer.get();
     int me;
     int roomId;
+
+    @After
+    public void tearDown() {
+        endCall();
+    }
 
     @Before
     public void setUp() {
@@ -58,9 +68,7 @@ public class IncomingScreenTest {
                 .putExtra("KEY_AV_VIEW_ID", 10001)
                 .putExtra("KEY_AV_ROOM_PARAM", new AVRoomParam(sessionId, multi ? RoomType.ROOM_MULTI : RoomType.ROOM_PAIR,
                         roomId, CALLER, receivers, 0));
-        AVActivity activity = Robolectric.buildActivity(AVActivity.class, intent).setup().get();
-        run(1500);
-        return activity;
+        return open(AVActivity.class, intent).get();
     }
 
     @Test
@@ -102,7 +110,13 @@ public class IncomingScreenTest {
     public void callerCancelsWhileRinging() {
         AVActivity activity = invited();
         server.quit(roomId, CALLER);
-        run(8000);
+        // the host app delivers the server's push: the other side hung up
+        for (OnAVHangUpListener listener : SingletonObjectHolder.getInstance().findObjects(OnAVHangUpListener.class)) {
+            listener.onAnotherHandUp(new AVEventMsgData(roomId, System.currentTimeMillis(), null, null, null));
+        }
+        run(1500);
+        assertFalse(activity.findViewById(R.id.fav_incomming_bottombar_accept).isEnabled());
+        assertEquals("对方已挂断，通话结束", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }

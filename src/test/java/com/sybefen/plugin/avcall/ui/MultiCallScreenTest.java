@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The multi-party call screen (view 10004) as the host opens it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w420dp-h900dp")
 public class MultiCallScreenTest {
 
     static final int ME = 1001;
@@ -53,12 +59,15 @@ public class MultiCallScreenTest {
     final AVConversationServer server = AVConversationServer.get();
     ActivityController<AVActivity> call;
 
+    Object timeSpan;
+
     @Before
     public void setUp() {
-        HostData.get().put("avCallTimeSpan", 1);
+        timeSpan = HostData.get().put("avCallTimeSpan", 1);
         server.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
+        wifi();
     }
 
     @After
@@ -69,6 +78,7 @@ public class MultiCallScreenTest {
         }
         run(300);
         server.reset();
+        HostData.get().put("avCallTimeSpan", timeSpan);
     }
 
     @Test
@@ -233,6 +243,14 @@ public class MultiCallScreenTest {
 
     static boolean waiting(View tile) {
         return tile.findViewById(R.id.multi_item_wait_dot_image).getVisibility() == View.VISIBLE;
+    }
+
+    /** The phone is on Wi-Fi, so dialling out asks nothing about mobile data. */
+    static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper and lets the stand-ins' worker threads run for about this long. */

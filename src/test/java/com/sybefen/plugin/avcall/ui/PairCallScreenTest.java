@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 import com.sybefen.plugin.avcall.logic.FSAVCallContextManager;
 import com.sybefen.plugin.avcall.logic.device.AVCallDevice;
+import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The one-to-one call as the host app opens it: dial (10003), the callee answers, the call screen (10002). */
@@ -50,6 +56,36 @@ public class PairCallScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
         me = AccountManager.getAccount().getEmployeeIntId();
+    }
+
+    /** Hangs up a call a test left running, so its heartbeat does not reach the next test. */
+    @After
+    public void tearDown() {
+        endCall();
+    }
+
+    static void endCall() {
+        IAVCallRoomData room = FSAVCallContextManager.getInstance().getRoomData();
+        if (room != null) {
+            room.pauseVideo();
+            run(1000);
+        }
+        // the system destroys the screens the test opened
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        run(500);
+    }
+
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Opens an activity as the host app does. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        run(1500);
+        return controller;
     }
 
     /** Runs the main looper and lets the stand-ins' worker threads run for about this long. */
@@ -75,9 +111,7 @@ public class PairCallScreenTest {
                 .putExtra("KEY_AV_VIEW_ID", 10003)
                 .putExtra("KEY_AV_ROOM_PARAM", new AVRoomParam("pair-" + me + "-" + CALLEE, RoomType.ROOM_PAIR, 0, me,
                         Arrays.asList(CALLEE), 0));
-        ActivityController<AVActivity> controller = Robolectric.buildActivity(AVActivity.class, intent).setup();
-        run(1500);
-        return controller;
+        return open(AVActivity.class, intent);
     }
 
     static boolean floatWindowShown() {
@@ -104,7 +138,11 @@ public class PairCallScreenTest {
         assertEquals(AVConversationServer.INVITED, call.members.get(CALLEE).state);
 
         server.answer(call.roomId, CALLEE);
-        run(3500);
+        // the caller's next heartbeat (every 5 s) brings the answer
+        for (int i = 0; i < 30 && activity.getFragmentManager().findFragmentByTag("PAIR_ACCEPT") == null; i++) {
+            run(500);
+        }
+        run(1500);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("PAIR_ACCEPT"));
         assertEquals("Li Wei", text(activity, R.id.pair_callon_center_peopleName));
         assertTrue(text(activity, R.id.fav_topbar_middle).matches("00:0[1-9]"));
@@ -128,6 +166,10 @@ public class PairCallScreenTest {
         View camera = activity.findViewById(R.id.fav_bottombar_camera);
         View switchCamera = activity.findViewById(R.id.fav_bottombar_switchcamera);
         camera.performClick();
+        run(300);
+        // on mobile data the camera opens only after the user agrees to the data use
+        assertFalse(device.isCameraEnabled());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(1200);
         assertTrue(device.isCameraEnabled());
         assertTrue(camera.isSelected());
@@ -158,9 +200,17 @@ public class PairCallScreenTest {
     }
 
     @Test
-    public void cancelWhileRingingEndsTheCall() {
-        AVActivity activity = dial().get();
+    public void ringingScreenLeftAndResumedThenCancelled() {
+        ActivityController<AVActivity> controller = dial();
+        AVActivity activity = controller.get();
         AVConversationServer.Conversation call = conversation();
+        controller.pause().stop();
+        run(300);
+        assertTrue("leaving the ringing screen posts the notification", HostInterfaceManager.getAVNotification().isShowAVNotification());
+        controller.start().resume();
+        run(300);
+        assertFalse("coming back removes it", HostInterfaceManager.getAVNotification().isShowAVNotification());
+
         activity.findViewById(R.id.pair_outdailing_hangup).performClick();
         run(1500);
         assertEquals(AVConversationServer.QUIT, call.members.get(me).state);

@@ -148,7 +148,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    private boolean isReady;
    private int hangUpReason;
    private ArrayList<FSAVMemberInfo> memberInfos;
-   private ArrayList<OnRoomStateChangeListener> roomStateListeners;
+   private java.util.concurrent.CopyOnWriteArrayList<OnRoomStateChangeListener> roomStateListeners;
    private boolean isCompere;
    private IContacts contacts;
    private Timer heartBeatTimer;
@@ -216,7 +216,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       this.fcpEnvListener = null;
       this.timerHandler = null;
       this.memberInfos = new ArrayList();
-      this.roomStateListeners = new ArrayList();
+      this.roomStateListeners = new java.util.concurrent.CopyOnWriteArrayList();
       this.contacts = ContactsHostManager.getContacts();
       this.qualityRecord = new EngineQualityRecord();
    }

@@ -181,7 +181,8 @@ public class FSAVContext implements IFSAVContext {
 		} else {
             AVLogUtils.logWarning(tag, "exit room failed!" + exitRet);
 		}
-		if (roomStatusCallback != null) {
+		// A successful exit is reported by onExitRoomComplete; a failed one gets no completion.
+		if (exitRet != 0 && roomStatusCallback != null) {
 			roomStatusCallback.onRoomError(exitRet);
 		}
 	}
