@@ -1,12 +1,13 @@
 #!/usr/bin/env python3
 """Writes res/values/public.xml: every resource that res/ holds gets the id that R.java gives it.
 
-usage: tools/r2public.py path/to/R.java path/to/res > path/to/res/values/public.xml
-Run by the build on its copy of src/main/res, so the pinned ids cannot drift from R.java.
+usage: tools/r2public.py path/to/res path/to/R.java [more R.java ...] > path/to/res/values/public.xml
+Run by the build on its copy of src/main/res, so the pinned ids cannot drift from R.java. The R files agree;
+a name found in several is pinned once, from the first.
 """
 import os, re, sys
 
-r_java, res = sys.argv[1], sys.argv[2]
+res, r_files = sys.argv[1], sys.argv[2:]
 VALUE_TAGS = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'attr': 'attr',
               'bool': 'bool', 'integer': 'integer', 'array': 'array', 'string-array': 'array',
               'integer-array': 'array', 'plurals': 'plurals'}
@@ -32,15 +33,16 @@ for folder in sorted(os.listdir(res)):
             present[(kind, f.split('.')[0])] = f.split('.')[0]
 
 print('<?xml version="1.0" encoding="utf-8"?>\n<resources>')
-kind = None
-for line in open(r_java, encoding='utf-8'):
+kind, pinned = None, set()
+for line in (line for r_java in r_files for line in open(r_java, encoding='utf-8')):
     m = re.search(r'static (?:final )?class (\w+)', line)
     if m:
         kind = m.group(1)
         continue
     m = re.search(r'static (?:final )?int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
-    if not m or kind == 'styleable' or (kind, m.group(1)) not in present:
+    if not m or kind == 'styleable' or (kind, m.group(1)) not in present or (kind, m.group(1)) in pinned:
         continue
+    pinned.add((kind, m.group(1)))
     name = present[(kind, m.group(1))]
     if kind == 'id':
         print('    <item type="id" name="%s"/>' % name)

@@ -31,6 +31,7 @@ public final class R {
         public static final int allowControl = 2130772088;
         public static final int animateTime = 2130772006;
         public static final int backgroundColor = 2130772042;
+        public static final int cancelText = 2130772114;
         public static final int btnText = 2130772058;
         public static final int calendarMode = 2130772005;
         public static final int centered = 2130771968;
@@ -69,6 +70,7 @@ public final class R {
         public static final int gifViewStyle = 2130772017;
         public static final int gif = 2130772044;
         public static final int hint = 2130772043;
+        public static final int localSearchMode = 2130772113;
         public static final int iconPadding = 2130772046;
         public static final int itemHeight = 2130772007;
         public static final int layout = 2130772059;
@@ -144,6 +146,7 @@ public final class R {
         public static final int showDismissIocn = 2130772102;
         public static final int showDivider = 2130772041;
         public static final int showSearchButton = 2130772039;
+        public static final int showMoreButton = 2130772112;
         public static final int showVoiceButton = 2130772036;
         public static final int slide_shuffle_speed = 2130772025;
         public static final int snap = 2130772015;
@@ -948,6 +951,8 @@ public final class R {
         public static final int search_del_or_voice = 2131493106;
         public static final int search_edit_text = 2131493105;
         public static final int search_left_margin = 2131493104;
+        public static final int search_more = 2131493103;
+        public static final int search_or_cancel = 2131493211;
         public static final int search_result_list = 2131492910;
         public static final int search_right_margin = 2131493107;
         public static final int searchbar_cancel = 2131492908;
@@ -1235,11 +1240,14 @@ public final class R {
         public static final int DragSortListView_track_drag_sort = 5;
         public static final int DragSortListView_use_default_controller = 17;
         public static final int FCSearchBar_backgroundColor = 6;
+        public static final int FCSearchBar_cancelText = 10;
         public static final int FCSearchBar_hint = 7;
+        public static final int FCSearchBar_localSearchMode = 9;
         public static final int FCSearchBar_searchText = 4;
         public static final int FCSearchBar_showCancelButton = 1;
         public static final int FCSearchBar_showClearButton = 2;
         public static final int FCSearchBar_showDivider = 5;
+        public static final int FCSearchBar_showMoreButton = 8;
         public static final int FCSearchBar_showSearchButton = 3;
         public static final int FCSearchBar_showVoiceButton = 0;
         public static final int GifView_gif = 0;
@@ -1325,7 +1333,7 @@ public final class R {
         public static final int[] CirclePageIndicator = {16842948, 16842964, R.attr.centered, R.attr.strokeWidth, R.attr.fillColor, R.attr.pageColor, R.attr.radius, R.attr.snap, R.attr.strokeColor};
         public static final int[] CustomTheme = {R.attr.gifViewStyle};
         public static final int[] DragSortListView = {R.attr.collapsed_height, R.attr.drag_scroll_start, R.attr.max_drag_scroll_speed, R.attr.float_background_color, R.attr.remove_mode, R.attr.track_drag_sort, R.attr.float_alpha, R.attr.slide_shuffle_speed, R.attr.remove_animation_duration, R.attr.drop_animation_duration, R.attr.drag_enabled, R.attr.sort_enabled, R.attr.remove_enabled, R.attr.drag_start_mode, R.attr.drag_handle_id, R.attr.fling_handle_id, R.attr.click_remove_id, R.attr.use_default_controller};
-        public static final int[] FCSearchBar = {R.attr.showVoiceButton, R.attr.showCancelButton, R.attr.showClearButton, R.attr.showSearchButton, R.attr.searchText, R.attr.showDivider, R.attr.backgroundColor, R.attr.hint};
+        public static final int[] FCSearchBar = {R.attr.showVoiceButton, R.attr.showCancelButton, R.attr.showClearButton, R.attr.showSearchButton, R.attr.searchText, R.attr.showDivider, R.attr.backgroundColor, R.attr.hint, R.attr.showMoreButton, R.attr.localSearchMode, R.attr.cancelText};
         public static final int[] GifView = {R.attr.gif, R.attr.paused};
         public static final int[] IconButton = {R.attr.iconPadding};
         public static final int[] LinePageIndicator = {16842964, R.attr.centered, R.attr.selectedColor, R.attr.strokeWidth, R.attr.unselectedColor, R.attr.lineWidth, R.attr.gapWidth};

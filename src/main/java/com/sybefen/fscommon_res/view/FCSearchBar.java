@@ -68,17 +68,23 @@ public class FCSearchBar extends LinearLayout implements View.OnClickListener {
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FCSearchBar);
             setShowVoiceButton(attributes.getBoolean(R.styleable.FCSearchBar_showVoiceButton, false));
-            setShowMoreButton(false);
+            setShowMoreButton(attributes.getBoolean(R.styleable.FCSearchBar_showMoreButton, false));
             setShowCancelButton(attributes.getBoolean(R.styleable.FCSearchBar_showCancelButton, true));
             setShowClearButton(attributes.getBoolean(R.styleable.FCSearchBar_showClearButton, true));
             setShowSearchButton(attributes.getBoolean(R.styleable.FCSearchBar_showSearchButton, true));
             setShowDivider(attributes.getBoolean(R.styleable.FCSearchBar_showDivider, true));
-            setLocaleSearchMode(false);
+            setLocaleSearchMode(attributes.getBoolean(R.styleable.FCSearchBar_localSearchMode, false));
             setBackgroundColor(attributes.getColor(R.styleable.FCSearchBar_backgroundColor, getResources().getColor(R.color.search_bar_background)));
 
             String hint = attributes.getString(R.styleable.FCSearchBar_hint);
             if (hint != null && !TextUtils.isEmpty(hint)) {
                 setSearchHintText(hint);
+            }
+
+            String cancelText2 = attributes.getString(R.styleable.FCSearchBar_cancelText);
+            if (cancelText2 != null && !TextUtils.isEmpty(cancelText2)) {
+                cancelText = cancelText2;
+                setCancelText(cancelText2);
             }
 
             String searchText2 = attributes.getString(R.styleable.FCSearchBar_searchText);
@@ -97,9 +103,9 @@ public class FCSearchBar extends LinearLayout implements View.OnClickListener {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext())
                 .inflate(R.layout.fc_search_bar, this, true);
-        moreButton = (TextView) findViewById(com.sybefen.plugin.avcall.R.id.search_more);
+        moreButton = (TextView) findViewById(R.id.search_more);
         editText = (EditText) findViewById(R.id.search_edit_text);
-        cancelButton = (TextView) findViewById(R.id.search_btn);
+        cancelButton = (TextView) findViewById(R.id.search_or_cancel);
         delOrVoiceBtn = (ImageView) findViewById(R.id.search_del_or_voice);
         leftMargin = findViewById(R.id.search_left_margin);
         rightMargin = findViewById(R.id.search_right_margin);
@@ -312,7 +318,7 @@ public class FCSearchBar extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.sybefen.plugin.avcall.R.id.search_more) {
+        if (id == R.id.search_more) {
             if (listener != null) {
                 listener.onFocusLost();
             }
@@ -330,7 +336,7 @@ public class FCSearchBar extends LinearLayout implements View.OnClickListener {
                     listener.onFocusGained();
                 }
             }
-        } else if (id == R.id.search_btn) {
+        } else if (id == R.id.search_or_cancel) {
             if (listener != null) {
                 // If cancelText and searchText are equal, this branch always submits.
                 if (TextUtils.equals(cancelButton.getText(), searchText)) {

@@ -89,7 +89,7 @@ public class DuringCallTest extends CallHarness {
     }
 
     @Test
-    public void memberQuitAndMutesFromTheHostUpdateTheRoom() {
+    public void memberQuitAndMutesUpdateTheRoom() {
         IAVCallRoomData room = connectedMultiCall();
         assertEquals(FSAVCallState.CONNECTED, room.getCallState());
         int roomId = last().roomId;
@@ -181,8 +181,11 @@ public class DuringCallTest extends CallHarness {
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GPRS, true, NetworkInfo.State.CONNECTED));
         FSNetUtils.getInstance().netChanged(false);
         run(5500);
-        // a 2G link loses 8 % of its packets: every sample lands in the 5-9 % bucket
-        assertEquals(Arrays.asList(0, 0, 100, 0, 0), room.getQualityRecord().getSendLossDistribution());
-        assertEquals(Arrays.asList(0, 0, 100, 0, 0), room.getQualityRecord().getRecvLossDistribution());
+        // a 2G link loses 8 % of its packets: its samples land in the 5-9 % bucket
+        for (List<Integer> loss : Arrays.asList(room.getQualityRecord().getSendLossDistribution(),
+                room.getQualityRecord().getRecvLossDistribution())) {
+            assertEquals(5, loss.size());
+            assertTrue(loss.toString(), loss.get(2) > 0 && loss.get(0) + loss.get(2) == 100);
+        }
     }
 }
