@@ -119,8 +119,4 @@ public class AVDailogUtils {
         dialog.show();
     }
 
-    public static void showMaxVideoMemberDialog(Context context) {
-        showVideoLimitDialog(context);
-    }
-
 }

@@ -184,48 +184,12 @@ public class CommonUtils {
         return ret.toString();
     }
 
-    public static void showNotification2(Intent intent) {
-        showNotification(intent);
-    }
-
-    public static void showAVNotification(Intent intent) {
-        showNotification(intent);
-    }
-
-    public static void removeNotification2() {
-        removeNotification();
-    }
-
-    public static void cancelAVNotification() {
-        removeNotification();
-    }
-
     public static int getMyUserId() {
         return getEmployeeId();
     }
 
     public static String getEnterpriseAccount3() {
         return getEnterpriseAccount();
-    }
-
-    public static void minimizeCall(Activity activity) {
-        moveCurrentTaskToBack(activity);
-    }
-
-    public static boolean shouldReturnToSession(Context context) {
-        return isKeyguardLocked(context);
-    }
-
-    public static void onCallPageResume(Context context) {
-        acquireWakeLock(context);
-    }
-
-    public static void onCallPagePause() {
-        releaseWakeLock();
-    }
-
-    public static void initCallWindow(Activity activity) {
-        showOverLockScreen(activity);
     }
 
 }

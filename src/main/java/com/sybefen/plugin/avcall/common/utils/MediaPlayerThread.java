@@ -100,6 +100,7 @@ public class MediaPlayerThread extends Thread {
 
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(playItem.resourceId);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // Plays on the voice call stream, matching the audio focus request above.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 

@@ -540,7 +540,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     }
     @Override
     public void finish2(){
-        CommonUtils.removeNotification2();
+        CommonUtils.removeNotification();
     }
     @Override
     public void hide() {
@@ -550,6 +550,6 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         intent.putExtra("key_talk_start_time", presenter.getCallStartTime());
         intent.putExtra("key_show_content", "正在语音通话中");
         intent.putExtra("key_noti_tick_text", "示例应用 语音通话中");
-        CommonUtils.showNotification2(intent);
+        CommonUtils.showNotification(intent);
     }
 }

@@ -151,7 +151,7 @@ public class PairDialFragment extends Fragment implements PairDialView {
      */
     @Override
     public void finish2() {
-        CommonUtils.removeNotification2();
+        CommonUtils.removeNotification();
     }
 
     /**
@@ -163,7 +163,7 @@ public class PairDialFragment extends Fragment implements PairDialView {
         Intent intent = new Intent(getActivity(), AVActivity.class);
         intent.putExtra("key_show_content", "正在呼叫，等待对方接听");
         intent.putExtra("key_noti_tick_text", "示例应用 电话会议中");
-        CommonUtils.showNotification2(intent);
+        CommonUtils.showNotification(intent);
     }
 
     @Override

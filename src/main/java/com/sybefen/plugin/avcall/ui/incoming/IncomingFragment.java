@@ -189,7 +189,7 @@ public class IncomingFragment extends Fragment implements View.OnClickListener, 
     public void finish2() {
         // Removes the notification posted by hide(). The presenter calls this on resume and on
         // destroy.
-        CommonUtils.removeNotification2();
+        CommonUtils.removeNotification();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class IncomingFragment extends Fragment implements View.OnClickListener, 
             intent.putExtra("key_show_content", "邀请您语音通话");
         }
         intent.putExtra("key_noti_tick_text", "示例办公 语音通话中");
-        CommonUtils.showNotification2(intent);
+        CommonUtils.showNotification(intent);
     }
 
     /**

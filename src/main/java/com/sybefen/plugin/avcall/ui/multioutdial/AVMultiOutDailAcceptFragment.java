@@ -143,7 +143,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mLoadingDialog = new LoadingDialog(getActivity());
         mLoadingDialog.setLoadingText(getResources().getString(R.string.fav_get_member_list_processing));
 
-        CommonUtils.initCallWindow(getActivity());
+        CommonUtils.showOverLockScreen(getActivity());
         initScreenMetrics();
         mFloatWindowManager = new FloatWindowManagerImpl(getActivity());
         bindViews(v);
@@ -1104,7 +1104,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
                 if (3 == FSNetUtils.getInstance().getNetType()) {
                     com.mibetra.fs.common_utils.ToastUtils.show("您的网络环境不佳，无法开启视频通话");
                 } else if (mVideoMemberCount >= 4) {
-                    AVDailogUtils.showMaxVideoMemberDialog(getActivity());
+                    AVDailogUtils.showVideoLimitDialog(getActivity());
                 } else {
                     if (2 == FSNetUtils.getAPNType()) {
                         AVDailogUtils.showMobileNetworkDialog(getActivity(), mHandler, 10007, 10006);
@@ -1261,14 +1261,14 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
                                 mTipDialog = null;
                                 SharedPreferencesUtils.getInstance(HostInterfaceManager.getHostInterface().getApp()).putBoolean("is_first_min_conversion", false);
                                 AVLogUtils.d(TAG, "zoomVideo Show BtnClick");
-                                CommonUtils.minimizeCall(getActivity());
+                                CommonUtils.moveCurrentTaskToBack(getActivity());
                             }
                         }
                     }).create();
             mTipDialog.show();
         } else {
             AVLogUtils.d(TAG, "zoomVideo Show BtnClick");
-            CommonUtils.minimizeCall(getActivity());
+            CommonUtils.moveCurrentTaskToBack(getActivity());
         }
     }
 
@@ -1392,7 +1392,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mSwitchCameraButton.setClickable(false);
         mManagerContainer.setClickable(false);
         // Controls are locked so nothing can be pressed during the 1.5 s close delay in endCall.
-        if (CommonUtils.shouldReturnToSession((Context) getActivity())) {
+        if (CommonUtils.isKeyguardLocked((Context) getActivity())) {
             mPresenter.getAvContext().getAVGoPage().go2SessionMsgActivity(getActivity(), MsgDataController.getInstace(getActivity()).getSessionBySessionID(mPresenter.getRoomToken()));
         }
     }
@@ -1513,7 +1513,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         }
         mResumed = true;
         AVLogUtils.d(TAG, "onResume");
-        CommonUtils.onCallPageResume((Context) getActivity());
+        CommonUtils.acquireWakeLock((Context) getActivity());
 
         finish2();
 
@@ -1533,7 +1533,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mPresenter.onPause();
         mResumed = false;
         AVLogUtils.d(TAG, "onPause");
-        CommonUtils.onCallPagePause();
+        CommonUtils.releaseWakeLock();
 
         if (mFinishing) {
             mPresenter.stopTimer();
@@ -1582,7 +1582,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     public void onDestroy() {
         super.onDestroy();
 
-        CommonUtils.cancelAVNotification();
+        CommonUtils.removeNotification();
         FSAVStatHelper.getInstance().recordMaxVideoCount(mMemberCountRecord);
 
         mFloatWindowManager.dismissFloatWindow();
@@ -1617,7 +1617,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
 
     @Override
     public void finish2() {
-        CommonUtils.cancelAVNotification();
+        CommonUtils.removeNotification();
     }
 
     @Override
@@ -1629,13 +1629,13 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             intent.putExtra("key_talk_start_time", mPresenter.getRoomId());
             intent.putExtra("key_show_content", "正在电话会议中");
             intent.putExtra("key_noti_tick_text", "会通办公 电话会议中");
-            CommonUtils.showAVNotification(intent);
+            CommonUtils.showNotification(intent);
         } else if (!(mPresenter instanceof AVMultiAcceptPresenter)//
                 && mPresenter.getRoomState() == 1 && !mFinishing) {
             Intent intent = new Intent(getActivity(), AVActivity.class);
             intent.putExtra("key_show_content", "正在呼叫，等待对方接听");
             intent.putExtra("key_noti_tick_text", "会通办公 电话会议中");
-            CommonUtils.showAVNotification(intent);
+            CommonUtils.showNotification(intent);
         }
     }
 
