@@ -1,4 +1,4 @@
-// Replacement of the conversation server (controller FHE/EM1AAV/AVConversation): conversations, members, states and mute flags in memory; every answer is computed from the request and what is stored.
+// Replacement of the conversation server (controller FHE/EM1AAV/AVConversation): conversations, members, states and mute flags in memory; every answer is computed from the request and what is stored; the signed-in user's host pushes what others change (HostPush).
 package com.sybefen.fshttp.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -6,10 +6,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.mibetra.fs.pluginapi.AccountManager;
 import com.mibetra.fs.pluginapi.avcall.AVResponseCode;
 import com.mibetra.fs.pluginapi.avcall.FSAVParticipantStatus;
+import com.mibetra.fs.pluginapi.avcall.listener.OnAVHangUpListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnAVMultiEndListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnAVMultiQuitListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnAddMemberListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnDisConnectedOverTimeListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnManagerCancelMuteListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnManagerMuteListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnManagerRemoveMemberListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnMultiConnectListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnSelfCancelMuteListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnSelfMuteListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnSelfRemoveMemberListener;
+import com.sybefen.dataimpl.msg.HostPush;
 import com.sybefen.dataimpl.msg.MsgDataController;
+import com.sybefen.fxdblib.beans.AVEventMsgData;
 import com.sybefen.fxdblib.beans.SessionParticipantSLR;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +178,8 @@ public final class AVConversationServer {
         if (m != null && m.state == INVITED) {
             m.state = NO_ANSWER;
             changed(c);
+            push(c, userId, OnDisConnectedOverTimeListener.class, String.valueOf(userId),
+                    l -> l.onDisConnectedOverTimeCallback(event(c, null, null, Collections.singletonList(userId))));
         }
     }
 
@@ -210,6 +227,7 @@ public final class AVConversationServer {
             m = new Member(requesterId, INVITED);
             c.members.put(requesterId, m);
             changed(c);
+            push(c, requesterId, OnAddMemberListener.class, "room " + c.roomId, l -> l.onAddCallback(event(c, null, null, null)));
         }
         if (m == null) {
             return AVResponseCode.MEMBER_NOT_IN_CONVERSATION_ERROR;
@@ -234,6 +252,14 @@ public final class AVConversationServer {
         Member m = c.members.get(requesterId);
         if (c.ended || m == null || m.state == QUIT) {
             return AVResponseCode.MEMBER_NOT_IN_CONVERSATION_ERROR;
+        }
+        for (Member callee : c.members.values()) {
+            if (!c.multi && requesterId == me() && callee.state == INVITED && busy(callee.userId)) {
+                // the callee's phone, busy in another call, declines while the caller waits
+                callee.state = QUIT;
+                changed(c);
+                HostPush.deliver(OnAVHangUpListener.class, "busy, room " + c.roomId, l -> l.onAnotherBusy(event(c, null, null, null)));
+            }
         }
         m.lastUpdateTime = System.currentTimeMillis();
         if (p.getString("M1") != null) {
@@ -276,6 +302,13 @@ public final class AVConversationServer {
         }
         m.lastUpdateTime = now;
         changed(c);
+        if (status == FSAVParticipantStatus.CONNECTED) {
+            push(c, requesterId, OnMultiConnectListener.class, String.valueOf(requesterId), l -> l.multiConnect(requesterId));
+        } else if (c.multi) {
+            push(c, requesterId, OnAVMultiQuitListener.class, String.valueOf(requesterId), l -> l.onMultiQuit(requesterId));
+        } else {
+            push(c, requesterId, null, null, null);
+        }
         return AVResponseCode.SUCCESS;
     }
 
@@ -298,6 +331,9 @@ public final class AVConversationServer {
             }
         }
         changed(c);
+        if (ids != null && !ids.toJavaList(Integer.class).contains(me())) {
+            push(c, requesterId, OnAddMemberListener.class, "room " + c.roomId, l -> l.onAddCallback(event(c, null, null, null)));
+        }
         return AVResponseCode.SUCCESS;
     }
 
@@ -323,6 +359,12 @@ public final class AVConversationServer {
             }
         }
         changed(c);
+        List<Integer> silent = ids.toJavaList(Integer.class);
+        if (isSilent == 0) {
+            push(c, requesterId, OnManagerMuteListener.class, silent.toString(), l -> l.onMute(event(c, silent, null, null)));
+        } else {
+            push(c, requesterId, OnManagerCancelMuteListener.class, silent.toString(), l -> l.onCancelMute(event(c, silent, null, null)));
+        }
         return AVResponseCode.SUCCESS;
     }
 
@@ -338,6 +380,12 @@ public final class AVConversationServer {
         m.isSilent = isSilent;
         m.silentNotice = 0;
         changed(c);
+        List<Integer> self = Collections.singletonList(requesterId);
+        if (isSilent == 0) {
+            push(c, requesterId, OnSelfMuteListener.class, self.toString(), l -> l.onMute(event(c, self, null, null)));
+        } else {
+            push(c, requesterId, OnSelfCancelMuteListener.class, self.toString(), l -> l.onCancelMute(event(c, self, null, null)));
+        }
         return AVResponseCode.SUCCESS;
     }
 
@@ -360,6 +408,12 @@ public final class AVConversationServer {
             c.removed.put(id, Boolean.TRUE);
         }
         changed(c);
+        List<Integer> removed = ids.toJavaList(Integer.class);
+        if (removed.contains(me()) && requesterId != me()) {
+            HostPush.deliver(OnSelfRemoveMemberListener.class, removed.toString(), l -> l.onRemoveMember(event(c, null, removed, null)));
+        } else {
+            push(c, requesterId, OnManagerRemoveMemberListener.class, removed.toString(), l -> l.onRemoveMember(event(c, null, removed, null)));
+        }
         return AVResponseCode.SUCCESS;
     }
 
@@ -403,6 +457,41 @@ public final class AVConversationServer {
     }
 
     // ---- helpers ----
+
+    private static int me() {
+        return AccountManager.getAccount().getEmployeeIntId();
+    }
+
+    /** Whether the user is in a call of another conversation, so that their phone answers busy. */
+    private boolean busy(int userId) {
+        for (Conversation c : conversations.values()) {
+            Member m = c.members.get(userId);
+            if (!c.ended && m != null && m.state == IN_CALL) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the signed-in user's host delivers of a change another user made to a call the user is in: the event, then the end if the change ended it. */
+    private <T> void push(Conversation c, int actor, Class<T> type, String what, HostPush.Push<T> event) {
+        Member m = c.members.get(me());
+        if (actor == me() || m == null || m.state != IN_CALL && m.state != INVITED) {
+            return;
+        }
+        if (type != null) {
+            HostPush.deliver(type, what, event);
+        }
+        if (c.ended && c.multi) {
+            HostPush.deliver(OnAVMultiEndListener.class, "room " + c.roomId, l -> l.onMultiEnd(event(c, null, null, null)));
+        } else if (c.ended) {
+            HostPush.deliver(OnAVHangUpListener.class, "hang-up, room " + c.roomId, l -> l.onAnotherHandUp(event(c, null, null, null)));
+        }
+    }
+
+    private static AVEventMsgData event(Conversation c, List<Integer> silent, List<Integer> removed, List<Integer> noAnswer) {
+        return new AVEventMsgData(c.roomId, System.currentTimeMillis(), silent, removed, noAnswer);
+    }
 
     /** The chat's participants, as the host's message store keeps them. */
     private static List<Integer> sessionOf(Conversation c) {

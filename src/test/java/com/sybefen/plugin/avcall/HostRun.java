@@ -198,6 +198,14 @@ public class HostRun {
                 // then hangs up
                 int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
                 wifi();
+                // the pushes the host delivered to the call since the last look, one line each
+                int[] seen = {0};
+                Runnable pushes = () -> {
+                    List<org.robolectric.shadows.ShadowLog.LogItem> items = org.robolectric.shadows.ShadowLog.getLogsForTag("HostPush");
+                    for (; seen[0] < items.size(); seen[0]++) {
+                        System.out.println("   push: " + items.get(seen[0]).msg);
+                    }
+                };
                 RuntimeEnvironment.setQualifiers("w420dp-h900dp");
                 java.util.List<Integer> callees = new java.util.ArrayList<>();
                 for (String id : args.subList(1, args.size())) {
@@ -223,6 +231,7 @@ public class HostRun {
                     }
                 }
                 runFor(7000);
+                pushes.run();
                 print(call.get());
                 System.out.println("-- tap add members");
                 call.get().findViewById(R.id.fav_topbar_right).performClick();
@@ -236,6 +245,7 @@ public class HostRun {
                     System.out.println("-- " + added + " answers");
                     server.answer(roomId, added);
                     runFor(7000);
+                    pushes.run();
                     print(call.get());
                 }
                 System.out.println("-- tap manage");

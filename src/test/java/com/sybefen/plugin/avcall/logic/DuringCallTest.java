@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAVCallCloseCallback;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAVCallCloseListener;
-import com.mibetra.fs.pluginapi.avcall.listener.OnAVMultiQuitListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnAVHangUpListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnManagerMuteListener;
 import com.sybefen.dataimpl.msg.SingletonObjectHolder;
 import com.lidroid.xutils.util.FSNetUtils;
@@ -82,6 +82,7 @@ public class DuringCallTest extends CallHarness {
         assertEquals(FSAVCallState.CONNECTED, room.getCallState());
 
         // the caller's phone hangs up and the host's push is lost: the heartbeat finds out
+        SingletonObjectHolder.getInstance().removeObject(host(OnAVHangUpListener.class));
         server.quit(roomId, 1002);
         run(2000);
         assertEquals(FSAVCallState.EXIT, room.getCallState());
@@ -96,7 +97,6 @@ public class DuringCallTest extends CallHarness {
         events.heard.clear();
 
         server.quit(roomId, 1002);
-        host(OnAVMultiQuitListener.class).onMultiQuit(1002);
         run(100);
         assertEquals(3, room.getMember(1002).getMemberResult().state);
         assertTrue(events.heard.contains("members"));

@@ -17,9 +17,6 @@ import android.widget.LinearLayout;
 import com.mibetra.fs.pluginapi.AccountManager;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
-import com.mibetra.fs.pluginapi.avcall.listener.OnAVHangUpListener;
-import com.sybefen.dataimpl.msg.SingletonObjectHolder;
-import com.sybefen.fxdblib.beans.AVEventMsgData;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 
@@ -110,10 +107,6 @@ public class IncomingScreenTest {
     public void callerCancelsWhileRinging() {
         AVActivity activity = invited();
         server.quit(roomId, CALLER);
-        // the host app delivers the server's push: the other side hung up
-        for (OnAVHangUpListener listener : SingletonObjectHolder.getInstance().findObjects(OnAVHangUpListener.class)) {
-            listener.onAnotherHandUp(new AVEventMsgData(roomId, System.currentTimeMillis(), null, null, null));
-        }
         run(1500);
         assertFalse(activity.findViewById(R.id.fav_incomming_bottombar_accept).isEnabled());
         assertEquals("对方已挂断，通话结束", ShadowToast.getTextOfLatestToast());
