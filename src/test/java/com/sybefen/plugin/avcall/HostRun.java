@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.LooperMode;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The host app's part in the start: Android creates the plug-in's application from the manifest, the host
@@ -44,6 +42,8 @@ public class HostRun {
 
     Application app;
     List<String> args;
+    /** Where to draw the shown screen, if the arguments ask for it. */
+    String png;
 
     @Test
     public void run() throws Exception {
@@ -51,7 +51,6 @@ public class HostRun {
         args = Arrays.asList(joined.isEmpty() ? new String[]{"app"} : joined.split("\u0001"));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
-        String png = null;
         int at = args.indexOf("--png");
         if (at >= 0) {
             png = args.get(at + 1);
@@ -97,11 +96,7 @@ public class HostRun {
                     View button = call.get().findViewById(id);
                     button.performClick();
                     runFor(300);
-                    android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-                    if (dialog != null && dialog.isShowing()) {
-                        System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
-                        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                    }
+                    confirmDialog();
                     runFor(1200);
                     System.out.println("-- tap " + ((TextView) button).getText() + ": mic on " + device.isMicEnabled()
                             + ", hands-free " + device.isHandfreeEnabled() + ", camera on " + device.isCameraEnabled()
@@ -114,16 +109,7 @@ public class HostRun {
                 System.out.println("   notification shown: " + HostInterfaceManager.getAVNotification().isShowAVNotification());
                 call.start().resume();
                 runFor(500);
-                if (png != null) {
-                    writePng(call.get(), png);
-                    png = null;
-                }
-                System.out.println("-- tap hang up");
-                call.get().findViewById(R.id.fav_bottombar_hangup).performClick();
-                runFor(2000);
-                System.out.println("   server: member " + me + " state " + server.find(roomId).members.get(me).state
-                        + ", call ended " + server.find(roomId).ended);
-                shown = call.get();
+                shown = hangUp(call.get(), me, roomId, 2000);
                 break;
             }
             case "incoming": {
@@ -146,11 +132,7 @@ public class HostRun {
                                 roomId, caller, receivers, 0));
                 Activity incoming = open(com.sybefen.plugin.avcall.ui.AVActivity.class, intent);
                 print(incoming);
-                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
-                    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                }
+                confirmDialog();
                 System.out.println("-- tap " + (reject ? "hang up" : "accept"));
                 incoming.findViewById(reject ? R.id.fav_incomming_bottombar_hangup : R.id.fav_incomming_bottombar_accept).performClick();
                 runFor(3000);
@@ -182,11 +164,7 @@ public class HostRun {
                 Intent started = shadowOf(records).getNextStartedActivity();
                 System.out.println("   started " + started.getComponent().getShortClassName() + " view " + started.getIntExtra("KEY_AV_VIEW_ID", -1));
                 shown = open(com.sybefen.plugin.avcall.ui.AVActivity.class, started);
-                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
-                    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                }
+                confirmDialog();
                 runFor(7000);
                 System.out.println("   server: member " + me + " state " + server.find(first).members.get(me).state);
                 break;
@@ -197,7 +175,7 @@ public class HostRun {
                 // more colleague of the chat, who answers; the compere mutes a member and all through the admin view;
                 // then hangs up
                 int me = com.mibetra.fs.pluginapi.AccountManager.getAccount().getEmployeeIntId();
-                wifi();
+                Steps.wifi();
                 // the pushes the host delivered to the call since the last look, one line each
                 int[] seen = {0};
                 Runnable pushes = () -> {
@@ -287,16 +265,7 @@ public class HostRun {
                 System.out.println("-- back to the call");
                 call.get().onBackPressed();
                 runFor(500);
-                if (png != null) {
-                    writePng(call.get(), png);
-                    png = null;
-                }
-                System.out.println("-- tap hang up");
-                call.get().findViewById(R.id.fav_bottombar_hangup).performClick();
-                runFor(2500);
-                System.out.println("   server: member " + me + " state " + server.find(roomId).members.get(me).state
-                        + ", call ended " + server.find(roomId).ended);
-                shown = call.get();
+                shown = hangUp(call.get(), me, roomId, 2500);
                 break;
             }
             // start commands of the multi-party screens
@@ -367,27 +336,33 @@ public class HostRun {
         return silent.toString();
     }
 
-    /** The phone is on Wi-Fi, so dialling out asks nothing about mobile data. */
-    static void wifi() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+    /** Prints the alert dialog the screen shows, if any, and taps its positive button as the user agrees. */
+    static void confirmDialog() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog: " + shadowOf(dialog).getMessage() + " -> [" + dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText() + "]");
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Draws the call screen if asked (once), taps hang up and prints what the server holds of me and the call. */
+    Activity hangUp(Activity call, int me, int roomId, long millis) {
+        if (png != null) {
+            writePng(call, png);
+            png = null;
+        }
+        System.out.println("-- tap hang up");
+        call.findViewById(R.id.fav_bottombar_hangup).performClick();
+        runFor(millis);
+        com.sybefen.fshttp.server.AVConversationServer server = com.sybefen.fshttp.server.AVConversationServer.get();
+        System.out.println("   server: member " + me + " state " + server.find(roomId).members.get(me).state
+                + ", call ended " + server.find(roomId).ended);
+        return call;
     }
 
     /** Lets the main looper and the stand-ins' worker threads run for about this many milliseconds. */
     static void runFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.run(millis, 50);
     }
 
     /** Prints the visible texts and buttons of the activity's window. */

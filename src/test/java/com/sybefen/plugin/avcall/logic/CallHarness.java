@@ -1,8 +1,7 @@
 package com.sybefen.plugin.avcall.logic;
 
+import static com.sybefen.plugin.avcall.Steps.run;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.mibetra.fs.pluginapi.HostData;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** What the call tests share: the server replacement, the host's heartbeat setting, a screen's ears. */
 public abstract class CallHarness {
@@ -101,20 +99,6 @@ public abstract class CallHarness {
             run(300);
             manager.finishCall();
         }
-    }
-
-    /** Runs the main looper and lets the stand-ins' and the logic's worker threads run for about this long. */
-    static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     IAVCallRoomData dial(RoomType type, String... receivers) {

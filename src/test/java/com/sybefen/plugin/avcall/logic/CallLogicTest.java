@@ -1,5 +1,6 @@
 package com.sybefen.plugin.avcall.logic;
 
+import static com.sybefen.plugin.avcall.Steps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,73 +1,33 @@
 package com.sybefen.plugin.avcall.ui;
 
-import static com.sybefen.plugin.avcall.ui.MultiCallScreenTest.ME;
-import static com.sybefen.plugin.avcall.ui.MultiCallScreenTest.run;
-import static com.sybefen.plugin.avcall.ui.MultiCallScreenTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mibetra.fs.pluginapi.HostData;
-import com.mibetra.fs.pluginapi.avcall.RoomType;
-import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The compere's member management over the multi-party screen, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w420dp-h900dp")
-public class AdminManageTest {
+public class AdminManageTest extends MultiScreenHarness {
 
-    final AVConversationServer server = AVConversationServer.get();
-    ActivityController<AVActivity> call;
     int room;
-
-    Object timeSpan;
-
-    @Before
-    public void setUp() {
-        timeSpan = HostData.get().put("avCallTimeSpan", 1);
-        server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
-        wifi();
-    }
-
-    @After
-    public void tearDown() {
-        if (call != null && !call.get().isDestroyed()) {
-            call.get().finish();
-            call.pause().stop().destroy();
-        }
-        run(300);
-        server.reset();
-        HostData.get().put("avCallTimeSpan", timeSpan);
-    }
 
     @Test
     public void compereMutesOneThenAllUnmutesAllAndRemovesOne() {
@@ -104,14 +64,8 @@ public class AdminManageTest {
 
     /** I dial the colleagues, they all answer, and I open the admin view with the manage button. */
     ListView openAdminView(Integer... callees) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
-                .putExtra("KEY_AV_VIEW_ID", 10004)
-                .putExtra("key_av_outdailing_param", new AVRoomParam("group-" + ME, RoomType.ROOM_MULTI, 0, ME,
-                        new ArrayList<>(Arrays.asList(callees)), 0));
-        call = Robolectric.buildActivity(AVActivity.class, intent).setup();
-        run(1500);
-        List<AVConversationServer.Conversation> all = server.all();
-        room = all.get(all.size() - 1).roomId;
+        call = dial(callees);
+        room = lastRoom();
         for (int callee : callees) {
             server.answer(room, callee);
         }

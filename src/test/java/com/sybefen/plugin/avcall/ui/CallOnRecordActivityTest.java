@@ -1,8 +1,6 @@
 package com.sybefen.plugin.avcall.ui;
 
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.endCall;
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.open;
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.run;
+import static com.sybefen.plugin.avcall.Steps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mibetra.fs.pluginapi.AccountManager;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +25,17 @@ import java.util.Arrays;
 
 /** The ongoing calls of a chat (AVCallOnRecordActivity) as the host app opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class CallOnRecordActivityTest {
+public class CallOnRecordActivityTest extends ScreenHarness {
     static final String SESSION = "group-chat-7";
 
-    AVConversationServer server = AVConversationServer.get();
-    int me;
     int first;
     int second;
     AVCallOnRecordActivity activity;
     ListView list;
 
-    @After
-    public void tearDown() {
-        endCall();
-    }
-
+    /** Two calls of the chat and one of another chat go on; the host opens the chat's list. */
     @Before
-    public void setUp() {
-        server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
-        me = AccountManager.getAccount().getEmployeeIntId();
+    public void openTheChatsCalls() {
         first = server.call(1002, true, SESSION, Arrays.asList(me, 1003, 1004));
         server.answer(first, 1003);
         server.answer(first, 1004);

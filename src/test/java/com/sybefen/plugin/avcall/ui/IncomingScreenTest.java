@@ -1,27 +1,20 @@
 package com.sybefen.plugin.avcall.ui;
 
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.endCall;
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.open;
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.run;
-import static com.sybefen.plugin.avcall.ui.PairCallScreenTest.text;
+import static com.sybefen.plugin.avcall.Steps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.mibetra.fs.pluginapi.AccountManager;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +27,10 @@ import java.util.List;
 
 /** The incoming call screen (10001) as the host app opens it when a colleague's invitation arrives. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingScreenTest {
+public class IncomingScreenTest extends ScreenHarness {
     static final int CALLER = 1002;
 
-    AVConversationServer server = AVConversationServer.get();
-    int me;
     int roomId;
-
-    @After
-    public void tearDown() {
-        endCall();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
-        me = AccountManager.getAccount().getEmployeeIntId();
-    }
 
     AVActivity invited(Integer... others) {
         List<Integer> receivers = new ArrayList<>();

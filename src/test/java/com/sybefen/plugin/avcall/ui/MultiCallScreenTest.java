@@ -1,18 +1,14 @@
 package com.sybefen.plugin.avcall.ui;
 
+import static com.sybefen.plugin.avcall.ui.ScreenHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.mibetra.fs.pluginapi.HostData;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
 import com.mibetra.fs.pluginapi.contact.beans.User;
@@ -33,8 +28,6 @@ import com.sybefen.plugin.avcall.communication.beans.ConversationMemberResult;
 import com.sybefen.plugin.avcall.logic.FSAVCallContextManager;
 import com.sybefen.plugin.avcall.logic.bean.FSAVMemberInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,44 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The multi-party call screen (view 10004) as the host opens it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w420dp-h900dp")
-public class MultiCallScreenTest {
-
-    static final int ME = 1001;
-
-    final AVConversationServer server = AVConversationServer.get();
-    ActivityController<AVActivity> call;
-
-    Object timeSpan;
-
-    @Before
-    public void setUp() {
-        timeSpan = HostData.get().put("avCallTimeSpan", 1);
-        server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
-        wifi();
-    }
-
-    @After
-    public void tearDown() {
-        if (call != null && !call.get().isDestroyed()) {
-            call.get().finish();
-            call.pause().stop().destroy();
-        }
-        run(300);
-        server.reset();
-        HostData.get().put("avCallTimeSpan", timeSpan);
-    }
+public class MultiCallScreenTest extends MultiScreenHarness {
 
     @Test
     public void dialOutTwoOfThreeAnswerThenHangUp() {
@@ -188,16 +152,6 @@ public class MultiCallScreenTest {
         assertEquals(10, pager.getAdapter().getCount());
     }
 
-    ActivityController<AVActivity> dial(Integer... callees) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
-                .putExtra("KEY_AV_VIEW_ID", 10004)
-                .putExtra("key_av_outdailing_param", new AVRoomParam("group-" + ME, RoomType.ROOM_MULTI, 0, ME,
-                        new ArrayList<>(Arrays.asList(callees)), 0));
-        ActivityController<AVActivity> controller = Robolectric.buildActivity(AVActivity.class, intent).setup();
-        run(1500);
-        return controller;
-    }
-
     ActivityController<AVActivity> accept(int room, int caller, List<Integer> receivers) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
                 .putExtra("KEY_AV_VIEW_ID", 10001)
@@ -208,15 +162,6 @@ public class MultiCallScreenTest {
         controller.get().findViewById(R.id.fav_incomming_bottombar_accept).performClick();
         run(2500);
         return controller;
-    }
-
-    int lastRoom() {
-        List<AVConversationServer.Conversation> all = server.all();
-        return all.get(all.size() - 1).roomId;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The member tile on the screen's grid whose name reads so, or null. */
@@ -243,27 +188,5 @@ public class MultiCallScreenTest {
 
     static boolean waiting(View tile) {
         return tile.findViewById(R.id.multi_item_wait_dot_image).getVisibility() == View.VISIBLE;
-    }
-
-    /** The phone is on Wi-Fi, so dialling out asks nothing about mobile data. */
-    static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Runs the main looper and lets the stand-ins' worker threads run for about this long. */
-    static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

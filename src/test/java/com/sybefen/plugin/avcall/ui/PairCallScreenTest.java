@@ -1,20 +1,17 @@
 package com.sybefen.plugin.avcall.ui;
 
+import static com.sybefen.plugin.avcall.Steps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mibetra.fs.pluginapi.AccountManager;
 import com.mibetra.fs.pluginapi.HostInterfaceManager;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
@@ -22,13 +19,9 @@ import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.R;
 import com.sybefen.plugin.avcall.logic.FSAVCallContextManager;
 import com.sybefen.plugin.avcall.logic.device.AVCallDevice;
-import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,74 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The one-to-one call as the host app opens it: dial (10003), the callee answers, the call screen (10002). */
 @RunWith(RobolectricTestRunner.class)
-public class PairCallScreenTest {
+public class PairCallScreenTest extends ScreenHarness {
     static final int CALLEE = 1002;
-
-    AVConversationServer server = AVConversationServer.get();
-    int me;
-
-    @Before
-    public void setUp() {
-        server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
-        me = AccountManager.getAccount().getEmployeeIntId();
-    }
-
-    /** Hangs up a call a test left running, so its heartbeat does not reach the next test. */
-    @After
-    public void tearDown() {
-        endCall();
-    }
-
-    static void endCall() {
-        IAVCallRoomData room = FSAVCallContextManager.getInstance().getRoomData();
-        if (room != null) {
-            room.pauseVideo();
-            run(1000);
-        }
-        // the system destroys the screens the test opened
-        for (ActivityController<?> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
-        OPENED.clear();
-        run(500);
-    }
-
-    static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** Opens an activity as the host app does. */
-    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(controller);
-        run(1500);
-        return controller;
-    }
-
-    /** Runs the main looper and lets the stand-ins' worker threads run for about this long. */
-    static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     ActivityController<AVActivity> dial() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
