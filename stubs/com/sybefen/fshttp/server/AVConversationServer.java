@@ -337,9 +337,8 @@ public final class AVConversationServer {
         return AVResponseCode.SUCCESS;
     }
 
-    /** Sets IsSilent (1 may speak, 0 muted) of the listed members; each hears of it in its next heartbeat (1 muted, 2 may speak). */
-    private AVResponseCode mute(int requesterId, int roomId, JSONArray ids, int isSilent) {
-        Conversation c = conversations.get(roomId);
+    /** Why a compere's act on the listed members is refused, or null: the conversation and every member must be there. */
+    private static AVResponseCode refuseCompereAct(Conversation c, int requesterId, JSONArray ids) {
         if (c == null || c.ended) {
             return AVResponseCode.CONVERSATION_NOT_EXIST_ERROR;
         }
@@ -350,6 +349,16 @@ public final class AVConversationServer {
             if (!c.members.containsKey(ids.getIntValue(i))) {
                 return AVResponseCode.MEMBER_NOT_IN_CONVERSATION_ERROR;
             }
+        }
+        return null;
+    }
+
+    /** Sets IsSilent (1 may speak, 0 muted) of the listed members; each hears of it in its next heartbeat (1 muted, 2 may speak). */
+    private AVResponseCode mute(int requesterId, int roomId, JSONArray ids, int isSilent) {
+        Conversation c = conversations.get(roomId);
+        AVResponseCode refused = refuseCompereAct(c, requesterId, ids);
+        if (refused != null) {
+            return refused;
         }
         for (int i = 0; i < ids.size(); i++) {
             Member m = c.members.get(ids.getIntValue(i));
@@ -391,16 +400,9 @@ public final class AVConversationServer {
 
     private AVResponseCode removeByCompere(int requesterId, int roomId, JSONArray ids) {
         Conversation c = conversations.get(roomId);
-        if (c == null || c.ended) {
-            return AVResponseCode.CONVERSATION_NOT_EXIST_ERROR;
-        }
-        if (ids == null || !c.members.containsKey(requesterId)) {
-            return AVResponseCode.MEMBER_NOT_IN_CONVERSATION_ERROR;
-        }
-        for (int i = 0; i < ids.size(); i++) {
-            if (!c.members.containsKey(ids.getIntValue(i))) {
-                return AVResponseCode.MEMBER_NOT_IN_CONVERSATION_ERROR;
-            }
+        AVResponseCode refused = refuseCompereAct(c, requesterId, ids);
+        if (refused != null) {
+            return refused;
         }
         for (int i = 0; i < ids.size(); i++) {
             int id = ids.getIntValue(i);

@@ -7,6 +7,7 @@ import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam;
 import com.sybefen.fshttp.server.AVConversationServer;
 import com.sybefen.plugin.avcall.Steps;
+import com.sybefen.plugin.avcall.logic.FSAVCallContextManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,13 @@ public abstract class MultiScreenHarness {
         Steps.wifi();
     }
 
+    /** Hangs up a call a test left running, so its listeners do not hear the next test's server. */
     @After
     public void tearDown() {
+        if (FSAVCallContextManager.getInstance().getRoomData() != null) {
+            FSAVCallContextManager.getInstance().getRoomData().pauseVideo();
+            run(1000);
+        }
         if (call != null && !call.get().isDestroyed()) {
             call.get().finish();
             call.pause().stop().destroy();
