@@ -1,10 +1,9 @@
-// Stand-in for the host app's part: the shell Application that builds the named FSApplicationLike and forwards its lifecycle.
+// Stand-in for the host app's part: the shell Application that builds the named FSApplicationLike and forwards onCreate to it.
 package com.sybefen.fscommon.base;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.SystemClock;
 
 import com.mibetra.fs.pluginapi.HostInterfaceManager;
@@ -28,7 +27,6 @@ public class FSApp extends Application {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create application delegate " + delegateClassName, e);
         }
-        delegate.onBaseContextAttached(base);
     }
 
     @Override
@@ -37,29 +35,5 @@ public class FSApp extends Application {
         HostInterfaceManager.setApp(this);
         registerActivityLifecycleCallbacks(CurrentActivityManager.getInstance());
         delegate.onCreate();
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        delegate.onConfigurationChanged(newConfig);
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        delegate.onLowMemory();
-    }
-
-    @Override
-    public void onTrimMemory(int level) {
-        super.onTrimMemory(level);
-        delegate.onTrimMemory(level);
-    }
-
-    @Override
-    public void onTerminate() {
-        super.onTerminate();
-        delegate.onTerminate();
     }
 }

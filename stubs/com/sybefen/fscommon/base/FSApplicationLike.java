@@ -2,9 +2,7 @@
 package com.sybefen.fscommon.base;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 
 public class FSApplicationLike {
     private final Application application;
@@ -18,21 +16,6 @@ public class FSApplicationLike {
         return application;
     }
 
-    public void onBaseContextAttached(Context base) {
-    }
-
     public void onCreate() {
-    }
-
-    public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onTrimMemory(int level) {
-    }
-
-    public void onTerminate() {
     }
 }

@@ -10,7 +10,6 @@ import com.mibetra.fs.pluginapi.avcall.listener.OnAVHangUpListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAVMultiEndListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAVMultiQuitListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAddMemberListener;
-import com.mibetra.fs.pluginapi.avcall.listener.OnDisConnectedOverTimeListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnManagerCancelMuteListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnManagerMuteListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnManagerRemoveMemberListener;
@@ -34,7 +33,7 @@ public final class AVConversationServer {
     public static final String CONTROLLER = "FHE/EM1AAV/AVConversation";
 
     /** Member states as the plug-in reads them. */
-    public static final int INVITED = 0, IN_CALL = 1, NO_ANSWER = 2, QUIT = 3;
+    public static final int INVITED = 0, IN_CALL = 1, QUIT = 3;
 
     public static final class Member {
         public final int userId;
@@ -47,7 +46,6 @@ public final class AVConversationServer {
         public String version = "";
         public String device;
         int silentNotice;
-        boolean removedNotice;
 
         Member(int userId, int state) {
             this.userId = userId;
@@ -170,17 +168,6 @@ public final class AVConversationServer {
 
     public synchronized void quit(int roomId, int userId) {
         update(userId, roomId, FSAVParticipantStatus.HANG_UP, null);
-    }
-
-    public synchronized void noAnswer(int roomId, int userId) {
-        Conversation c = conversations.get(roomId);
-        Member m = c != null ? c.members.get(userId) : null;
-        if (m != null && m.state == INVITED) {
-            m.state = NO_ANSWER;
-            changed(c);
-            push(c, userId, OnDisConnectedOverTimeListener.class, String.valueOf(userId),
-                    l -> l.onDisConnectedOverTimeCallback(event(c, null, null, Collections.singletonList(userId))));
-        }
     }
 
     // ---- actions ----

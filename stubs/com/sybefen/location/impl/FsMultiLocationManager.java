@@ -1,8 +1,7 @@
-// Stand-in for the host app's part: the location service; no location source, so the host side delivers fixes with deliver(..).
+// Stand-in for the host app's part: the location service; it keeps the registered listeners and has no location source.
 package com.sybefen.location.impl;
 
 import com.sybefen.location.api.FsLocationListener;
-import com.sybefen.location.api.FsLocationResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,16 +20,5 @@ public class FsMultiLocationManager {
 
     public synchronized void unRegisterLocationListener(FsLocationListener listener) {
         listeners.remove(listener);
-    }
-
-    /** Host side: a location fix arrives. */
-    public void deliver(FsLocationResult result, int resultCode) {
-        List<FsLocationListener> copy;
-        synchronized (this) {
-            copy = new ArrayList<>(listeners);
-        }
-        for (FsLocationListener listener : copy) {
-            listener.onLocationReceived(result, resultCode);
-        }
     }
 }

@@ -26,6 +26,7 @@ import com.mibetra.fs.common_utils.permission.GrantedExecuter;
 import com.mibetra.fs.dialogs.CommonDialog;
 import com.mibetra.fs.dialogs.CustomListDialog;
 import com.sybefen.cmviews.SideBar;
+import com.sybefen.cmviews.SwipeBackLayout;
 import com.sybefen.cmviews.xlistview.XListView;
 import com.sybefen.fscommon_res.permission.PermissionExecuter;
 import com.sybefen.fscommon_res.view.calendar.CalendarListenerWrapper;
@@ -234,6 +235,35 @@ public class LibraryTest {
         assertEquals(1, months.size());
         assertEquals(next.get(Calendar.YEAR), months.get(0)[0]);
         assertEquals(next.get(Calendar.MONTH) + 1, months.get(0)[1]);
+    }
+
+    @Test
+    public void swipeBackFinishesOnlyOnAFastRightwardSwipe() {
+        SwipeBackLayout layout = new SwipeBackLayout(activity, null);
+        activity.setContentView(layout);
+        idle();
+        // slow: 390 px in 5 s; turning: right, left, right within 100 ms
+        swipe(layout, 5000, 10, 400);
+        swipe(layout, 100, 10, 400, 300, 420);
+        assertFalse(activity.isFinishing());
+        swipe(layout, 100, 10, 400);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A press at xs[0] moved through the other xs within ms, a move each 10 ms, and released at the last. */
+    static void swipe(View view, long ms, float... xs) {
+        long now = SystemClock.uptimeMillis(), leg = ms / (xs.length - 1), t = now;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], 50, 0));
+        for (int i = 1; i < xs.length; i++) {
+            for (long s = 10; s <= leg; s += 10) {
+                t += 10;
+                float x = xs[i - 1] + (xs[i] - xs[i - 1]) * s / leg;
+                view.dispatchTouchEvent(MotionEvent.obtain(now, t, MotionEvent.ACTION_MOVE, x, 50, 0));
+            }
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, t, MotionEvent.ACTION_UP, xs[xs.length - 1], 50, 0));
+        // the clock moves past this swipe, as it does between real ones
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t - now + 1000));
     }
 
     /** A press at y0 dragged to y1 and released there. */

@@ -21,10 +21,6 @@ public class SelectUserForQixinIP {
         offered = notAdd != null ? new ArrayList<>(notAdd) : new ArrayList<Integer>();
     }
 
-    public static boolean isOpen() {
-        return openedFrom != null;
-    }
-
     /** The ids the page was opened with. */
     public static List<Integer> getOffered() {
         return offered;

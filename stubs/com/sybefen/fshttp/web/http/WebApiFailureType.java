@@ -2,7 +2,7 @@
 package com.sybefen.fshttp.web.http;
 
 public enum WebApiFailureType {
-    NetworkDisabled("network disabled"), HttpError("http error"), ParseError("reply not parsable");
+    HttpError("http error"), ParseError("reply not parsable");
 
     private final String exceptionText;
 

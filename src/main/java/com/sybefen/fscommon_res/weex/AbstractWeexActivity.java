@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public abstract class AbstractWeexActivity extends Activity implements IWXRenderListener {
 
-    /** The page analyzer, a debugging tool; it is not part of this build, so none is set. */
+    /** The page analyzer, a debugging tool that a subclass may set; it is told when the page screen starts. */
     public interface WxAnalyzerDelegate {
         void onStart();
     }
