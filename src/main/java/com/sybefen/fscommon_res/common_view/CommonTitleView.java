@@ -36,19 +36,19 @@ public class CommonTitleView extends RelativeLayout {
         middleParams.addRule(CENTER_IN_PARENT);
         addView(middleText, middleParams);
 
-        leftLayout = new LinearLayout(context);
-        leftLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        leftParams.addRule(ALIGN_PARENT_LEFT);
-        leftParams.addRule(CENTER_VERTICAL);
-        addView(leftLayout, leftParams);
+        leftLayout = addSide(context, ALIGN_PARENT_LEFT);
+        rightLayout = addSide(context, ALIGN_PARENT_RIGHT);
+    }
 
-        rightLayout = new LinearLayout(context);
-        rightLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rightParams.addRule(ALIGN_PARENT_RIGHT);
-        rightParams.addRule(CENTER_VERTICAL);
-        addView(rightLayout, rightParams);
+    /** A row of buttons at one side, centred vertically. */
+    private LinearLayout addSide(Context context, int side) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(side);
+        params.addRule(CENTER_VERTICAL);
+        addView(layout, params);
+        return layout;
     }
 
     public void setTitle(String title) {

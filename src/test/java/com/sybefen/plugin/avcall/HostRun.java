@@ -193,10 +193,9 @@ public class HostRun {
                         .putExtra("KEY_AV_VIEW_ID", 10004)
                         .putExtra("key_av_outdailing_param", new com.mibetra.fs.pluginapi.avcall.beans.AVRoomParam("group-" + me,
                                 com.mibetra.fs.pluginapi.avcall.RoomType.ROOM_MULTI, 0, me, callees, 0));
-                ActivityController<com.sybefen.plugin.avcall.ui.AVActivity> call =
-                        Robolectric.buildActivity(com.sybefen.plugin.avcall.ui.AVActivity.class, intent).setup();
-                runFor(2000);
-                print(call.get());
+                Activity call = open(com.sybefen.plugin.avcall.ui.AVActivity.class, intent);
+                runFor(500);
+                print(call);
                 com.sybefen.fshttp.server.AVConversationServer server = com.sybefen.fshttp.server.AVConversationServer.get();
                 int roomId = server.all().get(server.all().size() - 1).roomId;
                 for (int i = 0; i < callees.size(); i++) {
@@ -210,9 +209,9 @@ public class HostRun {
                 }
                 runFor(7000);
                 pushes.run();
-                print(call.get());
+                print(call);
                 System.out.println("-- tap add members");
-                call.get().findViewById(R.id.fav_topbar_right).performClick();
+                call.findViewById(R.id.fav_topbar_right).performClick();
                 runFor(300);
                 java.util.List<Integer> offered = com.sybefen.dataimpl.contacts.intent_provider.SelectUserForQixinIP.getOffered();
                 System.out.println("   picker offers " + offered);
@@ -224,13 +223,13 @@ public class HostRun {
                     server.answer(roomId, added);
                     runFor(7000);
                     pushes.run();
-                    print(call.get());
+                    print(call);
                 }
                 System.out.println("-- tap manage");
-                call.get().findViewById(R.id.fav_bottombar_manage).performClick();
+                call.findViewById(R.id.fav_bottombar_manage).performClick();
                 runFor(500);
-                print(call.get());
-                android.widget.ListView members = (android.widget.ListView) call.get().findViewById(R.id.lv_content);
+                print(call);
+                android.widget.ListView members = (android.widget.ListView) call.findViewById(R.id.lv_content);
                 View muteIcon = null;
                 for (int i = 1; members != null && i < members.getChildCount() && muteIcon == null; i++) {
                     if (members.getChildAt(i).findViewById(R.id.iv_icon).isShown()) {
@@ -242,8 +241,8 @@ public class HostRun {
                     muteIcon.performClick();
                     runFor(1500);
                     System.out.println("   server:" + silentFlags(server, roomId));
-                    System.out.println("-- tap " + ((TextView) call.get().findViewById(R.id.tv_all_member_mute)).getText() + ", confirm");
-                    call.get().findViewById(R.id.tv_all_member_mute).performClick();
+                    System.out.println("-- tap " + ((TextView) call.findViewById(R.id.tv_all_member_mute)).getText() + ", confirm");
+                    call.findViewById(R.id.tv_all_member_mute).performClick();
                     runFor(300);
                     android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                     confirm.findViewById(R.id.button_mydialog_enter).performClick();
@@ -260,12 +259,12 @@ public class HostRun {
                     items.performItemClick(null, 0, 0);
                     runFor(1500);
                     System.out.println("   server: members " + server.find(roomId).members.keySet());
-                    print(call.get());
+                    print(call);
                 }
                 System.out.println("-- back to the call");
-                call.get().onBackPressed();
+                call.onBackPressed();
                 runFor(500);
-                shown = hangUp(call.get(), me, roomId, 2500);
+                shown = hangUp(call, me, roomId, 2500);
                 break;
             }
             // start commands of the multi-party screens
