@@ -75,8 +75,8 @@ public class CrumbWrapFragmentScrollViewBase extends HorizontalScrollView implem
 
 		// The last crumb is drawn with lightColor and earlier crumbs with darkColor, as styleCrumb
 		// applies them.
-		lightColor = this.resources.getColor(R.color.contacts_crumb_dark);
-		darkColor = this.resources.getColor(R.color.contacts_crumb_highlight);
+		lightColor = this.resources.getColor(R.color.contacts_crumb_highlight);
+		darkColor = this.resources.getColor(R.color.contacts_crumb_dark);
 
 		container = (LinearLayout) this.layoutInflater.inflate(R.layout.bread_crumbs_layout, this, false);
 		this.addView(this.container);
