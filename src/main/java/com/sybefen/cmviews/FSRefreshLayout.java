@@ -270,6 +270,9 @@ public class FSRefreshLayout extends ViewGroup {
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     final int action = MotionEventCompat.getActionMasked(ev);
+    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+      cancelSent = false;
+    }
     // Dispatch is left unchanged while disabled, while the content can still scroll up, or once a
     // header drag is under way.
     if (!isEnabled() || canScrollUp() || isDragging) {
@@ -304,7 +307,7 @@ public class FSRefreshLayout extends ViewGroup {
         // On the first downward move while the content sits at its top, children get a CANCEL and
         // then a fresh DOWN at the current point. They drop their own gesture, and
         // onInterceptTouchEvent measures the slop from here. cancelSent limits this to once per
-        // gesture and is reset on UP or CANCEL in onTouchEvent.
+        // gesture and is reset on UP or CANCEL.
         if (yDiff > 0 && !isDragging && !canScrollUp() && !cancelSent) {
           // ev itself becomes CANCEL before it is copied, so the copy has to be set back to DOWN.
           ev.setAction(MotionEvent.ACTION_CANCEL);
@@ -633,6 +636,20 @@ public class FSRefreshLayout extends ViewGroup {
     refreshListener = listener;
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (refreshing) {
+      startTimers();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    stopTimers();
+    super.onDetachedFromWindow();
+  }
+
 
   public static interface OnRefreshListener {
     public void onRefresh();
@@ -719,8 +736,9 @@ public class FSRefreshLayout extends ViewGroup {
           }
         }
       };
-      if (handler != null) {
-        handler.postDelayed(updateTask, 100);
+      Handler h = handler;
+      if (h != null) {
+        h.postDelayed(updateTask, 100);
       }
 
     }
