@@ -220,6 +220,8 @@ public class SideBar extends View {
         for (int i = 0; i < this.indexChars.length; i++){
             if (this.availableChars != null)
                 textPaint.setColor(availableColor);
+            else
+                textPaint.setColor(0xFF595C61);
 
             String text = String.valueOf(indexChars[i]);
             textPaint.getTextBounds(text, 0, text.length(), rect);
