@@ -222,7 +222,7 @@ public class SwipeBackLayout extends FrameLayout {
             );
             FCLog.d(TAG, "ViewPager rect " + rect.toString());
             FCLog.d(TAG, "MotionEvent getX " + event.getX() + " getY " + event.getY());
-            if (rect.contains((int)event.getX(), (int)event.getY())){
+            if (rect.contains((int)event.getRawX(), (int)event.getRawY())){
                 return viewPager;
             }
         }
@@ -244,7 +244,7 @@ public class SwipeBackLayout extends FrameLayout {
             );
             FCLog.d(TAG, "HorizontalScrollView rect " + rect.toString());
             FCLog.d(TAG, "MotionEvent getX " + event.getX() + " getY " + event.getY());
-            if (rect.contains((int)event.getX(), (int)event.getY())){
+            if (rect.contains((int)event.getRawX(), (int)event.getRawY())){
                 return scrollView;
             }
         }
