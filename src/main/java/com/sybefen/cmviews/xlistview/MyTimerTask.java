@@ -38,8 +38,9 @@ class MyTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (handler != null) {
-			handler.postDelayed(new HeaderFrameRunnable(this), 100);
+		Handler h = handler;
+		if (h != null) {
+			h.postDelayed(new HeaderFrameRunnable(this), 100);
 		}
 	}
 }
