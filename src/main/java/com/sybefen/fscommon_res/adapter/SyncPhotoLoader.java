@@ -44,7 +44,7 @@ public class SyncPhotoLoader {
 
 	public LruCache<String, Bitmap> memoryCache = null;
 
-	public LruCache<String, Bitmap> getMemoryCache() {
+	public synchronized LruCache<String, Bitmap> getMemoryCache() {
 		if (memoryCache == null) {
 			memoryCache = createMemoryCache();
 		}
@@ -233,9 +233,12 @@ public class SyncPhotoLoader {
 
 						FileOutputStream fos = new FileOutputStream(
 								imageObjectVO.getThumbnail());
-						thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-						fos.flush();
-						fos.close();
+						try {
+							thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 					}
 					if (thumbnail != null) {
 						d = new BitmapDrawable(thumbnail);
@@ -245,8 +248,10 @@ public class SyncPhotoLoader {
 					//如果出现OOM则继续显示原图，而不是不显示了
 					FCLog.e("SyncImageLoader", "Unable to decode file " + strPath
 							+ ". OutOfMemoryError.", ex);
-					// Falls back to whichever bitmap was decoded last before the error.
-					d = new BitmapDrawable(bitmap);
+					// Falls back to whichever bitmap was decoded last before the error, unless it was recycled.
+					if (bitmap != null && !bitmap.isRecycled()) {
+						d = new BitmapDrawable(bitmap);
+					}
 				}
 			}
 		}
