@@ -171,10 +171,17 @@ public class FCCalendarView extends FrameLayout implements ViewPager.OnPageChang
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Removing first keeps the listener from being registered twice.
+        pager.removeOnPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The listener is added only in init, so a view that is attached again after this gets no
-        // page changes.
+        // The listener is added again in onAttachedToWindow when the view is attached again.
         pager.removeOnPageChangeListener(this);
     }
 
