@@ -158,6 +158,8 @@ public abstract class CalendarLayout<T> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!monthView.isCollapsible())
+            return true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragging = true;
@@ -186,6 +188,9 @@ public abstract class CalendarLayout<T> extends LinearLayout {
                         monthView.adjustHeight((int) monthView.getMaxHeight());
                     }
                 }
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 break;
         }
