@@ -24,6 +24,7 @@ import com.sybefen.fscommon_res.view.calendar.util.DateUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -115,7 +116,7 @@ public abstract class MonthView extends View {
      * Static, so every instance shares the value from the last view constructed.
      */
     private static int touchSlop;
-    private final int todayOffset = DateUtils.getWeekOfYear(Calendar.getInstance().getTime());
+    private int todayOffset = 0;
     private int selectedWeekOffset = todayOffset;
     private int viewWidth;
     private int cellWidth;
@@ -298,6 +299,8 @@ public abstract class MonthView extends View {
             monthDates.get(i).clear();
             monthDates.get(i).addAll(Arrays.asList(dateManager.getWeekDates(monthOffset - 1 + i, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH))));
         }
+        todayOffset = Math.max(0, rowInMonth(Calendar.getInstance().getTime()));
+        selectedWeekOffset = todayOffset;
         weekDates = new ArrayList<>(3);
         weekDates.add(new ArrayList<>(1));
         weekDates.add(new ArrayList<>(1));
@@ -328,9 +331,9 @@ public abstract class MonthView extends View {
         // The last column takes the remainder. With w = 1080, cellWidth is 154, six cells end at
         // 924, and the seventh runs to 1080.
         cellWidth = viewWidth / 7;
-        if (cacheBitmap == null) {
-            // Three pages wide and tall enough for the full month. It is created only on the first
-            // size change.
+        if (cacheBitmap == null || cacheBitmap.getWidth() != 3 * w || cacheBitmap.getHeight() != (int) this.maxHeight) {
+            // Three pages wide and tall enough for the full month. It is created again whenever
+            // these sizes change.
             cacheBitmap = Bitmap.createBitmap(3 * w, (int) this.maxHeight, Bitmap.Config.RGB_565);
             cacheCanvas = new Canvas(cacheBitmap);
         }
@@ -636,7 +639,7 @@ public abstract class MonthView extends View {
                         Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH))));
             }
         }
-        selectedWeekOffset = DateUtils.getWeekOfYear(weekDates.get(1).get(1).getDate());
+        selectedWeekOffset = Math.max(0, rowInMonth(weekDates.get(1).get(1).getDate()));
 
         updateTodayState();
     }
@@ -687,6 +690,19 @@ public abstract class MonthView extends View {
         }
 
         updateTodayState();
+    }
+
+    /**
+     * Returns the row of the given day in the middle month page, or -1 when it is not shown.
+     */
+    private int rowInMonth(Date date) {
+        List<DateBean> dates = monthDates.get(1);
+        for (int i = 0; i < dates.size(); i++) {
+            if (DateUtils.isSameDay(dates.get(i).getDate(), date)) {
+                return i / 7;
+            }
+        }
+        return -1;
     }
 
     private void handleDateClick(int actualX, int actualY) {
@@ -821,10 +837,10 @@ public abstract class MonthView extends View {
         selected.set(Calendar.YEAR, year);
         selected.set(Calendar.MONTH, month);
         selected.set(Calendar.DAY_OF_MONTH, day);
-        weekOffset = (int) DateUtils.weeksBetween(c.getTime(), selected.getTime());
+        weekOffset = (int) DateUtils.weeksBetween(selected.getTime(), c.getTime());
         for (int i = 0; i < 3; i++) {
             weekDates.get(i).clear();
-            weekDates.get(i).addAll(Arrays.asList(dateManager.getDateRange(weekOffset - 1 + i,
+            weekDates.get(i).addAll(Arrays.asList(dateManager.getDateRange(i - 1,
                     selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH))));
         }
         invalidate();
