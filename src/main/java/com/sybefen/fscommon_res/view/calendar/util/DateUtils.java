@@ -43,7 +43,7 @@ public class DateUtils {
       return 0;
     }
     if (d1.get(Calendar.YEAR) == d2.get(Calendar.YEAR)) {
-      return dir * (d1.get(Calendar.WEEK_OF_YEAR) - d2.get(Calendar.WEEK_OF_YEAR));
+      return dir * (adjustedWeekOfYear(d1) - adjustedWeekOfYear(d2));
     }
     long count = 0;
     Calendar d3 = Calendar.getInstance();
@@ -207,8 +207,8 @@ public class DateUtils {
       calendar2.set(year, month, date - dayOfWeek + 1 + i);
 
       DateBean dateBean = new DateBean();
-      // When the week starts before the 1st, all seven days are tagged LAST_MONTH.
-      if (date - dayOfWeek < 0) {
+      // Days that fall before the 1st are tagged LAST_MONTH.
+      if (date - dayOfWeek + 1 + i < 1) {
         dateBean.setMonthType(MonthType.LAST_MONTH);
       } else {
         if (calendar2.get(Calendar.MONTH) == month) {
