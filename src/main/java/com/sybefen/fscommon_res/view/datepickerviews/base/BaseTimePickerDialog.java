@@ -211,6 +211,22 @@ public class BaseTimePickerDialog extends CommonDialog implements ITimePicker {
         this.dialogWidth = dialogWidth;
     }
 
+    public void setOnDateSetListener(ITimePicker.OnDateSetListener listener) {
+        this.dateSetListener = listener;
+    }
+
+    public void setOnDateClearListener(ITimePicker.OnDateClearListener listener) {
+        this.dateClearListener = listener;
+    }
+
+    public void setOnIntervalDateSetListener(ITimePicker.OnIntervalDateSetListener listener) {
+        this.intervalDateSetListener = listener;
+    }
+
+    public void setOnCancelListener(ITimePicker.OnCancelListener listener) {
+        this.cancelListener = listener;
+    }
+
 
     /**
      * 清除左右及顶部边距
