@@ -310,6 +310,12 @@ public class WXPageActivity extends AbstractWeexActivity implements IWXRenderLis
         if (mUri != null) {
             String scheme = mUri.getScheme();
             if (TextUtils.equals(scheme, "http") || TextUtils.equals(scheme, "https")) {
+                if (mInstance != null) {
+                    destoryWeexInstance();
+                }
+                if (mInstance == null) {
+                    createWeexInstance();
+                }
                 String tplUrl = mUri.getQueryParameter(WEEX_TPL_KEY);
                 loadWXfromService(TextUtils.isEmpty(tplUrl) ? mUri.toString() : tplUrl);
             }
