@@ -57,7 +57,7 @@ public class ExAVMemberInfo implements Serializable {
 	}
 
 	public void clearShowPosition() {
-		this.mShowPosition = 0;
+		this.mShowPosition = -1;
 	}
 
 	public int getPosion() {
@@ -132,6 +132,12 @@ public class ExAVMemberInfo implements Serializable {
 			result = myIdentifier.equals(object.getIdentifier());
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		String myIdentifier = getIdentifier();
+		return myIdentifier != null ? myIdentifier.hashCode() : 0;
 	}
 
 	@Override
