@@ -38,8 +38,6 @@ public class FileWriter {
                             AVLogUtils.logWithCallInfo("FileWriter", "write file fail!!!!!!");
                             e.printStackTrace();
                             AVLogUtils.logWithCallInfo("FileWriter", Log.getStackTraceString(e));
-                        } finally {
-                            thread.quit();
                         }
                     }
                 });
