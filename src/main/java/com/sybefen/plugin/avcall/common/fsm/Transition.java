@@ -57,5 +57,11 @@ public class Transition {
         //这里要同时比较eventName和toState， eventName不能相同，当时不能转换成相同的toState
     }
 
+    @Override
+    public int hashCode() {
+        // Only fromState is shared by every pair that equals() treats as equal.
+        return fromState.hashCode();
+    }
+
 
 }
