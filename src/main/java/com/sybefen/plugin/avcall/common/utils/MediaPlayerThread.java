@@ -99,8 +99,11 @@ public class MediaPlayerThread extends Thread {
                 }
 
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(playItem.resourceId);
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 // Plays on the voice call stream, matching the audio focus request above.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
@@ -112,7 +115,9 @@ public class MediaPlayerThread extends Thread {
                         // looping items never complete.
                         if (stopOnComplete) {
                             AVLogUtils.logInfo("MediaPlayerThread", "[play][onCompletion]:stop");
-                            stopPlayback();
+                            synchronized (QUEUE_LOCK) {
+                                pendingCommand = 2;
+                            }
                         }
                     }
                 });
