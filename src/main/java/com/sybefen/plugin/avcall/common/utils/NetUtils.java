@@ -39,11 +39,12 @@ public class NetUtils {
         NetworkThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     // Any HTTP answer counts as connected. A 2 s connect and a 2 s read timeout
                     // bound the check.
                     String url = "http://www.baidu.com";
-                    HttpURLConnection con = (HttpURLConnection) (new URL(url).openConnection());
+                    con = (HttpURLConnection) (new URL(url).openConnection());
                     con.setRequestMethod("GET");
                     con.setConnectTimeout(2000);
                     con.setReadTimeout(2000);
@@ -59,6 +60,10 @@ public class NetUtils {
                     AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "Exception on get baidu, e = " + e);
                     if (callback != null) {
                         callback.onCheckResult(false);
+                    }
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
                     }
                 }
             }
