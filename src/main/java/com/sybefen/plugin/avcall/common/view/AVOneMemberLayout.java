@@ -230,6 +230,10 @@ public class AVOneMemberLayout extends RelativeLayout {
             return;
         }
 
+        memberImage.setVisibility(View.VISIBLE);
+        memberNameText.setVisibility(View.VISIBLE);
+        waitDotImage.setImageDrawable(null);
+
         FSAVMemberInfo memberInfo = memberViewItem.getMemberInfo();
         /**
          * 是否视频使能
