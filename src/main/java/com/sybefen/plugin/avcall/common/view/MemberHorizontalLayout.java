@@ -296,6 +296,10 @@ public class MemberHorizontalLayout extends FrameLayout {
         // item must carry both.
         FSAVMemberInfo memberInfo = memberItem.getMemberInfo();
 
+        holder.memberImage.setVisibility(View.VISIBLE);
+        holder.memberNameText.setVisibility(View.VISIBLE);
+        holder.waitDotImage.setImageDrawable(null);
+
         // 名字 头像
         if (memberInfo != null && memberInfo.getUser() != null) {
             User user = memberInfo.getUser();
