@@ -39,7 +39,7 @@ public class RoundImageView extends ImageView {
     private float borderWidth = 2.5f;
 
     /**
-     * Filled from the first onDraw that sees a non-zero size and not refreshed after that.
+     * Refreshed from the view's current size on every onDraw.
      */
     private int viewWidth  = 0;
     private int viewHeight = 0;
@@ -196,8 +196,8 @@ public class RoundImageView extends ImageView {
             return;
         }
 
-        if (viewWidth == 0) viewWidth = getWidth();
-        if (viewHeight == 0) viewHeight = getHeight();
+        viewWidth = getWidth();
+        viewHeight = getHeight();
 
         // The circle's diameter is the shorter side of the view.
         int length = Math.min(viewWidth, viewHeight);
@@ -212,9 +212,12 @@ public class RoundImageView extends ImageView {
 
         long start = System.currentTimeMillis();
         Bitmap roundBitmap = null;
-        // A cached bitmap is drawn as it is, even if it was built for another length.
-        if (enableCache) {
+        // A cached bitmap is drawn only if a path is set and it was built for the current length.
+        if (enableCache && userPicPath != null) {
             roundBitmap = BitmapCache.getInstance().getBitmap(userPicPath + "");
+            if (roundBitmap != null && roundBitmap.getWidth() != length) {
+                roundBitmap = null;
+            }
         }
         boolean isGetRoundBitmapFromCache = roundBitmap != null;
 
@@ -227,7 +230,10 @@ public class RoundImageView extends ImageView {
             Bitmap bitmap = bitmapDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 
             roundBitmap = toRoundBitmap(bitmap, length);
-            if (enableCache) {
+            if (roundBitmap == null) {
+                return;
+            }
+            if (enableCache && userPicPath != null) {
                 BitmapCache.getInstance().putBitmap("" + userPicPath, roundBitmap);
                 long end = System.currentTimeMillis();
                 AVLogUtils.logInfo(logTag, "add roundBitmap to cache ");
