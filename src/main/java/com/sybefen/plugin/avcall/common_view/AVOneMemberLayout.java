@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ public class AVOneMemberLayout extends RelativeLayout {
 	private ImageView mInVideoImage = null;// still in video // main
 	private TextView mNameView = null;// user name //bottom
 	private TextView mTipView = null;// user status : exit or no connection//bottom
+	private Drawable mWaitDotDefaultImage = null;// wait-dot picture from the layout
 
 	private int mMyEmpId = 0;
 	public AVOneMemberLayout(Context context) {
@@ -61,6 +63,7 @@ public class AVOneMemberLayout extends RelativeLayout {
 		mInSpeakingImage = (ImageView) rootView.findViewById(R.id.multi_item_speakingimage);
 		mHeaderImage = (ImageView) rootView.findViewById(R.id.multi_item_memberImage);
 		mWaitDotImage = (ImageView) rootView.findViewById(R.id.multi_item_wait_dot_image);
+		mWaitDotDefaultImage = mWaitDotImage.getDrawable();
 		mInVideoImage = (ImageView) rootView.findViewById(R.id.multi_item_in_video);
 		mNameView = (TextView) rootView.findViewById(R.id.multi_item__memberName);
 		mTipView = (TextView) rootView.findViewById(R.id.multi_item_resultTip);
@@ -109,6 +112,10 @@ public class AVOneMemberLayout extends RelativeLayout {
 			}
 		}
 
+		mInSpeakingImage.setVisibility(View.VISIBLE);
+		mHeaderImage.setVisibility(View.VISIBLE);
+		mNameView.setVisibility(View.VISIBLE);
+		mWaitDotImage.setImageDrawable(mWaitDotDefaultImage);
 		boolean isHasVideo = false;
 		boolean isHasAudio = false;
 		// -1 matches none of states 0 to 3. Without member info, no tip or wait dots are shown and
