@@ -317,6 +317,11 @@ public class MemberHorizontalLayout extends FrameLayout {
                 return;
             }
 
+            holder.mInSpeakingImage.setVisibility(View.VISIBLE);
+            holder.mHeaderImage.setVisibility(View.VISIBLE);
+            holder.mNameView.setVisibility(View.VISIBLE);
+            holder.mWaitDotImage.setImageDrawable(null);
+
             boolean isHasAudio = false;
             // Stays -1 without member info, so no tip text is shown and the header gets the
             // translucent mask.
