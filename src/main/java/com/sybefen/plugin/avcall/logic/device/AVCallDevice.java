@@ -133,7 +133,7 @@ public abstract class AVCallDevice{
      */
     public boolean isMicEnabled(){
         AVLogUtils.logInfo("AVCallDevice", "isMicEnabled");
-        return sdkWrapper.isMicMuted();
+        return !sdkWrapper.isMicMuted();
     }
 
     /**
