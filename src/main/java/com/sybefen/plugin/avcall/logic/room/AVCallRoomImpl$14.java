@@ -17,7 +17,8 @@ class AVCallRoomImpl$14 implements AVGetMultiConversationStatusUtil.GetMultiAVCo
 
     @Override
     public void onFailure() {
-        // A failure is only logged; the wrapped callback gets no call.
+        // A failure is logged and passed on to the wrapped callback.
         FCLog.e(MsgLogDefine.debug_avcall, "AVCallDeviceImpl getMultiAVConversationStatus failed");
+        callback.onFailure();
     }
 }
