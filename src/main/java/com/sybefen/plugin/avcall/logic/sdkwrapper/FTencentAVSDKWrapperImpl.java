@@ -204,7 +204,9 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
         if (mDestroyed) {  //已经关闭！
             sInstance = null;
             AVLogUtils.logWithCallInfo(TAG, "avcontext has been destroy, so return");
-            destroyAVContext();
+            if (mAVContext != null) {
+                destroyAVContext();
+            }
         } else {
             mAVContext.enterRoom(relationId, isEnableMic, new FTencentAVSDKCallback.OnRoomStatusCallback() {
                 @Override
@@ -347,7 +349,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public boolean isMicMuted() {
         if (mAVContext != null) {
-            return mAVContext.isMicEnabled();
+            return !mAVContext.isMicEnabled();
         }
         return false;
     }
