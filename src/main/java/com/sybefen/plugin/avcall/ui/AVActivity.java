@@ -94,9 +94,9 @@ public class AVActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Retries after returning from the permission prompt if the grant callback did not already
+        // Retries after returning with both permissions granted if the grant callback did not already
         // build the view.
-        if (!inited) {
+        if (!inited && PermissionExecuter.hasAllPermissions2(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"})) {
             gotoView(viewId);
         }
     }
