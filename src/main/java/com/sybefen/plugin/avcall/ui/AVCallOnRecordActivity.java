@@ -362,9 +362,10 @@ public class AVCallOnRecordActivity extends BaseActivity {
 
             /*显示正在参与多方会话的人数*/
             holder.tipView.setText(String.format("%d人正在通话中", avConversation.participantList.size()));
+            holder.talkTimeView.setText(avConversation.StartTime > 0 ? CommonUtils.formatDuration(avConversation.StartTime) : "");
             User user = mContacts.getUser(avConversation.initiatorId);
 
-            // If contacts has no such user, the name and avatar are not set here.
+            // If contacts has no such user, the name and avatar are cleared here.
             if (user != null) {
                 String name = "";
                 if (mMyEmployeeId == user.getId()) {
@@ -374,6 +375,9 @@ public class AVCallOnRecordActivity extends BaseActivity {
                 }
                 holder.nameView.setText(name);
                 CommonUtils.displayAvatar(holder.avatarView, user.getImageUrl());
+            } else {
+                holder.nameView.setText("");
+                holder.avatarView.setImageDrawable(null);
             }
 
             /*复位ViewHolder对应的HorizontalScrollView到最左侧*/
