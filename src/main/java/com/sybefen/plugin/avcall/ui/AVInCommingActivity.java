@@ -287,7 +287,10 @@ public class AVInCommingActivity extends BaseActivity implements View.OnClickLis
 			List<Integer> allMembers = mIncommingParam.getReceiverLists();
 			// The set drops duplicates, so the sender counts once even when also listed as a
 			// receiver.
-			HashSet<Integer> memberSet = new HashSet<Integer>(allMembers);
+			HashSet<Integer> memberSet = new HashSet<Integer>();
+			if (allMembers != null) {
+				memberSet.addAll(allMembers);
+			}
 			memberSet.add(mIncommingParam.getSenderId());
 			List<User> mAllUsers = mContacts.getUserByIds(memberSet);
 			// The count comes from the users returned by contacts, not from the id set.
@@ -388,8 +391,7 @@ public class AVInCommingActivity extends BaseActivity implements View.OnClickLis
 		RingVibratorUtils.stopRinging();
 		RingVibratorUtils.cancelVibrator();
 		mResultTipView.setText(mIsPairRoom ? "连接中" : "连接中");
-		// onFailed only logs, so this 60 s timeout is what ends an accept that never reaches a
-		// success callback.
+		// This 60 s timeout ends an accept that never reaches a success or failure callback.
 		mHandler.sendEmptyMessageDelayed(MSG_ACCEPT_TIMEOUT_60S, 1 * 60 * 1000);
 		mFAVCommunicationer.accept(new FSAVCommunicationStatusListener.OnAcceptStatusListener() {
 			// Captured when the listener is built at accept time. elapsedRealtime is monotonic, so
@@ -404,6 +406,14 @@ public class AVInCommingActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailed(final String errorInfo) {
 				AVLogUtils.e(TAG, "accept onFailed errorInfo = " + errorInfo);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mCurrentStatus != 0) {
+							showTipAndFinish("连接失败");
+						}
+					}
+				});
 			}
 
 			/** 接听多方会议 */
@@ -411,7 +421,7 @@ public class AVInCommingActivity extends BaseActivity implements View.OnClickLis
 			public void onEnterRoomComplete(final long roomId) {
 				AVLogUtils.d(TAG, "accept onEnterRoomComplete.roomId= " + roomId);
 				// Acts only for multi rooms; pair rooms complete in onOtherResponseComplete.
-				if (AVBaseRoomParam.RoomType.isMultiRoom(mIncommingParam.getRoomType())) {
+				if (mCurrentStatus != 0 && AVBaseRoomParam.RoomType.isMultiRoom(mIncommingParam.getRoomType())) {
 					// The timeout is removed before the call screen starts, so it cannot fire on
 					// the finished activity.
 					mHandler.removeMessages(MSG_ACCEPT_TIMEOUT_60S);
@@ -430,7 +440,7 @@ public class AVInCommingActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onOtherResponseComplete(final boolean isAccept) {
 				// Acts only for pair rooms; multi rooms complete in onEnterRoomComplete.
-				if (AVBaseRoomParam.RoomType.isPairRoom(mIncommingParam.getRoomType())) {
+				if (mCurrentStatus != 0 && AVBaseRoomParam.RoomType.isPairRoom(mIncommingParam.getRoomType())) {
 					mHandler.removeMessages(MSG_ACCEPT_TIMEOUT_60S);
 					// 已接听
 					mCurrentStatus = 2;
