@@ -831,7 +831,9 @@ public class AVMultiOutDailAcceptActivity extends BaseActivity {
         mSessionId = this.mIncommingParam.getSessionId();
         mSenderId = this.mIncommingParam.getSenderId();
         mReceiverId = this.mIncommingParam.getReceiverId();
-        mInitMemberLists.addAll(mIncommingParam.getReceiverLists());
+        if (mIncommingParam.getReceiverLists() != null) {
+            mInitMemberLists.addAll(mIncommingParam.getReceiverLists());
+        }
 
         // Answering reuses the communicationer already cached in the call manager.
         mFAVCommunicationer = (IFSAVCommunicationer) mAvCallContext.getAVCallManager().getCommunicationer();
@@ -1195,7 +1197,7 @@ public class AVMultiOutDailAcceptActivity extends BaseActivity {
         for (ExAVMemberInfo newExMember : tempAllMemberList) {
             boolean isVideoShowMember = false;
             if (newExMember.hasVideo()) {
-                if (showPosition <= MAX_VIDEO_NUMBER) {
+                if (showPosition < MAX_VIDEO_NUMBER) {
                     isVideoShowMember = true;
                     showPosition++;
                     newExMember.setShowPosition(showPosition);
@@ -1738,8 +1740,8 @@ public class AVMultiOutDailAcceptActivity extends BaseActivity {
             mBottomBarLayout.startAnimation(enterAnimation);
         }
         
-        mModeSwitchView.setVisibility(View.VISIBLE);
-        mMemberHorizontalView.setVisibility(View.VISIBLE);
+        updateModeSwitchView();
+        mMemberHorizontalView.setVisibility((mCurrentMode == AVMODE_VIDEO) ? View.VISIBLE : View.INVISIBLE);
         mHandler.removeMessages(MSG_UI_EXIT_DELAY);
         // In full screen the bars are hidden again straight away.
         if (isShowVideoFullScreen()) {
@@ -1911,6 +1913,8 @@ public class AVMultiOutDailAcceptActivity extends BaseActivity {
         // Cancelling the tasks stops the talk-time ticks and the periodic upload.
         mTimerTask.cancel();
         mUploadTimerTask.cancel();
+        mTalkTimer.cancel();
+        mUploadTimer.cancel();
     }
 
 }
