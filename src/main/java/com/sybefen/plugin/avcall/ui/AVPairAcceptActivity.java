@@ -656,6 +656,7 @@ public class AVPairAcceptActivity extends BaseActivity {
 		mResultTipView.startAnimation(alphaAnim);
 		
 		//这个延迟时长就是 tip 的显示时长
+		mHandler.removeMessages(MSG_HIDE_TIP_AFTER_3s);
 		mHandler.sendEmptyMessageDelayed(MSG_HIDE_TIP_AFTER_3s, time);
 	}
 	
@@ -757,6 +758,8 @@ public class AVPairAcceptActivity extends BaseActivity {
 
 		mTimerTask.cancel();
 		mUploadTimerTask.cancel();
+		mTalkTimer.cancel();
+		mUploadTimer.cancel();
 	}
 
 	//监听网络的变化
@@ -828,6 +831,12 @@ public class AVPairAcceptActivity extends BaseActivity {
 				
 				AVLogUtils.d(TAG, "myNewMember = " + myNewMemberInfo);
 				AVLogUtils.d(TAG, "anotherNewMember = " + anotherNewMemberInfo);
+				if(myNewMemberInfo == null) {
+					myNewMemberInfo = new FSAVMemberInfo(mOldMyMemberInfo);
+				}
+				if(anotherNewMemberInfo == null) {
+					anotherNewMemberInfo = new FSAVMemberInfo(mOldAnotherMemberInfo);
+				}
 
 				boolean oldAnotherHasVideo = mOldAnotherMemberInfo.hasVideo();
 				boolean newAnotherHasVideo = anotherNewMemberInfo.hasVideo();
