@@ -306,6 +306,8 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
             roomData.removeRoomStateListener(this.roomStateListener);
         }
 
+        this.handler.removeCallbacksAndMessages(null);
+
         FSAVStatHelper.getInstance().recordCallDuration(System.currentTimeMillis() - this.callStartTime);
 
         this.view.finish2();
