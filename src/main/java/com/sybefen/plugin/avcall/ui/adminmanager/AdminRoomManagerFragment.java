@@ -356,6 +356,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
                 refreshMemberList();
             } else {
                 FSAVStatHelper.getInstance().onMuteMemberResult(false);
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -373,6 +374,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
                 refreshMemberList();
             } else {
                 FSAVStatHelper.getInstance().onUnmuteMemberResult(false);
+                adapter.notifyDataSetChanged();
             }
         }
     }
