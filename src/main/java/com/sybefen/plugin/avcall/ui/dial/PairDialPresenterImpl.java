@@ -107,9 +107,12 @@ public class PairDialPresenterImpl implements PairDialPresenter {
 
     @Override
     public User getReceiverUser() {
-        // Room data is not null-checked here; this is valid only after startCallSession has
-        // created it.
-        FSAVMemberInfo user = FSAVCallContextManager.getInstance().getRoomData().getMember(receiverIndex);
+        // Room data exists only after startCallSession has created it; before that there is no user.
+        IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
+        if (roomData == null) {
+            return null;
+        }
+        FSAVMemberInfo user = roomData.getMember(receiverIndex);
         return user == null ? null : user.getUser();
     }
 
