@@ -150,7 +150,8 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         List<Integer> receivers = roomParam.getReceiverLists();
         // The set drops duplicates, so the sender appears once even if also a receiver. Member
         // order is not defined by the HashSet.
-        Set<Integer> idSet = new HashSet<>(receivers);
+        Set<Integer> idSet = new HashSet<>();
+        if (receivers != null) idSet.addAll(receivers);
         idSet.add(from);  //主持人要加进去
         return contacts.getUserByIds(idSet);
     }
