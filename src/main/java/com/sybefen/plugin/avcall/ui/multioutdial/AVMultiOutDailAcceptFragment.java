@@ -162,9 +162,9 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         if (!(mPresenter instanceof AVMultiAcceptPresenter)) {
             setMicEnabled(false);
         }
-        mMuteButton.setEnabled(true);
+        mMuteButton.setEnabled(mPresenter instanceof AVMultiAcceptPresenter);
         mMuteButton.setSelected(false);
-        mHandFreeButton.setEnabled(true);
+        mHandFreeButton.setEnabled(mPresenter instanceof AVMultiAcceptPresenter);
         mHandFreeButton.setSelected(true);
 
         checkWiredHeadset();
@@ -572,7 +572,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         for (FSAVMemberInfo memberInfo : allExMemberInfos) {
             // Only members with video are taken, numbered 1, 2, 3 and so on in member order. The
             // local user is then moved to the front.
-            if (memberInfo.isCameraEnabled() && count <= 4) {
+            if (memberInfo.isCameraEnabled() && count < 4) {
                 count++;
                 memberInfo.setOrder(count);
                 finalVideoShowList.add(memberInfo);
@@ -1581,6 +1581,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         CommonUtils.removeNotification();
         FSAVStatHelper.getInstance().recordMaxVideoCount(mMemberCountRecord);
