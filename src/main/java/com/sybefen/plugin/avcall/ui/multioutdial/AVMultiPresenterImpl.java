@@ -626,8 +626,9 @@ public abstract class AVMultiPresenterImpl
             AVLogUtils.logWarning("AVMultiPresenterImpl", "go SelectEmpForQixinActivity, notAddList= " + notAddList);
             String limitToast = String.format("最多允许%d人同时进行网络电话", maxNum);
             SelectUserForQixinIP.go2Page((Activity) context, 0, "选择通话成员", true, false, false, canAddCount, limitToast, null, null, notAddList, false);
-            // Registered so the picker can call back. It is removed only after a successful invite
-            // in the listener.
+            // Registered so the picker can call back. It is removed after a successful invite in
+            // the listener, before registering again, and in onDestroy().
+            SingletonObjectHolder.getInstance().removeObject(selectEmpListener);
             SingletonObjectHolder.getInstance().addObject(selectEmpListener);
         }
     }
@@ -760,6 +761,8 @@ public abstract class AVMultiPresenterImpl
     public void onDestroy() {
         AudioEffectUtils.stopEffect();
         BitmapCache.getInstance().release();
+        SingletonObjectHolder.getInstance().removeObject(selectEmpListener);
+        handler.removeCallbacksAndMessages(null);
         FSAVStatHelper.getInstance().recordCallTime(System.currentTimeMillis() - callDuration);
         timerTask.cancel();
         timerTask = null;
