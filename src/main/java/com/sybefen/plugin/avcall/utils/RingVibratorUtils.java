@@ -102,7 +102,11 @@ public class RingVibratorUtils {
             if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 AVLogUtils.d(TAG, "start Ringing");
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.fav_phonering);
-                sMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    sMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 sMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 sMediaPlayer.setLooping(true);
                 sMediaPlayer.prepare();
