@@ -157,6 +157,11 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A presenter that ended the screen before it was attached could not finish it yet.
+        if (mFinishing) {
+            getActivity().finish();
+            return;
+        }
         // mPresenter must be set through setPresenter before this point, or the presenter checks
         // below fall through. The mic is disabled here except for an AVMultiAcceptPresenter.
         if (!(mPresenter instanceof AVMultiAcceptPresenter)) {
