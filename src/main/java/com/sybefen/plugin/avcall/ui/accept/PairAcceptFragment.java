@@ -308,6 +308,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         callOnResultTip.startAnimation(alphaAnimation);
         // After delayTime ms, CALL_ON_RESULT fades the tip out. showHeadsetHint() cancels this and
         // hides the tip at once.
+        handler.removeMessages(CALL_ON_RESULT);
         handler.sendEmptyMessageDelayed(CALL_ON_RESULT, (long) delayTime);
     }
 
