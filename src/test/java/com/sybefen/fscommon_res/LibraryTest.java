@@ -34,6 +34,7 @@ import com.sybefen.fscommon_res.view.calendar.FsCalendarLayout;
 import com.sybefen.fscommon_res.view.calendar.base.CalendarLayout;
 import com.sybefen.fscommon_res.view.calendar.base.MonthView;
 import com.sybefen.fscommon_res.view.calendar.bean.DateBean;
+import com.sybefen.fscommon_res.view.calendar.util.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,6 +236,18 @@ public class LibraryTest {
         assertEquals(1, months.size());
         assertEquals(next.get(Calendar.YEAR), months.get(0)[0]);
         assertEquals(next.get(Calendar.MONTH) + 1, months.get(0)[1]);
+    }
+
+    @Test
+    public void calendarCountsWeeksAndTagsTheDaysOfAWeek() {
+        Calendar late = Calendar.getInstance(), early = Calendar.getInstance();
+        late.set(2025, Calendar.DECEMBER, 30);
+        early.set(2025, Calendar.DECEMBER, 1);
+        assertEquals(4, DateUtils.weeksBetween(late.getTime(), early.getTime()));
+        // Sunday 28 September to Saturday 4 October 2025
+        DateBean[] week = DateUtils.getWeekBeans(2025, Calendar.OCTOBER, 1);
+        assertEquals(DateBean.MonthType.LAST_MONTH, week[2].getMonthType());
+        assertEquals(DateBean.MonthType.CURRENT_MONTH, week[3].getMonthType());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -147,5 +148,18 @@ public class PairCallScreenTest extends ScreenHarness {
         assertEquals(AVConversationServer.QUIT, call.members.get(me).state);
         assertTrue(call.ended);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dialsOnceWhenTheUserGrantsTheAskedPermissions() {
+        String[] asked = {"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        ActivityController<AVActivity> controller = dial();
+        assertEquals("nothing is dialled before the user answers", 0, server.all().size());
+
+        grantPermissions();
+        controller.get().onRequestPermissionsResult(0, asked, new int[]{0, 0});
+        run(1500);
+        assertEquals(1, server.all().size());
     }
 }
