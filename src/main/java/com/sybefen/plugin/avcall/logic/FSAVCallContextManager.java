@@ -74,7 +74,7 @@ public class FSAVCallContextManager {
     }
     public void finishCall() {
         if (roomData != null) {
-            String callId = roomData.getCallId();
+            String callId = roomData.getSessionId();
             int bw = roomData.getNetworkType();
             // getDevice() creates a fresh device if none exists, so both failure counts read 0 in
             // that case.

@@ -2125,7 +2125,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public String getCallId() {
+   public String getSessionId() {
       return this.communicationParam.sessionId;
    }
 
@@ -2300,7 +2300,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       }
 
       if(this.avCallRoom != null && flags >= 0) {
-         this.avCallRoom.muteSelf(this.getMemberCount(), this.getCallId(), isSilent, flags, new MuteSelfUtils.MuteSelfCallback() {
+         this.avCallRoom.muteSelf(this.getMemberCount(), this.getSessionId(), isSilent, flags, new MuteSelfUtils.MuteSelfCallback() {
             public void onSuccess(FSAVHttpResult result) {
                AVLogUtils.logInfo("AVCallRoomDataImpl", "muteSelf success");
                T t = AVCallRoomDataImpl.this.castResult(result);
@@ -2985,7 +2985,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    private void removeSelfByManager() {
       this.removedByManager = true;
       this.hangUpWithReason(10);
-      this.removeSelf((long)this.getMemberCount(), this.getCallId(), (long)CommonUtils.getEmployeeId(), new OnAdminActionCallback<FSAVHttpResult>() {
+      this.removeSelf((long)this.getMemberCount(), this.getSessionId(), (long)CommonUtils.getEmployeeId(), new OnAdminActionCallback<FSAVHttpResult>() {
          public void onSuccess(FSAVHttpResult obj) {
             AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "self remove success");
          }

@@ -63,7 +63,7 @@ public abstract interface IAVCallRoomData
   
   public abstract void updateVideoViews(List<FSAVVideoViewParam> viewParams);
   
-  public abstract String getCallId();
+  public abstract String getSessionId();
   
   public abstract FSAVCallState getCallState();
   

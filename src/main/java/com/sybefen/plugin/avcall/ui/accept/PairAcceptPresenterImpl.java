@@ -397,7 +397,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     @Override
     public String getRoomId() {
-        return FSAVCallContextManager.getInstance().getRoomData().getCallId();
+        return FSAVCallContextManager.getInstance().getRoomData().getSessionId();
     }
 
     @Override

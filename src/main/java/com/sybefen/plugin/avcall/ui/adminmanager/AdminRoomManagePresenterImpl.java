@@ -36,7 +36,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
         // memberCount and callId are read once here and sent with every request, so later room
         // changes do not update them.
         memberCount = roomData.getMemberCount();
-        callId = roomData.getCallId();
+        callId = roomData.getSessionId();
         roomData.addRoomStateListener(this);
     }
 

@@ -408,7 +408,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public String getRoomToken() {
-        return roomData.getCallId();
+        return roomData.getSessionId();
     }
 
     @Override
