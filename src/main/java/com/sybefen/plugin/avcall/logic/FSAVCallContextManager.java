@@ -63,13 +63,13 @@ public class FSAVCallContextManager {
 
     public void releaseRoom() {
         if (roomData != null) {
-            roomData.release();
+            roomData.hideVideo();
         }
     }
 
     public void leaveRoom() {
         if (roomData != null) {
-            roomData.hangUp();
+            roomData.showVideo();
         }
     }
     public void finishCall() {

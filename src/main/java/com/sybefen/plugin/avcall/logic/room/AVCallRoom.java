@@ -53,14 +53,14 @@ public abstract class AVCallRoom {
     /**
      * 关闭自己摄像头
      */
-    public void release() {
+    public void hideVideo() {
         wrapper.hideVideo();
     }
 
     /**
      * 打开摄像头
      */
-    public void hangUp() {
+    public void showVideo() {
         wrapper.showVideo();
     }
 

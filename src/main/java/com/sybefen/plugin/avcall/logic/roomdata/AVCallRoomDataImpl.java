@@ -577,9 +577,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public void release() {
+   public void hideVideo() {
       if(this.avCallRoom != null) {
-         this.avCallRoom.release();
+         this.avCallRoom.hideVideo();
       }
 
    }
@@ -589,9 +589,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * uploads nothing.
     */
    @Override
-   public void hangUp() {
+   public void showVideo() {
       if(this.avCallRoom != null) {
-         this.avCallRoom.hangUp();
+         this.avCallRoom.showVideo();
       }
 
    }

@@ -31,7 +31,7 @@ public abstract interface IAVCallRoomData
   
   public abstract void reconnect();
   
-  public abstract void release();
+  public abstract void hideVideo();
   
   public abstract void removeRoomStateListener(OnRoomStateChangeListener listener);
   
@@ -102,7 +102,7 @@ public abstract interface IAVCallRoomData
   
   public abstract void disconnect();
   
-  public abstract void hangUp();
+  public abstract void showVideo();
   
   public abstract void inviteMembers(List<String> userIds);
   default void onCallConnected() {}

@@ -710,7 +710,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void stopRoom() {
-        this.roomData.hangUp();
+        this.roomData.showVideo();
     }
 
     @Override
