@@ -61,13 +61,13 @@ public class FSAVCallContextManager {
     }
 
 
-    public void releaseRoom() {
+    public void hideVideo() {
         if (roomData != null) {
             roomData.hideVideo();
         }
     }
 
-    public void leaveRoom() {
+    public void showVideo() {
         if (roomData != null) {
             roomData.showVideo();
         }

@@ -410,7 +410,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     @Override
     public void releaseResources() {
-        FSAVCallContextManager.getInstance().releaseRoom();
+        FSAVCallContextManager.getInstance().hideVideo();
 
         CommonUtils.releaseWakeLock();
     }
@@ -429,7 +429,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     @Override
     public void finishCall() {
-        FSAVCallContextManager.getInstance().leaveRoom();
+        FSAVCallContextManager.getInstance().showVideo();
 
         CommonUtils.acquireWakeLock(context);
 
