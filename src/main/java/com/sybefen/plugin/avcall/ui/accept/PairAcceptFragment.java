@@ -132,7 +132,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
             int avVideoBgResId = HostInterfaceManager.getHostInterface().getAVVideoBgResId();
             // The video layout is set up inside rootViewLayout before prepare() runs.
             presenter.attachVideoView(rootViewLayout,avVideoBgResId );
-            presenter.releaseRoom();
+            presenter.prepare();
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             // Full display size, returned by getMyVideoRect(). For example, a 1080x1920 display
@@ -213,13 +213,15 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         // The floating window and this screen are never shown together. Returning to the
         // foreground removes the window.
         floatWindowManager.removeFloatWindow();
+        if (presenter != null)
+            presenter.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (presenter != null)
-            presenter.finishCall();
+            presenter.onResume();
         // Clears the ongoing-call notification set by hide() each time the screen resumes.
         this.finish2();
         settingHangupContainer.setBackgroundDrawable(null);
@@ -236,19 +238,19 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
                 floatWindowManager.onFloatWindowDisabled();
         }
 
-        presenter.handleConnected();
+        presenter.onStop();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.releaseResources();
+        presenter.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onDestroy();
         floatWindowManager.removeFloatWindow();
         // Drops pending messages so that no delayed tip fade, bar hide or peer view reveal touches
         // views after destroy.
@@ -261,7 +263,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     public void finishActivity() {
         // Looks up the chat session by the presenter's session id and opens that session's message
         // page.
-        SessionListRec sessionListRec = MsgDataController.getInstace(getActivity()).getSessionBySessionID(presenter.getRoomId());
+        SessionListRec sessionListRec = MsgDataController.getInstace(getActivity()).getSessionBySessionID(presenter.getSessionId());
         HostInterfaceManager.getAVContext().getAVGoPage().go2SessionMsgActivity(getActivity(),sessionListRec);
     }
 

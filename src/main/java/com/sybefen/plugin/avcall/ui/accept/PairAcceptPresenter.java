@@ -11,9 +11,9 @@ public interface PairAcceptPresenter {
 
     void start();
 
-    void onPause();
+    void onStart();
 
-    void destroy();
+    void onDestroy();
 
     void attachVideoView(ViewGroup contentView, int resId);
 
@@ -27,15 +27,15 @@ public interface PairAcceptPresenter {
 
     User getPeerUser();
 
-    String getRoomId();
+    String getSessionId();
 
-    void releaseRoom();
+    void prepare();
 
-    void releaseResources();
+    void onPause();
 
-    void handleConnected();
+    void onStop();
 
-    void finishCall();
+    void onResume();
 
     boolean isShowVideoFullScreen();
 

@@ -294,11 +294,11 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     @Override
-    public void onPause() {
+    public void onStart() {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         // The listener is removed first so room callbacks stop before the view is finished and the
         // call is torn down.
         IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
@@ -396,12 +396,12 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     @Override
-    public String getRoomId() {
+    public String getSessionId() {
         return FSAVCallContextManager.getInstance().getRoomData().getSessionId();
     }
 
     @Override
-    public void releaseRoom() {
+    public void prepare() {
         IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
         if (roomData != null) {
             roomData.resumeVideo();
@@ -409,14 +409,14 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     @Override
-    public void releaseResources() {
+    public void onPause() {
         FSAVCallContextManager.getInstance().hideVideo();
 
         CommonUtils.releaseWakeLock();
     }
 
     @Override
-    public void handleConnected() {
+    public void onStop() {
         IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
         // Only a room in CONNECTED state turns hands-free on and hides the view.
         if (roomData != null && roomData.getCallState().equals(FSAVCallState.CONNECTED)) {
@@ -428,7 +428,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     @Override
-    public void finishCall() {
+    public void onResume() {
         FSAVCallContextManager.getInstance().showVideo();
 
         CommonUtils.acquireWakeLock(context);
