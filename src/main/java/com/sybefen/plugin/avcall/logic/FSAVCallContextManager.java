@@ -75,12 +75,12 @@ public class FSAVCallContextManager {
     public void finishCall() {
         if (roomData != null) {
             String callId = roomData.getSessionId();
-            int bw = roomData.getNetworkType();
+            int bw = roomData.getBatteryDrop();
             // getDevice() creates a fresh device if none exists, so both failure counts read 0 in
             // that case.
             int mf = getDevice().getMicFailures();
             int cf = getDevice().getCameraFailures();
-            int validMember = roomData.getMemberCount();
+            int validMember = roomData.getRoomId();
             // Elapsed whole seconds, e.g. 125,900 ms gives 125. The start-time check below keeps
             // this from being uploaded when no start time was set.
             int duration = (int) ((System.currentTimeMillis() - roomData.getStartTime()) / 1000);
@@ -88,7 +88,7 @@ public class FSAVCallContextManager {
             EngineQualityRecord qualityRecord = roomData.getQualityRecord();
             // Room data and device are cleared only while still in the room; otherwise both stay
             // and are reused.
-            if (roomData.isInRoom()) {
+            if (roomData.destroyIfEnded()) {
                 if (roomData.getStartTime() > 0) {
                     uploadQualityStats(validMember, callId, bw,
                             qualityRecord.getCountDistribution(), qualityRecord.getSendLossDistribution(), qualityRecord.getRecvLossDistribution(),

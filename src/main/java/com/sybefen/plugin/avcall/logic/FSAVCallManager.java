@@ -51,7 +51,7 @@ public final class FSAVCallManager implements IAVCallManager {
     @Override
     public int getRoomId() {
         // Returns 0 whenever no call is active.
-        return FSAVCallContextManager.isCallActive() ? FSAVCallContextManager.getInstance().getRoomData().getMemberCount() : 0;
+        return FSAVCallContextManager.isCallActive() ? FSAVCallContextManager.getInstance().getRoomData().getRoomId() : 0;
     }
 
     @Override

@@ -95,7 +95,7 @@ public abstract class CallHarness {
     public void tearDown() {
         HostData.get().put("avCallTimeSpan", timeSpan);
         if (manager.getRoomData() != null) {
-            manager.getRoomData().pauseVideo();
+            manager.getRoomData().hangUp();
             run(300);
             manager.finishCall();
         }
@@ -112,7 +112,7 @@ public abstract class CallHarness {
     IAVCallRoomData incoming(RoomType type, int roomId, String sender, String... receivers) {
         manager.startRoom(new FSAVCommunicationParam(type, "session-2", roomId, sender, Arrays.asList(receivers), 0), type);
         manager.getRoomData().addRoomStateListener(events);
-        manager.getRoomData().reconnect();
+        manager.getRoomData().receiveCall();
         run(200);
         return manager.getRoomData();
     }

@@ -53,7 +53,7 @@ public class CallLogicTest extends CallHarness {
         assertTrue(events.heard.contains("connected"));
         assertEquals(1, room.getMember(1001).getMemberResult().state);
 
-        room.pauseVideo();
+        room.hangUp();
         run(500);
         assertEquals(FSAVCallState.EXIT, room.getCallState());
         assertEquals(AVConversationServer.QUIT, call.members.get(1001).state);
@@ -78,7 +78,7 @@ public class CallLogicTest extends CallHarness {
         IAVCallRoomData room = incoming(RoomType.ROOM_PAIR, roomId, LI_WEI, ME);
         assertEquals(FSAVCallState.INCOMMING, room.getCallState());
 
-        room.stopCall();
+        room.answer();
         run(1000);
         assertEquals(FSAVCallState.CONNECTED, room.getCallState());
         assertEquals(AVConversationServer.IN_CALL, server.find(roomId).members.get(1001).state);
@@ -107,7 +107,7 @@ public class CallLogicTest extends CallHarness {
         int roomId = server.call(1002, false, "session-2", Arrays.asList(1001));
         IAVCallRoomData room = incoming(RoomType.ROOM_PAIR, roomId, LI_WEI, ME);
 
-        room.disconnect();
+        room.reject();
         run(500);
         assertEquals(FSAVCallState.DISCONNECTED, room.getCallState());
         assertEquals(AVConversationServer.QUIT, server.find(roomId).members.get(1001).state);
@@ -131,7 +131,7 @@ public class CallLogicTest extends CallHarness {
         int roomId = server.call(1002, true, "session-3", Arrays.asList(1001, 1003));
         server.quit(roomId, 1002);
         room = incoming(RoomType.ROOM_MULTI, roomId, LI_WEI, ME, "E.71.1003");
-        room.stopCall();
+        room.answer();
         run(500);
         assertEquals("accepted:ROOM_INVALID", events.heard.get(0));
         assertTrue(events.heard.contains("destroyed"));
@@ -160,15 +160,15 @@ public class CallLogicTest extends CallHarness {
         assertTrue(whole.width() > 200);
 
         room.updateVideoViews(Arrays.asList(new FSAVVideoViewParam(LI_WEI, whole), new FSAVVideoViewParam("E.71.1003", corner)));
-        room.resumeVideo();
+        room.listenForMemberVideoClicks();
         tap(video, corner.centerX(), corner.centerY());
         tap(video, whole.centerX(), whole.bottom - 10);
         assertEquals(Arrays.asList("video:E.71.1003:small", "video:E.71.1002:big"), events.heard.subList(events.heard.size() - 2, events.heard.size()));
 
-        room.inviteMembers(Arrays.asList("E.71.1003"));
+        room.closeVideoViews(Arrays.asList("E.71.1003"));
         tap(video, corner.centerX(), corner.centerY());
         assertEquals("video:E.71.1002:big", events.heard.get(events.heard.size() - 1));
-        room.setRoomId(LI_WEI);
+        room.closeVideoView(LI_WEI);
         int heard = events.heard.size();
         tap(video, whole.centerX(), whole.centerY());
         assertEquals("no view, no tap", heard, events.heard.size());

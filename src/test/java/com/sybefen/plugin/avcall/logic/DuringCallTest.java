@@ -78,7 +78,7 @@ public class DuringCallTest extends CallHarness {
     public void conversationEndedOnTheServerHangsUp() {
         int roomId = server.call(1002, false, "session-2", Arrays.asList(1001));
         IAVCallRoomData room = incoming(RoomType.ROOM_PAIR, roomId, LI_WEI, ME);
-        room.stopCall();
+        room.answer();
         run(1000);
         assertEquals(FSAVCallState.CONNECTED, room.getCallState());
 
@@ -109,7 +109,7 @@ public class DuringCallTest extends CallHarness {
 
         // as compere, mute everyone, the own id first
         final List<Object> results = new ArrayList<>();
-        room.batchSetMemberOption(new ArrayList<>(Arrays.asList(1001, 1003)), room.getMemberCount(), room.getSessionId(), 0,
+        room.batchSetMemberOption(new ArrayList<>(Arrays.asList(1001, 1003)), room.getRoomId(), room.getSessionId(), 0,
                 new AVCallRoomDataImpl.OnAdminActionCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {

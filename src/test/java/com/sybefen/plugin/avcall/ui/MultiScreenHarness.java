@@ -41,7 +41,7 @@ public abstract class MultiScreenHarness {
     @After
     public void tearDown() {
         if (FSAVCallContextManager.getInstance().getRoomData() != null) {
-            FSAVCallContextManager.getInstance().getRoomData().pauseVideo();
+            FSAVCallContextManager.getInstance().getRoomData().hangUp();
             run(1000);
         }
         if (call != null && !call.get().isDestroyed()) {

@@ -39,7 +39,7 @@ public abstract class ScreenHarness {
     public void tearDown() {
         IAVCallRoomData room = FSAVCallContextManager.getInstance().getRoomData();
         if (room != null) {
-            room.pauseVideo();
+            room.hangUp();
             run(1000);
         }
         // the system destroys the screens the test opened

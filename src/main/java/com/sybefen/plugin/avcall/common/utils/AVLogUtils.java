@@ -68,7 +68,7 @@ public class AVLogUtils {
 
     private static int getCurrentCallId() {
         return FSAVCallContextManager.getInstance().getRoomData() != null
-                ? FSAVCallContextManager.getInstance().getRoomData().getMemberCount() : 0;
+                ? FSAVCallContextManager.getInstance().getRoomData().getRoomId() : 0;
     }
 
 }

@@ -184,7 +184,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
    /**
     * Both Timers start their background threads here, even if joinRoom is never called. The
-    * threads end when isInRoom cancels the Timers.
+    * threads end when destroyIfEnded cancels the Timers.
     */
    public AVCallRoomDataImpl() {
       this.avCallRoom = null;
@@ -238,7 +238,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
          // The current user is the sender when the id parsed from senderIdentifier equals the
          // employee id.
          this.isSender = FSAVCommunicationParam.FSAVIdentifierCreator.parseRoomId(this.communicationParam.senderIdentifier) == CommonUtils.getEmployeeId();
-         // Forced online is switched back off in isInRoom.
+         // Forced online is switched back off in destroyIfEnded.
          FcpConnectEnvCtrl.getInstance().setForceOnline(true);
          AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "i\'m sender????????????? : " + this.isSender);
          this.avCallRoom = new AVCallRoomImpl(this.context, this.communicationParam, roomType);
@@ -604,7 +604,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * not be called after a true result.
     */
    @Override
-   public boolean isInRoom() {
+   public boolean destroyIfEnded() {
       boolean isExit = false;
       if(this.stateMachine.canFireEvent(FSAVCallEvent.DESTROY.getName())) {
          AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "avcallroomdataimpl destroy");
@@ -635,7 +635,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
          }
 
          // Every registered OnAVMsgNotifyListener resets its event state, the counterpart of the
-         // updateMsgEventId calls in startScreenShare.
+         // updateMsgEventId calls in refreshMemberList.
          Iterator iterator = SingletonObjectHolder.getInstance().findObjects(OnAVMsgNotifyListener.class).iterator();
 
          while(iterator.hasNext()) {
@@ -824,7 +824,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
             if(AVCallRoomDataImpl.this.avCallRoom != null) {
                AVLogUtils.logInfo("AVCallRoomDataImpl", "login SDK success!!!!!");
                // initStatHelper gets the room id here, replacing the 0 used by earlier calls.
-               AVCallRoomDataImpl.this.initStatHelper(AVCallRoomDataImpl.this.getMemberCount());
+               AVCallRoomDataImpl.this.initStatHelper(AVCallRoomDataImpl.this.getRoomId());
                AVCallRoomDataImpl.this.startQualityTimer();
                AVCallRoomDataImpl.this.initUploadPeriod();
                if(RoomType.ROOM_PAIR == AVCallRoomDataImpl.this.roomType) {
@@ -846,7 +846,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * (100000) for the 60 s accept timeout (100001).
     */
    @Override
-   public void stopCall() {
+   public void answer() {
       if(!this.stateMachine.getCurrentState().equals(FSAVCallState.DISCONNECTED.getName())) {
          // phoneAnswerTime must be set before the event, because the success path of accept()
          // measures the accept duration from it.
@@ -922,7 +922,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                      }
                   }
 
-                  // Success cancels the accept timeout armed in stopCall.
+                  // Success cancels the accept timeout armed in answer.
                   AVCallRoomDataImpl.this.timerHandler.removeMessages(100001);
                } else if(AVCallRoomDataImpl.this.avCallRoom != null) {
                   AVCallRoomDataImpl.this.avCallRoom.leaveRoom(false);
@@ -1187,7 +1187,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * Hangs up with reason 1 and pause set to false.
     */
    @Override
-   public void pauseVideo() {
+   public void hangUp() {
       this.hangUpReason = 1;
       this.hangUp(false);
    }
@@ -1285,7 +1285,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     */
    private void uploadParticipantStatus(final FSAVParticipantStatus status, int reason) {
       if(this.avCallRoom != null) {
-         int roomId = this.getMemberCount();
+         int roomId = this.getRoomId();
          // A room id of 0 is only logged; the request is still sent with it.
          if(roomId == 0) {
             AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "updateAVConversationState roomID==0 ,ERROR!!!!!!!!!!!!!");
@@ -1329,7 +1329,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * them.
     */
    @Override
-   public void setSelectedMembers(List<Integer> userIds) {
+   public void addMembers(List<Integer> userIds) {
       if(userIds == null || userIds.isEmpty()) {
          AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "User add no user!");
       }
@@ -1380,7 +1380,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
             }
 
             AVCallRoomDataImpl.this.notifyMembersChanged();
-            AVCallRoomDataImpl.this.startScreenShare();
+            AVCallRoomDataImpl.this.refreshMemberList();
          }
 
          // This callback is treated as the failure path: a toast and a log line.
@@ -1408,7 +1408,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public void setRoomId(String roomId) {
+   public void closeVideoView(String roomId) {
       if(this.avCallRoom != null) {
          this.avCallRoom.setRoomId(roomId);
       }
@@ -1424,7 +1424,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public void inviteMembers(List<String> identifiers) {
+   public void closeVideoViews(List<String> identifiers) {
       if(this.avCallRoom != null) {
          this.avCallRoom.setVideoUsers(identifiers);
       }
@@ -1432,7 +1432,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public void resumeVideo() {
+   public void listenForMemberVideoClicks() {
       if(this.avCallRoom != null) {
          this.avCallRoom.setOnMemberVideoViewClickListener(new FSAVCommunicationStatusListener.OnMemberVideoViewClickListener() {
             public void onMemberVideoViewClick(String userId, boolean isHost) {
@@ -1458,9 +1458,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * failed request sends onMuteChanged(false).
     */
    @Override
-   public void startScreenShare() {
+   public void refreshMemberList() {
       if(this.avCallRoom != null) {
-         this.avCallRoom.getConversationManageList(this.getMemberCount(), new GetConversationManageListUtil.GetConversationManageListResultCallback() {
+         this.avCallRoom.getConversationManageList(this.getRoomId(), new GetConversationManageListUtil.GetConversationManageListResultCallback() {
             public void onSuccess(ConversationManageListResult result) {
                AVLogUtils.logInfo("AVCallRoomDataImpl", "get conversation members success");
                if(result.ConversationManageList != null && result.ConversationManageList.size() > 0) {
@@ -1689,7 +1689,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                AVCallRoomDataImpl.this.timerHandler.post(new Runnable() {
                   public void run() {
                      // Heartbeats go out only while the state is CONNECTED or WAITTING. In other
-                     // states a tick does nothing, but the timer keeps running until isInRoom
+                     // states a tick does nothing, but the timer keeps running until destroyIfEnded
                      // cancels it. FCP authorization is re-read on every tick, so the transport
                      // can switch between socket and HTTP from one tick to the next.
                      if(AVCallRoomDataImpl.this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) || AVCallRoomDataImpl.this.stateMachine.getCurrentState().equals(FSAVCallState.WAITTING.getName())) {
@@ -1723,9 +1723,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
    private void sendHttpHeartBeat() {
       String clientVersion = "V" + App.versionName;
-      // getMemberCount() yields the room id: from the room, or from communicationParam while the
+      // getRoomId() yields the room id: from the room, or from communicationParam while the
       // room still reports 0.
-      int conversationId = this.getMemberCount();
+      int conversationId = this.getRoomId();
       int conversationType = this.roomType.ordinal();
       // memberState is 0 while WAITTING and 1 otherwise. The tick only sends in WAITTING or
       // CONNECTED, so here 1 means CONNECTED.
@@ -1783,7 +1783,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       builder.setClientVersion("V" + App.versionName);
       int memberState = this.stateMachine.getCurrentState().equals(FSAVCallState.WAITTING.getName())?0:1;
       builder.setMemberState(memberState);
-      builder.setConversationId(this.getMemberCount());
+      builder.setConversationId(this.getRoomId());
       builder.setSessionId(this.communicationParam.sessionId);
       builder.setConversationType(this.roomType.ordinal());
       int silentStatus = this.getMember(CommonUtils.getEmployeeId()).getMemberResult().IsSilent;
@@ -1956,12 +1956,12 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public boolean isVideoEnabled() {
+   public boolean isSender() {
       return this.isSender;
    }
 
    @Override
-   public String getRoomId() {
+   public String getSenderIdentifier() {
       return this.communicationParam.senderIdentifier;
    }
 
@@ -1979,11 +1979,11 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    /**
-    * Re-enters the incoming state and arms the 60 s incoming timeout, which stopCall or disconnect
+    * Re-enters the incoming state and arms the 60 s incoming timeout, which answer or reject
     * later remove.
     */
    @Override
-   public void reconnect() {
+   public void receiveCall() {
       this.stateMachine.postEvent(FSAVCallEvent.CALLINCOMMING.getName());
       this.timerHandler.sendEmptyMessageDelayed(100000, 60000L);
    }
@@ -1993,7 +1993,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * incoming timeout. It does not set hasHungUp, so a later hangUp still runs its full path.
     */
    @Override
-   public void disconnect() {
+   public void reject() {
       if(this.stateMachine.getCurrentState().equals(FSAVCallState.INCOMMING.getName())) {
          this.stateMachine.postEvent(FSAVCallEvent.REJECTCALL.getName());
       }
@@ -2020,8 +2020,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * sender and at least two members are at state 1.
     */
    private void handleIncomingTimeout() {
-      // isVideoEnabled returns isSender.
-      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isVideoEnabled() || !this.hasMultipleConnected())) {
+      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isSender() || !this.hasMultipleConnected())) {
          this.hangUpWithReason(9);
          if(this.roomStateListeners != null && this.roomStateListeners.size() > 0) {
             Iterator iterator = this.roomStateListeners.iterator();
@@ -2040,7 +2039,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    private void handleAcceptTimeout() {
-      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isVideoEnabled() || !this.hasMultipleConnected())) {
+      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isSender() || !this.hasMultipleConnected())) {
          this.hangUpWithReason(9);
          if(this.roomStateListeners != null && this.roomStateListeners.size() > 0) {
             Iterator iterator = this.roomStateListeners.iterator();
@@ -2063,7 +2062,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * timeouts hang up first. hangUp itself also sends onRoomDestroyed.
     */
    private void handlePairResponseTimeout() {
-      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isVideoEnabled() || !this.hasMultipleConnected())) {
+      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isSender() || !this.hasMultipleConnected())) {
          if(this.roomStateListeners != null && this.roomStateListeners.size() > 0) {
             Iterator iterator = this.roomStateListeners.iterator();
 
@@ -2078,7 +2077,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    private void handleMultiResponseTimeout() {
-      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isVideoEnabled() || !this.hasMultipleConnected())) {
+      if(!this.stateMachine.getCurrentState().equals(FSAVCallState.CONNECTED.getName()) && (!this.isSender() || !this.hasMultipleConnected())) {
          if(this.roomStateListeners != null && this.roomStateListeners.size() > 0) {
             Iterator iterator = this.roomStateListeners.iterator();
 
@@ -2118,7 +2117,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public int getMemberCount() {
+   public int getRoomId() {
       // Returns a room id: 0 before a room exists, communicationParam.roomId while the room
       // reports 0, and the room's own id after that.
       return this.avCallRoom == null?0:(this.avCallRoom.getRoomId() == 0?this.communicationParam.roomId:this.avCallRoom.getRoomId());
@@ -2300,7 +2299,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       }
 
       if(this.avCallRoom != null && flags >= 0) {
-         this.avCallRoom.muteSelf(this.getMemberCount(), this.getSessionId(), isSilent, flags, new MuteSelfUtils.MuteSelfCallback() {
+         this.avCallRoom.muteSelf(this.getRoomId(), this.getSessionId(), isSilent, flags, new MuteSelfUtils.MuteSelfCallback() {
             public void onSuccess(FSAVHttpResult result) {
                AVLogUtils.logInfo("AVCallRoomDataImpl", "muteSelf success");
                T t = AVCallRoomDataImpl.this.castResult(result);
@@ -2318,7 +2317,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public boolean isHost() {
+   public boolean hasRoom() {
       return this.avCallRoom != null;
    }
 
@@ -2333,7 +2332,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * current 84 give 6. It is 0 before any reading.
     */
    @Override
-   public int getNetworkType() {
+   public int getBatteryDrop() {
       return this.batteryStartLevel - this.batteryCurrentLevel;
    }
 
@@ -2601,7 +2600,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
             // Runs on the caller's thread without posting to timerHandler.
             try {
-               AVCallRoomDataImpl.this.startScreenShare();
+               AVCallRoomDataImpl.this.refreshMemberList();
             } catch (NullPointerException exception) {
                AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", Log.getStackTraceString(exception));
             }
@@ -2768,8 +2767,8 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
          public void onMultiEnd(final AVEventMsgData eventData) {
             AVCallRoomDataImpl.this.timerHandler.post(new Runnable() {
                public void run() {
-                  // getMemberCount() yields the room id, so messages for another room are dropped.
-                  if(eventData.getRoomId() == AVCallRoomDataImpl.this.getMemberCount()) {
+                  // getRoomId() yields the room id, so messages for another room are dropped.
+                  if(eventData.getRoomId() == AVCallRoomDataImpl.this.getRoomId()) {
                      AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "multi end ");
                      AVCallRoomDataImpl.this.hangUpWithReason(3);
                      if(AVCallRoomDataImpl.this.roomStateListeners != null && AVCallRoomDataImpl.this.roomStateListeners.size() > 0) {
@@ -2857,7 +2856,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       this.hangUpListener = new OnAVHangUpListener() {
          public void onAnotherHandUp(AVEventMsgData eventData) {
             // A null eventData is accepted as matching this room.
-            if(eventData == null || eventData.getRoomId() == AVCallRoomDataImpl.this.getMemberCount()) {
+            if(eventData == null || eventData.getRoomId() == AVCallRoomDataImpl.this.getRoomId()) {
                AVLogUtils.logInfo("AVCallRoomDataImpl", "mOnAVHangUpListener onAnotherHandUp");
                AVCallRoomDataImpl.this.timerHandler.post(new Runnable() {
                   public void run() {
@@ -2887,7 +2886,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
          }
 
          public void onAnotherBusy(AVEventMsgData eventData) {
-            if(eventData == null || eventData.getRoomId() == AVCallRoomDataImpl.this.getMemberCount()) {
+            if(eventData == null || eventData.getRoomId() == AVCallRoomDataImpl.this.getRoomId()) {
                AVCallRoomDataImpl.this.timerHandler.post(new Runnable() {
                   public void run() {
                      AVLogUtils.logInfo("AVCallRoomDataImpl", "another busy");
@@ -2935,7 +2934,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       this.disConnectedOverTimeListener = new OnDisConnectedOverTimeListener() {
          public void onDisConnectedOverTimeCallback(AVEventMsgData eventData) {
             // A null eventData passes the room check, then fails the list check and is logged.
-            if(eventData == null || eventData.getRoomId() == AVCallRoomDataImpl.this.getMemberCount()) {
+            if(eventData == null || eventData.getRoomId() == AVCallRoomDataImpl.this.getRoomId()) {
                List list = eventData != null?eventData.getNoCallAnswerList():null;
                if(list != null && list.size() != 0) {
                   Iterator iterator = list.iterator();
@@ -2985,7 +2984,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    private void removeSelfByManager() {
       this.removedByManager = true;
       this.hangUpWithReason(10);
-      this.removeSelf((long)this.getMemberCount(), this.getSessionId(), (long)CommonUtils.getEmployeeId(), new OnAdminActionCallback<FSAVHttpResult>() {
+      this.removeSelf((long)this.getRoomId(), this.getSessionId(), (long)CommonUtils.getEmployeeId(), new OnAdminActionCallback<FSAVHttpResult>() {
          public void onSuccess(FSAVHttpResult obj) {
             AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "self remove success");
          }

@@ -23,19 +23,19 @@ public abstract interface IAVCallRoomData
    */
   public abstract <T> void batchSetMemberOption(ArrayList<Integer> employeeIds, long sessionId, String roomId, int option, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
-  public abstract boolean isInRoom();
+  public abstract boolean destroyIfEnded();
   
   public abstract void joinRoom(FSAVCommunicationParam communicationParam, RoomType roomType);
   
-  public abstract void pauseVideo();
+  public abstract void hangUp();
   
-  public abstract void reconnect();
+  public abstract void receiveCall();
   
   public abstract void hideVideo();
   
   public abstract void removeRoomStateListener(OnRoomStateChangeListener listener);
   
-  public abstract void resumeVideo();
+  public abstract void listenForMemberVideoClicks();
   
   public abstract <T> void sendAdminCommandToMember(long sessionId, int action, String roomId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
@@ -47,15 +47,15 @@ public abstract interface IAVCallRoomData
   
   public abstract <T> void setMemberAdminState(int employeeId, int state, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
-  public abstract void setRoomId(String roomId);
+  public abstract void closeVideoView(String roomId);
   
-  public abstract void setSelectedMembers(List<Integer> employeeIds);
+  public abstract void addMembers(List<Integer> employeeIds);
   
   public abstract void startCall();
   
-  public abstract void startScreenShare();
+  public abstract void refreshMemberList();
   
-  public abstract void stopCall();
+  public abstract void answer();
   
   public abstract void stopScreenShare();
   
@@ -76,34 +76,34 @@ public abstract interface IAVCallRoomData
   
   public abstract FSAVMemberInfo getMemberByUserId(String userId);
   
-  public abstract int getMemberCount();
+  public abstract int getRoomId();
   
   public abstract ArrayList<FSAVMemberInfo> getMemberList();
   
-  public abstract int getNetworkType();
+  public abstract int getBatteryDrop();
   
   /**
    * Distributions from this record sum to 100, or are empty when nothing was sampled.
    */
   public abstract EngineQualityRecord getQualityRecord();
   
-  public abstract String getRoomId();
+  public abstract String getSenderIdentifier();
   
   public abstract long getStartTime();
   
-  public abstract boolean isHost();
+  public abstract boolean hasRoom();
   
-  public abstract boolean isVideoEnabled();
+  public abstract boolean isSender();
   
   /**
    * Pair each add with removeRoomStateListener.
    */
   public abstract void addRoomStateListener(OnRoomStateChangeListener listener);
   
-  public abstract void disconnect();
+  public abstract void reject();
   
   public abstract void showVideo();
   
-  public abstract void inviteMembers(List<String> userIds);
+  public abstract void closeVideoViews(List<String> userIds);
   default void onCallConnected() {}
 }

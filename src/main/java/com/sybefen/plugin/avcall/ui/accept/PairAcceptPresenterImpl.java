@@ -334,7 +334,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
         IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
         if (roomData != null) {
-            roomData.pauseVideo();
+            roomData.hangUp();
         }
 
         // When the keyguard is locked, the activity is finished right away.
@@ -404,7 +404,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     public void prepare() {
         IAVCallRoomData roomData = FSAVCallContextManager.getInstance().getRoomData();
         if (roomData != null) {
-            roomData.resumeVideo();
+            roomData.listenForMemberVideoClicks();
         }
     }
 
@@ -577,7 +577,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
             return;
         }
 
-        roomData.startScreenShare();
+        roomData.refreshMemberList();
         roomData.addRoomStateListener(this.roomStateListener);
 
 
@@ -590,11 +590,11 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         if (userIds.isEmpty()) {
             throw new RuntimeException("接收者列表为空");
         }
-        if (FSAVCallContextManager.getInstance().getRoomData().isVideoEnabled()) {
+        if (FSAVCallContextManager.getInstance().getRoomData().isSender()) {
             this.peerUserId = userIds.get(0);
-            this.myUserId = FSAVCallContextManager.getInstance().getRoomData().getRoomId();
+            this.myUserId = FSAVCallContextManager.getInstance().getRoomData().getSenderIdentifier();
         } else {
-            this.peerUserId = FSAVCallContextManager.getInstance().getRoomData().getRoomId();
+            this.peerUserId = FSAVCallContextManager.getInstance().getRoomData().getSenderIdentifier();
             this.myUserId = userIds.get(0);
         }
 
@@ -616,7 +616,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
                 String toastMsg;
                 int duration;
                 // 视频通话：提示对方已切到语音通话，未使用扬声器时提示停留10秒
-                if (FSAVCallContextManager.getInstance().getRoomData().isVideoEnabled()) {
+                if (FSAVCallContextManager.getInstance().getRoomData().isSender()) {
                     if (audioManager.isSpeakerphoneOn()) {
                         duration = 3000;
                         toastMsg = "对方已切到语音通话";
@@ -787,7 +787,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
     }
 
     private void closeVideo(String roomId) {
-        FSAVCallContextManager.getInstance().getRoomData().setRoomId(roomId);
+        FSAVCallContextManager.getInstance().getRoomData().closeVideoView(roomId);
     }
 
     private void closeAllVideo() {
@@ -796,7 +796,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         closeIds.add(myUserId);
         closeIds.add(peerUserId);
 
-        FSAVCallContextManager.getInstance().getRoomData().inviteMembers(closeIds);
+        FSAVCallContextManager.getInstance().getRoomData().closeVideoViews(closeIds);
     }
 
     /**

@@ -35,7 +35,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
         roomData = contextManager.getRoomData();
         // memberCount and callId are read once here and sent with every request, so later room
         // changes do not update them.
-        memberCount = roomData.getMemberCount();
+        memberCount = roomData.getRoomId();
         callId = roomData.getSessionId();
         roomData.addRoomStateListener(this);
     }

@@ -50,7 +50,7 @@ public class PairDialPresenterImpl implements PairDialPresenter {
     public void cancelCall() {
         view.showMessage("通话已取消");
         if (FSAVCallContextManager.getInstance().getRoomData() != null) {
-            FSAVCallContextManager.getInstance().getRoomData().pauseVideo();
+            FSAVCallContextManager.getInstance().getRoomData().hangUp();
         }
     }
 

@@ -119,7 +119,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
 
     @Override
     public void acceptCall() {
-        FSAVCallContextManager.getInstance().getRoomData().stopCall();
+        FSAVCallContextManager.getInstance().getRoomData().answer();
         stopRingtone();
     }
 
@@ -129,7 +129,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         // the host-cancelled message.
         shouldNotifyHangup = false;
         FSAVCallContextManager.getInstance().deactivate();
-        FSAVCallContextManager.getInstance().getRoomData().disconnect();
+        FSAVCallContextManager.getInstance().getRoomData().reject();
         stopRingtone();
         view.showMessage(isMultiRoom() ? "通话结束" : "已拒绝，通话结束");
     }
@@ -216,7 +216,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
             if(code == PairHangUpCode.ANOTHER_CANCEL) {
                 // Both buttons are disabled. The toast appears only when video is off.
                 view.setButtonsEnabled(false);
-                if (!FSAVCallContextManager.getInstance().getRoomData().isVideoEnabled()) {
+                if (!FSAVCallContextManager.getInstance().getRoomData().isSender()) {
                     ToastUtils.show("对方已挂断，通话结束");
                 }
             }else if(code == PairHangUpCode.ANOTHER_BUSY) {
@@ -264,7 +264,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
 
     /**
      * Order matters: ring, create the room, attach the listener, connect, then ask for cached end
-     * events. The listener must be in place before reconnect and the replay so no state change is
+     * events. The listener must be in place before receiveCall and the replay so no state change is
      * missed.
      */
     private void joinRoom() {
@@ -277,7 +277,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         FSAVCallContextManager.getInstance().startRoom(createRoomParam, roomParam.getRoomType());
         FSAVCallContextManager.getInstance().getRoomData().addRoomStateListener(roomStateListener);
         //进入房间
-        FSAVCallContextManager.getInstance().getRoomData().reconnect();
+        FSAVCallContextManager.getInstance().getRoomData().receiveCall();
 
         AVLogUtils.error(TAG, "notify AVEventHandler to send the cache end message to me");
         // The raw List cast adapts findObjects' result to the listener type.

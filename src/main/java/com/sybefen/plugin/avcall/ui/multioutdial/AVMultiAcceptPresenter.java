@@ -28,7 +28,7 @@ public class AVMultiAcceptPresenter extends AVMultiPresenterImpl {
 
     @Override
     protected void onContinueCall() {
-        roomData.stopCall();
+        roomData.answer();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
         //query user option to use mobile network to start call
         if (2 == FSNetUtils.getAPNType()) {
             // This is the same mobile-network prompt as for a new call. On other networks the
-            // reconnect runs at once.
+            // rejoin runs at once.
             AVDailogUtils.showMobileNetworkDialog(context, handler, 10005, 10004);
         } else {
             onContinueCall();
@@ -47,10 +47,10 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
 
     @Override
     protected void onContinueCall() {
-        // Unlike the caller, this path never calls startCall(). It reconnects, then calls
-        // stopCall().
-        roomData.reconnect();
-        roomData.stopCall();
+        // Unlike the caller, this path never calls startCall(). It receives the call again, then
+        // calls answer().
+        roomData.receiveCall();
+        roomData.answer();
     }
 
     /**

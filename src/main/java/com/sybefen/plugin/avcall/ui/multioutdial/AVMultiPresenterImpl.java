@@ -331,7 +331,7 @@ public abstract class AVMultiPresenterImpl
     public void onCallAccepted(CallAcceptResultCode code) {
         AVLogUtils.logWithCallInfo("AVMultiPresenterImpl", "onCallAcceptResult : " + code.getDetail());
         if (code == CallAcceptResultCode.SUCCESS) {
-            callContextManager.getRoomData().startScreenShare();
+            callContextManager.getRoomData().refreshMemberList();
             view.updateParticipants();
             onMembersChanged();
             view.showRinging();
@@ -413,7 +413,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public int getCallStatus() {
-        return roomData.getMemberCount();
+        return roomData.getRoomId();
     }
 
     @Override
@@ -423,7 +423,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void inviteMembers(List<String> userIds) {
-        roomData.inviteMembers(userIds);
+        roomData.closeVideoViews(userIds);
     }
 
     @Override
@@ -433,7 +433,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void toggleSpeaker() {
-        roomData.resumeVideo();
+        roomData.listenForMemberVideoClicks();
     }
 
     @Override
@@ -442,7 +442,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     private void inviteMembers2(List<Integer> old) {
-        roomData.setSelectedMembers(old);
+        roomData.addMembers(old);
     }
 
     /**
@@ -528,7 +528,7 @@ public abstract class AVMultiPresenterImpl
                     return;
                 }
 
-                if (roomData == null || !roomData.isVideoEnabled()) {
+                if (roomData == null || !roomData.isSender()) {
                     AVLogUtils.logDebug("AVMultiPresenterImpl", "onSelectEmpFinish getCommunicationer is null");
                     if (view != null && !view.isVideoMode() && HostInterfaceManager.getAVContext() != null && HostInterfaceManager.getAVContext().getAVGoPage() != null) {
                         HostInterfaceManager.getAVContext().getAVGoPage().go2AVInCommingActivity((Activity) context1, new AVRoomParam());
@@ -705,7 +705,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void setCameraOn(boolean cameraOn) {
-        roomData.pauseVideo();
+        roomData.hangUp();
     }
 
     @Override
