@@ -41,7 +41,7 @@ public class AVMultiAcceptPresenter extends AVMultiPresenterImpl {
     }
 
     @Override
-    public void endCall() {
+    public void showInitialState() {
         view.dismissView();
 
         view.hideControls();

@@ -72,7 +72,7 @@ public class AVMultiCallPresenter extends AVMultiPresenterImpl {
     }
 
     @Override
-    public void endCall() {
+    public void showInitialState() {
         view.dismissView();
 
         view.showConnecting();

@@ -75,7 +75,7 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
     }
 
     @Override
-    public void endCall() {
+    public void showInitialState() {
         view.dismissView();
 
         view.showConnecting();

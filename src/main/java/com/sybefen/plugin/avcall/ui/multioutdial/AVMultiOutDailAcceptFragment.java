@@ -175,7 +175,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         checkWiredHeadset();
         updateVideoModeHint();
         if (mPresenter != null) {
-            mPresenter.endCall();
+            mPresenter.showInitialState();
         }
     }
 
@@ -879,7 +879,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             allIdentifiers.add(exMemberInfo.getIdentifier());
             removeVideoRects(allIdentifiers);
             clearVideoViews();
-            mPresenter.inviteMembers(allIdentifiers);
+            mPresenter.closeVideoViews(allIdentifiers);
         }
 
         // Sorting runs last, so the final order is by video order, highest first. A newly added
@@ -991,7 +991,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             AVLogUtils.d(TAG, "closeMultiVideoView allNeedClosedIdentifier= " + allNeedClosedIdentifier);
             removeVideoRects(allNeedClosedIdentifier);
             clearVideoViews();
-            mPresenter.inviteMembers(allNeedClosedIdentifier);
+            mPresenter.closeVideoViews(allNeedClosedIdentifier);
         }
         checkVideoShowListOnVideoMode();
 
@@ -1041,7 +1041,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         AVLogUtils.d(TAG, "closeMultiVideoView allIdentifier = " + allIdentifier);
         removeVideoRects(allIdentifier);
         clearVideoViews();
-        mPresenter.inviteMembers(allIdentifier);
+        mPresenter.closeVideoViews(allIdentifier);
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         AVLogUtils.d(TAG, "btnClickAddNewMembers");
         // mAddMembersClicked stops onStop from forcing hand-free or showing the float window.
         // onStart clears it.
-        mPresenter.startTimer();
+        mPresenter.pickMembers();
         mAddMembersClicked = true;
     }
 
@@ -1222,7 +1222,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     @Override
     public void showReconnecting() {
         AVLogUtils.d(TAG, "onAnotherEnterRoom");
-        mFloatWindowManager.setStartTime(mPresenter.getRoomId());
+        mFloatWindowManager.setStartTime(mPresenter.getCallStartTime());
         mNetStateImage.setVisibility(View.VISIBLE);
     }
 
@@ -1398,7 +1398,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mManagerContainer.setClickable(false);
         // Controls are locked so nothing can be pressed during the 1.5 s close delay in endCall.
         if (CommonUtils.isKeyguardLocked((Context) getActivity())) {
-            mPresenter.getAvContext().getAVGoPage().go2SessionMsgActivity(getActivity(), MsgDataController.getInstace(getActivity()).getSessionBySessionID(mPresenter.getRoomToken()));
+            mPresenter.getAvContext().getAVGoPage().go2SessionMsgActivity(getActivity(), MsgDataController.getInstace(getActivity()).getSessionBySessionID(mPresenter.getSessionId()));
         }
     }
 
@@ -1469,7 +1469,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     private void endCall(String hint) {
-        mPresenter.removeMember(0);
+        mPresenter.setCallState(0);
 
         AudioEffectUtils.stopEffect();
         com.mibetra.fs.common_utils.ToastUtils.show(hint);
@@ -1478,7 +1478,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.setCameraOn(false);
+                mPresenter.hangUp(false);
             }
         }, 1500);
     }
@@ -1541,7 +1541,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         CommonUtils.releaseWakeLock();
 
         if (mFinishing) {
-            mPresenter.stopTimer();
+            mPresenter.deactivate();
 
         }
     }
@@ -1558,7 +1558,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         // When leaving the page for anything other than adding members, the admin room or
         // finishing, the speaker is turned on while the call status is non-zero.
         if (!mAddMembersClicked && !mOpeningAdminRoom && !mPresenter.getCallDevice().isHandfreeEnabled()) {
-            if (mPresenter.getCallStatus() != 0) {
+            if (mPresenter.getRoomId() != 0) {
                 AVLogUtils.d(TAG, "zoom to background running, open Handfree.");
                 if (!mHandFreeButton.isSelected()) {
                     setHandFree2(true);
@@ -1572,7 +1572,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             if (mPresenter.getRoomState() != 0) {
                 if (mFloatWindowManager.hasFloatWindowPermission()) {
                     mFloatWindowManager.showFloatWindow();
-                    mFloatWindowManager.setStartTime(mPresenter.getRoomId());
+                    mFloatWindowManager.setStartTime(mPresenter.getCallStartTime());
                 } else {
                     mFloatWindowManager.requestFloatWindowPermission();
                 }
@@ -1628,11 +1628,11 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
 
     @Override
     public void hide() {
-        // Room state 2 shows an in-meeting notification with the room id as start time. Room state
+        // Room state 2 shows an in-meeting notification with the call's start time. Room state
         // 1 shows a calling notification, except for an accept presenter.
         if (mPresenter.getRoomState() == 2 && !mFinishing) {
             Intent intent = new Intent(getActivity(), AVActivity.class);
-            intent.putExtra("key_talk_start_time", mPresenter.getRoomId());
+            intent.putExtra("key_talk_start_time", mPresenter.getCallStartTime());
             intent.putExtra("key_show_content", "正在电话会议中");
             intent.putExtra("key_noti_tick_text", "会通办公 电话会议中");
             CommonUtils.showNotification(intent);

@@ -20,7 +20,7 @@ public interface AVMultiPresenter extends BasePresenter {
 
     AVContext getAvContext();
 
-    long getRoomId();
+    long getCallStartTime();
 
     FSAVMemberInfo getMemberInfo(String userId);
 
@@ -36,18 +36,18 @@ public interface AVMultiPresenter extends BasePresenter {
 
     FSAVMemberInfo getMemberAt(int mAdminIndex);
 
-    void inviteMembers(List<String> userIds);
+    void closeVideoViews(List<String> userIds);
 
-    void removeMember(int mAdminIndex);
+    void setCallState(int mAdminIndex);
 
-    void setCameraOn(boolean on);
+    void hangUp(boolean on);
 
     /**
-     * Each presenter tears down differently. The answering one also stops screen sharing and shows
+     * Sets the screen up as it first shows. The answering one also stops screen sharing and shows
      * reconnecting and network-error states. The caller and re-entry ones show the connecting
      * state instead.
      */
-    void endCall();
+    void showInitialState();
 
     ArrayList<FSAVMemberInfo> getMembers();
 
@@ -57,9 +57,9 @@ public interface AVMultiPresenter extends BasePresenter {
 
     int getCallType();
 
-    void startTimer();
+    void pickMembers();
 
-    void stopTimer();
+    void deactivate();
 
     void switchCamera();
 
@@ -67,11 +67,11 @@ public interface AVMultiPresenter extends BasePresenter {
 
     void toggleSpeaker();
 
-    String getRoomToken();
+    String getSessionId();
 
-    int getCallStatus();
+    int getRoomId();
 
-    void stopRoom();
+    void showVideo();
 
     void onAttach();
 }

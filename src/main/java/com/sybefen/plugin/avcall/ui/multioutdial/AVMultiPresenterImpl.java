@@ -172,7 +172,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void endCall() {
+    public void showInitialState() {
         view.dismissView();
     }
 
@@ -407,12 +407,12 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public String getRoomToken() {
+    public String getSessionId() {
         return roomData.getSessionId();
     }
 
     @Override
-    public int getCallStatus() {
+    public int getRoomId() {
         return roomData.getRoomId();
     }
 
@@ -422,7 +422,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void inviteMembers(List<String> userIds) {
+    public void closeVideoViews(List<String> userIds) {
         roomData.closeVideoViews(userIds);
     }
 
@@ -580,7 +580,7 @@ public abstract class AVMultiPresenterImpl
      * the flow.
      */
     @Override
-    public void startTimer() {
+    public void pickMembers() {
         AVLogUtils.logWarning("AVMultiPresenterImpl", "addMembers BtnClick");
         if (CommonUtils.isKeyguardLocked(context)) {
             CommonUtils.showToast("请先解锁");
@@ -595,7 +595,7 @@ public abstract class AVMultiPresenterImpl
             CommonUtils.showToast(String.format("最多允许%d人同时进行网络电话", maxNum));
         } else {
             int[] hadAddedIds = getUserIds(list);
-            ArrayList<Integer> allSessionUseIds = CommonUtils.getParticipantIds(MsgDataController.getInstace(context).getSessionBySessionID(getRoomToken()));
+            ArrayList<Integer> allSessionUseIds = CommonUtils.getParticipantIds(MsgDataController.getInstace(context).getSessionBySessionID(getSessionId()));
             try {
                 // Compares counts, not ids. With an empty member list getUserIds() returns null,
                 // so .length throws. A null participant list throws too, and both are caught below
@@ -699,27 +699,27 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void removeMember(int state) {
+    public void setCallState(int state) {
         callState = state;
     }
 
     @Override
-    public void setCameraOn(boolean cameraOn) {
+    public void hangUp(boolean cameraOn) {
         roomData.hangUp();
     }
 
     @Override
-    public void stopRoom() {
+    public void showVideo() {
         this.roomData.showVideo();
     }
 
     @Override
-    public void stopTimer() {
+    public void deactivate() {
         callContextManager.deactivate();
     }
 
     @Override
-    public long getRoomId() {
+    public long getCallStartTime() {
         return callDuration;
     }
 
