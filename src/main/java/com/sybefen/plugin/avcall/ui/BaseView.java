@@ -7,11 +7,11 @@ public interface BaseView<T> {
 
     public void setPresenter(T presenter);
 
-    public void show();
+    public void finishScreen();
 
-    public void hide();
+    public void showNotification();
 
-    public void finish2();
+    public void removeNotification();
 
     public void showMessage(String message);
 

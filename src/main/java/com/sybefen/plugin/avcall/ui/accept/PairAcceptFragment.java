@@ -62,7 +62,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     TextView rightTopPeopleName = null;
     private Rect screenRect = null;
     /**
-     * Set only by show() just before the activity finishes. onStop() reads it so a finished call
+     * Set only by finishScreen() just before the activity finishes. onStop() reads it so a finished call
      * does not leave a floating window behind.
      */
     private boolean finishing = false;
@@ -222,8 +222,8 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         super.onResume();
         if (presenter != null)
             presenter.onResume();
-        // Clears the ongoing-call notification set by hide() each time the screen resumes.
-        this.finish2();
+        // Clears the ongoing-call notification set by showNotification() each time the screen resumes.
+        this.removeNotification();
         settingHangupContainer.setBackgroundDrawable(null);
     }
     @Override
@@ -342,7 +342,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     }
 
     @Override
-    public void show() {
+    public void finishScreen() {
         if (getActivity() != null){
             // Must be set before finish() so that onStop() skips the floating window.
             this.finishing = true;
@@ -542,11 +542,11 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         }
     }
     @Override
-    public void finish2(){
+    public void removeNotification(){
         CommonUtils.removeNotification();
     }
     @Override
-    public void hide() {
+    public void showNotification() {
         // The notification intent reopens AVActivity and carries the talk start time.
         Intent intent = new Intent(getActivity(), AVActivity.class);
         intent.putExtra("KEY_AV_VIEW_ID", 10002);

@@ -234,12 +234,12 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
             AVLogUtils.logInfo("PairAcceptPresenterImpl", "onHangUpFinishCallback");
             AudioEffectUtils.playStopTone(PairAcceptPresenterImpl.this.context);
 
-            // view.show() runs 300 ms after the stop tone is started.
+            // view.finishScreen() runs 300 ms after the stop tone is started.
             PairAcceptPresenterImpl.this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AVLogUtils.logInfo("PairAcceptPresenterImpl", "destroy view with 1000");
-                    PairAcceptPresenterImpl.this.view.show();
+                    PairAcceptPresenterImpl.this.view.finishScreen();
                 }
             }, 300);
         }
@@ -310,7 +310,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
         FSAVStatHelper.getInstance().recordCallDuration(System.currentTimeMillis() - this.callStartTime);
 
-        this.view.finish2();
+        this.view.removeNotification();
 
         this.timer.cancel();
         this.durationTask.cancel();
@@ -422,7 +422,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         if (roomData != null && roomData.getCallState().equals(FSAVCallState.CONNECTED)) {
             this.setHandsFree(true);
 
-            this.view.hide();
+            this.view.showNotification();
         }
 
     }
@@ -433,7 +433,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
         CommonUtils.acquireWakeLock(context);
 
-        this.view.finish2();
+        this.view.removeNotification();
         this.view.resetViews();
     }
 
@@ -573,7 +573,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         // timer is set up.
         if (roomData == null || roomData.getCallState().equals(FSAVCallState.EXIT) || roomData.getCallState().equals(FSAVCallState.END)) {
             AVLogUtils.logWithCallInfo("PairAcceptPresenterImpl", "页面初始化异常");
-            this.view.show();
+            this.view.finishScreen();
             return;
         }
 

@@ -266,12 +266,12 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void show() {
+    public void finishScreen() {
 
     }
 
     @Override
-    public void hide() {
+    public void showNotification() {
 
     }
 
@@ -720,7 +720,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void finish2() {
+    public void removeNotification() {
 
     }
 }

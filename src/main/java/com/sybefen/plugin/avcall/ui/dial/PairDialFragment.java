@@ -141,16 +141,16 @@ public class PairDialFragment extends Fragment implements PairDialView {
      * presenter's posted callback runs.
      */
     @Override
-    public void show() {
+    public void finishScreen() {
         if (getActivity() != null)
             getActivity().finish();
     }
 
     /**
-     * Removes the notification posted by hide().
+     * Removes the notification posted by showNotification().
      */
     @Override
-    public void finish2() {
+    public void removeNotification() {
         CommonUtils.removeNotification();
     }
 
@@ -159,7 +159,7 @@ public class PairDialFragment extends Fragment implements PairDialView {
      * call is still logging in or waiting.
      */
     @Override
-    public void hide() {
+    public void showNotification() {
         Intent intent = new Intent(getActivity(), AVActivity.class);
         intent.putExtra("key_show_content", "正在呼叫，等待对方接听");
         intent.putExtra("key_noti_tick_text", "示例应用 电话会议中");

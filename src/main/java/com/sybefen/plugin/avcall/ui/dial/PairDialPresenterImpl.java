@@ -70,7 +70,7 @@ public class PairDialPresenterImpl implements PairDialPresenter {
     @Override
     public void onResume() {
         CommonUtils.acquireWakeLock(context);
-        view.finish2();
+        view.removeNotification();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PairDialPresenterImpl implements PairDialPresenter {
             // Only while logging in or waiting does leaving the screen post a notification to
             // return to it.
             if (state.equals(FSAVCallState.LOGINING) || state.equals(FSAVCallState.WAITTING))
-                view.hide();
+                view.showNotification();
         }
     }
 
@@ -101,7 +101,7 @@ public class PairDialPresenterImpl implements PairDialPresenter {
         }
         AudioEffectUtils.stopEffect();
         cancelTimeout();
-        view.finish2();
+        view.removeNotification();
         FSAVCallContextManager.getInstance().finishCall();
     }
 
@@ -228,12 +228,12 @@ public class PairDialPresenterImpl implements PairDialPresenter {
         /** 房间销毁结束回调 */
         @Override
         public void onRoomDestroyed() {
-            // Posted so that view.show() runs on the handler's looper rather than the callback's
+            // Posted so that view.finishScreen() runs on the handler's looper rather than the callback's
             // thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.show();
+                    view.finishScreen();
                 }
             });
         }
@@ -284,7 +284,7 @@ public class PairDialPresenterImpl implements PairDialPresenter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.show();
+                view.finishScreen();
             }
         }, 1500);
     }

@@ -3,8 +3,8 @@ package com.sybefen.plugin.avcall.ui.dial;
 import com.sybefen.plugin.avcall.ui.BaseView;
 
 /**
- * Screen side of the outgoing call; in the fragment, show() closes the screen and hide() posts a
- * notification.
+ * Screen side of the outgoing call; in the fragment, finishScreen() closes the screen and
+ * showNotification() posts a notification.
  */
 public interface PairDialView extends BaseView<PairDialPresenter> {
 

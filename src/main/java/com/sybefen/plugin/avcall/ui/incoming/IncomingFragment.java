@@ -163,7 +163,7 @@ public class IncomingFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void show() {
+    public void finishScreen() {
         // getActivity() is null once the fragment is detached, so finishing is skipped then.
         if(getActivity() != null) {
             getActivity().finish();
@@ -186,14 +186,14 @@ public class IncomingFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void finish2() {
-        // Removes the notification posted by hide(). The presenter calls this on resume and on
+    public void removeNotification() {
+        // Removes the notification posted by showNotification(). The presenter calls this on resume and on
         // destroy.
         CommonUtils.removeNotification();
     }
 
     @Override
-    public void hide() {
+    public void showNotification() {
         // Posts a notification that reopens AVActivity. The presenter calls this only from onStop
         // while the call is still ringing.
         Intent intent = new Intent(getActivity(), AVActivity.class);

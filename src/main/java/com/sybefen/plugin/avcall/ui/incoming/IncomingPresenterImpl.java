@@ -62,7 +62,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.show();
+                    view.finishScreen();
                 }
             });
         }
@@ -85,7 +85,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         // 点亮屏幕
         CommonUtils.acquireWakeLock(context);
         // Back on screen, the notification posted in onStop is no longer needed.
-        view.finish2();
+        view.removeNotification();
 
     }
 
@@ -101,7 +101,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         // A notification is posted only while the call is still ringing. After accept or hang-up,
         // leaving the screen posts nothing.
         if (roomData != null && roomData.getCallState().equals(FSAVCallState.INCOMMING)) {
-            view.hide();
+            view.showNotification();
         }
     }
 
@@ -112,7 +112,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         // callbacks reach a destroyed view.
         if (roomData != null) roomData.removeRoomStateListener(roomStateListener);
         stopRingtone();
-        view.finish2();
+        view.removeNotification();
         SingletonObjectHolder.getInstance().removeObject(otherTerminalAcceptListener);
         FSAVCallContextManager.getInstance().finishCall();
     }
@@ -243,7 +243,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.show();
+                    view.finishScreen();
                 }
             });
         }

@@ -28,7 +28,7 @@ public class AVMultiCallPresenter extends AVMultiPresenterImpl {
         AVLogUtils.logWarning("AVMultiCallPresenter", "mOutDailParam = " + mOutDailParam);
         if(mOutDailParam==null){
             AVLogUtils.logWarning("AVMultiCallPresenter", "exception state, just finish it.");
-            view.show();
+            view.finishScreen();
             return;
         }
 

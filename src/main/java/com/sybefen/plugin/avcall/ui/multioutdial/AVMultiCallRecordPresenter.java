@@ -29,7 +29,7 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
 
         if(mExEnterRoomParam==null){
             AVLogUtils.logWarning("AVMultiCallRecordPresenter", "exception state, just finish it.");
-            view.show();
+            view.finishScreen();
             return;
         }
 

@@ -1520,7 +1520,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         AVLogUtils.d(TAG, "onResume");
         CommonUtils.acquireWakeLock((Context) getActivity());
 
-        finish2();
+        removeNotification();
 
         mMembersGridView.setMembers(mPresenter.getMembers());
 
@@ -1579,7 +1579,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             }
         }
 
-        hide();
+        showNotification();
         mPresenter.onStop();
     }
 
@@ -1612,8 +1612,8 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void show() {
-        // mFinishing suppresses the float window, the notification in hide, and, through onPause,
+    public void finishScreen() {
+        // mFinishing suppresses the float window, the notification in showNotification, and, through onPause,
         // stops the timer.
         mFinishing = true;
         if (getActivity() != null) {
@@ -1622,12 +1622,12 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void finish2() {
+    public void removeNotification() {
         CommonUtils.removeNotification();
     }
 
     @Override
-    public void hide() {
+    public void showNotification() {
         // Room state 2 shows an in-meeting notification with the call's start time. Room state
         // 1 shows a calling notification, except for an accept presenter.
         if (mPresenter.getRoomState() == 2 && !mFinishing) {

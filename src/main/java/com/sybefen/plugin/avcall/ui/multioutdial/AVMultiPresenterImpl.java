@@ -115,8 +115,8 @@ public abstract class AVMultiPresenterImpl
         callContextManager = FSAVCallContextManager.getInstance();
         roomData = callContextManager.getRoomData();
         // Joins only when there is no room yet or the room is neither EXIT nor END. Otherwise
-        // init() is skipped, so the timer never starts and avContext stays null, and the view is
-        // only shown.
+        // init() is skipped, so the timer never starts and avContext stays null, and the screen is
+        // only finished.
         if (roomData == null
                 || (!roomData.getCallState().equals(FSAVCallState.EXIT)
                 && !roomData.getCallState().equals(FSAVCallState.END))) {
@@ -128,7 +128,7 @@ public abstract class AVMultiPresenterImpl
             this.intent = intent;
             this.init();
         } else {
-            this.view.show();
+            this.view.finishScreen();
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class AVMultiPresenterImpl
     @Override
     public void onRoomDestroyed() {
         AudioEffectUtils.playStopTone(context);
-        view.show();
+        view.finishScreen();
     }
 
     @Override
