@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Vertical index strip. A touch maps its Y position to one of indexChars, jumps the list to that
@@ -279,4 +281,33 @@ public class SideBar extends View {
     }
 
 
+    /**
+     * Moves the highlight to the section of the first visible item. It is skipped while the bar is
+     * pressed, so scrolling does not fight a drag.
+     */
+    static class HighlightSectionOnScroll implements android.widget.AbsListView.OnScrollListener
+    {
+        List sections;
+        SideBar sideBar;
+
+        public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+        {
+            if (this.sideBar.isPressed())
+                return;
+
+            if ((this.sections == null) || (this.sections.size() <= 0) || (this.sideBar.sectionIndexer == null))
+                return;
+
+            int index = this.sideBar.sectionIndexer.getSectionForPosition(paramInt1);
+            // The section number is read as a char code. No match gives -1, and then no row is
+            // highlighted.
+            this.sideBar.selectedIndex = this.sideBar.indexOfChar((char)index);
+            this.sideBar.invalidate();
+        }
+
+        public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+        {
+            this.sideBar.setPressed(false);
+        }
+    }
 }
