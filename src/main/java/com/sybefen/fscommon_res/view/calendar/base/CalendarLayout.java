@@ -267,4 +267,10 @@ public abstract class CalendarLayout<T> extends LinearLayout {
         monthView.setItemHeight(height);
     }
 
+    /**
+     * Axis the gesture committed to after passing the touch slop; null until then.
+     */
+    enum ScrollMode {
+        HOR, VER
+    }
 }
