@@ -1,24 +1,36 @@
 package com.sybefen.plugin.avcall.logic.room;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.mibetra.fs.common_utils.ToastUtils;
+import com.mibetra.fs.pluginapi.HostInterfaceManager;
 import com.mibetra.fs.pluginapi.avcall.AVResponseCode;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
+import com.sybefen.dataimpl.msg.MsgLogDefine;
 import com.sybefen.fshttp.web.http.WebApiFailureType;
+import com.sybefen.fxlog.FCLog;
 import com.sybefen.plugin.avcall.App;
 import com.sybefen.plugin.avcall.common.define.FSAVCommunicationStatusListener;
 import com.sybefen.plugin.avcall.common.utils.AVLogUtils;
+import com.sybefen.plugin.avcall.common.utils.SharedPreferencesUtils;
+import com.sybefen.plugin.avcall.communication.AVGetMultiConversationStatusUtil;
 import com.sybefen.plugin.avcall.communication.AddMembersToMultiAVConversationUtil;
 import com.sybefen.plugin.avcall.communication.CreateMultiAVConversationUtil;
 import com.sybefen.plugin.avcall.communication.CreateSecondDoubleAVConversationUtil;
 import com.sybefen.plugin.avcall.communication.GetAVUserLoginInfoUtil;
+import com.sybefen.plugin.avcall.communication.RecordEndUtils;
+import com.sybefen.plugin.avcall.communication.RecordStartUtils;
 import com.sybefen.plugin.avcall.communication.beans.AVUserLoginInfo;
 import com.sybefen.plugin.avcall.communication.beans.CreateMultiAVConversationResult;
 import com.sybefen.plugin.avcall.communication.beans.CreateSecondDoubleAVConversationResult;
+import com.sybefen.plugin.avcall.communication.beans.RecordStartResult;
 import com.sybefen.plugin.avcall.logic.bean.FSAVCommunicationParam;
 import com.sybefen.plugin.avcall.logic.sdkwrapper.FTencentAVSDKCallback;
+import com.sybefen.plugin.avcall.logic.sdkwrapper.FTencentRecordCallback;
+import com.sybefen.plugin.avcall.logic.sdkwrapper.FTencentRecordStopCallback;
 import com.sybefen.plugin.avcall.logic.sdkwrapper.view.FSAVVideoViewParam;
+import com.tencent.av.TIMAvManager;
 import com.lidroid.xutils.util.FSDeviceID;
 
 import java.util.List;
@@ -332,4 +344,79 @@ public class AVCallRoomImpl extends AVCallRoom {
     }
 
 
+    /**
+     * Once the server returns a file name, recording starts on the SDK room keyed by roomImpl.roomId,
+     * with class id 0.
+     */
+    static class StartRecordingOnFileName implements RecordStartUtils.OnStartRecordCallback {
+        AVCallRoomImpl roomImpl;
+        FTencentRecordCallback callback;
+
+        @Override
+        public void onSuccess(RecordStartResult result) {
+            TIMAvManager.RoomInfo roomInfo = TIMAvManager.getInstance().new RoomInfo();
+            roomInfo.setRelationId(roomImpl.roomId);
+            TIMAvManager.RecordParam param = TIMAvManager.getInstance().new RecordParam();
+            param.setClassId(0);
+            param.setFilename(result.FileName);
+            roomImpl.recordFileName = result.FileName;
+            Log.d("AVCallDeviceImpl", "record : multiVideoRecordStart fileName="+roomImpl.recordFileName);
+            // The file name is stored in shared preferences before recording starts, so it stays
+            // available outside this object.
+            SharedPreferencesUtils.getInstance(HostInterfaceManager.getHostInterface().getApp()).putString("record_file_name", result.FileName);
+            roomImpl.startRecording(roomInfo, param, callback);
+        }
+
+        @Override
+        public void onFailed() {
+            // Error 100000 tells the callback that no file name came back from the server.
+            callback.onError(100000);
+            AVLogUtils.logWithCallInfo("AVCallDeviceImpl", "get record name fail!!!!");
+        }
+    }
+
+    static class StopRecordingOnRecordEnd implements RecordEndUtils.OnRecordEndUtilsCallback {
+        AVCallRoomImpl roomImpl;
+        FTencentRecordStopCallback callback;
+
+        /**
+         * Recording is stopped on the SDK room keyed by roomImpl.roomId.
+         */
+        @Override
+        public void onStatus(int status) {
+            Log.d("AVCallDeviceImpl", "record : multiVideoRecordStop onSuccess");
+            TIMAvManager.RoomInfo roomInfo = TIMAvManager.getInstance().new RoomInfo();
+            roomInfo.setRelationId(roomImpl.roomId);
+            roomImpl.stopRecording(roomInfo, callback);
+            Log.d("AVCallDeviceImpl", "record : multiVideoRecordStop clear fileName");
+            // The stored file name is cleared right after stopRecording is called, without waiting for
+            // the SDK result.
+            SharedPreferencesUtils.getInstance(HostInterfaceManager.getHostInterface().getApp()).putString("record_file_name","");
+        }
+
+        @Override
+        public void onFailed() {
+            callback.onError(100000);
+            Log.e("AVCallDeviceImpl", "record : multiVideoRecordStop stop fail");
+        }
+    }
+
+    /**
+     * Passes each received status through to the wrapped callback.
+     */
+    static class LogAndForwardStatus implements AVGetMultiConversationStatusUtil.GetMultiAVConversationStatusCallback {
+        AVGetMultiConversationStatusUtil.GetMultiAVConversationStatusCallback callback;
+        @Override
+        public void onStatusReceived(int status) {
+            FCLog.e(MsgLogDefine.debug_avcall, "AVCallDeviceImpl getMultiAVConversationStatus ConversationStatus ==" + status);
+            callback.onStatusReceived(status);
+        }
+
+        @Override
+        public void onFailure() {
+            // A failure is logged and passed on to the wrapped callback.
+            FCLog.e(MsgLogDefine.debug_avcall, "AVCallDeviceImpl getMultiAVConversationStatus failed");
+            callback.onFailure();
+        }
+    }
 }
