@@ -5,7 +5,7 @@ import com.sybefen.plugin.avcall.common.utils.CommonUtils;
 import com.sybefen.plugin.avcall.communication.VideoControlUtils;
 import com.sybefen.plugin.avcall.communication.beans.FSAVHttpResult;
 
-class AVCallRoomDataImpl$30
+class AVCallRoomDataImplVideoControlCallback
   implements VideoControlUtils.VideoControlCallback
 {
   AVCallRoomDataImpl.OnAdminActionCallback callback;

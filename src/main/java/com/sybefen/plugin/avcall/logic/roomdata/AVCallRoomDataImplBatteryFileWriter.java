@@ -3,7 +3,7 @@ package com.sybefen.plugin.avcall.logic.roomdata;
 import com.sybefen.plugin.avcall.common.file.FileFacade;
 import com.sybefen.plugin.avcall.common.file.FileParser;
 
-class AVCallRoomDataImpl$5
+class AVCallRoomDataImplBatteryFileWriter
   implements FileParser.OnGetBatteryCallback
 {
   @Override

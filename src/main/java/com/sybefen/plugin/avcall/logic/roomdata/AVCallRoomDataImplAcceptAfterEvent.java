@@ -1,11 +1,11 @@
 package com.sybefen.plugin.avcall.logic.roomdata;
 
-class AVCallRoomDataImpl$10
+class AVCallRoomDataImplAcceptAfterEvent
   extends AVCallRoomDataImpl.RoomEventListener
 {
   final AVCallRoomDataImpl roomData;
   
-  AVCallRoomDataImpl$10(AVCallRoomDataImpl roomData, String first, String second, String third)
+  AVCallRoomDataImplAcceptAfterEvent(AVCallRoomDataImpl roomData, String first, String second, String third)
   {
     // The qualified super call ties this listener to the enclosing room data instance.
     roomData.super(first, second, third);

@@ -1,11 +1,11 @@
 package com.sybefen.plugin.avcall.logic.roomdata;
 
-class AVCallRoomDataImpl$11
+class AVCallRoomDataImplEnterRoomAfterEvent
   extends AVCallRoomDataImpl.RoomEventListener
 {
   final AVCallRoomDataImpl roomData;
   
-  AVCallRoomDataImpl$11(AVCallRoomDataImpl roomData, String first, String second, String third)
+  AVCallRoomDataImplEnterRoomAfterEvent(AVCallRoomDataImpl roomData, String first, String second, String third)
   {
     // The qualified super call ties this listener to the enclosing room data instance.
     roomData.super(first, second, third);
