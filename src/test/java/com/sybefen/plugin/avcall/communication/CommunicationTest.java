@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: every live request of communication/ runs from its util through the server replacement to its callback. */
+/** Every live request of communication/ runs from its util through the server replacement to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationTest {
     private static final int ME = 1001;
