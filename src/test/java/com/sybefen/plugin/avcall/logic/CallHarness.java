@@ -40,12 +40,12 @@ public abstract class CallHarness {
         }
 
         @Override
-        public void onCallEnd() {
+        public void onConnected() {
             heard.add("connected");
         }
 
         @Override
-        public void onCallStart() {
+        public void onMembersUpdated() {
             heard.add("members");
         }
 
@@ -65,17 +65,17 @@ public abstract class CallHarness {
         }
 
         @Override
-        public void onSpeakerChanged(boolean mutedByManager) {
+        public void onMutedByManager(boolean mutedByManager) {
             heard.add("managerMute:" + mutedByManager);
         }
 
         @Override
-        public void onCameraStateChanged(boolean headsetOn) {
+        public void onHeadsetChanged(boolean headsetOn) {
             heard.add("headset:" + headsetOn);
         }
 
         @Override
-        public void onMemberStateChanged(String identifier, boolean bigView) {
+        public void onMemberVideoViewClicked(String identifier, boolean bigView) {
             heard.add("video:" + identifier + (bigView ? ":big" : ":small"));
         }
     }

@@ -1441,7 +1441,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                   while(iterator.hasNext()) {
                      OnRoomStateChangeListener listener = (OnRoomStateChangeListener)iterator.next();
-                     listener.onMemberStateChanged(userId, isHost);
+                     listener.onMemberVideoViewClicked(userId, isHost);
                   }
                }
 
@@ -1454,8 +1454,8 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    /**
     * Fetches the server member list. When the list is non-empty, its currentEventId goes to every
     * OnAVMsgNotifyListener, and the list is then deduplicated, merged and sorted, with the compere
-    * recomputed, before onMuteChanged(true) is sent. An empty list triggers no callback, and a
-    * failed request sends onMuteChanged(false).
+    * recomputed, before onMemberListFetched(true) is sent. An empty list triggers no callback, and a
+    * failed request sends onMemberListFetched(false).
     */
    @Override
    public void refreshMemberList() {
@@ -1480,7 +1480,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                      while(listenerIterator.hasNext()) {
                         OnRoomStateChangeListener listener1 = (OnRoomStateChangeListener)listenerIterator.next();
-                        listener1.onMuteChanged(true);
+                        listener1.onMemberListFetched(true);
                      }
                   }
                }
@@ -1494,7 +1494,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                   while(iterator.hasNext()) {
                      OnRoomStateChangeListener listener = (OnRoomStateChangeListener)iterator.next();
-                     listener.onMuteChanged(false);
+                     listener.onMemberListFetched(false);
                   }
                }
 
@@ -1611,7 +1611,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                while(listenerIterator.hasNext()) {
                   OnRoomStateChangeListener listener = (OnRoomStateChangeListener)listenerIterator.next();
-                  listener.onCallEnd();
+                  listener.onConnected();
                }
             }
 
@@ -1754,7 +1754,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                   while(iterator.hasNext()) {
                      OnRoomStateChangeListener listener = (OnRoomStateChangeListener)iterator.next();
-                     listener.onCallStart();
+                     listener.onMembersUpdated();
                   }
                }
             }
@@ -2552,7 +2552,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
             while(iterator.hasNext()) {
                OnRoomStateChangeListener listener = (OnRoomStateChangeListener)iterator.next();
-               listener.onCameraStateChanged(isOn);
+               listener.onHeadsetChanged(isOn);
             }
 
          }
@@ -2831,7 +2831,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                         while(listenerIterator.hasNext()) {
                            OnRoomStateChangeListener listener = (OnRoomStateChangeListener)listenerIterator.next();
-                           listener.onCallEnd();
+                           listener.onConnected();
                         }
                      }
 
@@ -3006,7 +3006,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
    /**
     * Acts only when the current user's local IsSilent already equals isSilent; it then shows a
-    * toast and reports onSpeakerChanged. It does not change IsSilent itself.
+    * toast and reports onMutedByManager. It does not change IsSilent itself.
     */
    private void notifySilentChanged(int isSilent) {
       FSAVMemberInfo me = this.getMember(CommonUtils.getEmployeeId());
@@ -3018,7 +3018,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
             while(iterator.hasNext()) {
                OnRoomStateChangeListener listener = (OnRoomStateChangeListener)iterator.next();
-               listener.onSpeakerChanged(isSilent == 1);
+               listener.onMutedByManager(isSilent == 1);
             }
          }
 
@@ -3026,7 +3026,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    /**
-    * Sets isCompere and reports onVideoStateChanged(true) when the current user's entry has
+    * Sets isCompere and reports onCompereChanged(true) when the current user's entry has
     * IsCompere 1.
     */
    private void checkCompere() {
@@ -3043,7 +3043,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                      while(listenerIterator.hasNext()) {
                         OnRoomStateChangeListener listener = (OnRoomStateChangeListener)listenerIterator.next();
-                        listener.onVideoStateChanged(this.isCompere);
+                        listener.onCompereChanged(this.isCompere);
                      }
                   }
 
@@ -3087,7 +3087,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    /**
-    * Member changes reach listeners through onCallStart.
+    * Member changes reach listeners through onMembersUpdated.
     */
    final void notifyMembersChanged() {
       if(this.roomStateListeners != null && this.roomStateListeners.size() > 0) {
@@ -3095,7 +3095,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
          while(iterator.hasNext()) {
             OnRoomStateChangeListener roomDataCallback = (OnRoomStateChangeListener)iterator.next();
-            roomDataCallback.onCallStart();
+            roomDataCallback.onMembersUpdated();
          }
       }
 

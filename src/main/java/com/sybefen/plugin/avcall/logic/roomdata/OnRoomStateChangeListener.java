@@ -9,17 +9,17 @@ public abstract class OnRoomStateChangeListener
 {
   public void onCallAccepted(CallAcceptResultCode resultCode) {}
   
-  public void onCallEnd() {}
+  public void onConnected() {}
   
-  public void onCallStart() {}
+  public void onMembersUpdated() {}
   
-  public void onCameraStateChanged(boolean enabled) {}
+  public void onHeadsetChanged(boolean enabled) {}
   
-  public void onMemberStateChanged(String userId, boolean state) {}
+  public void onMemberVideoViewClicked(String userId, boolean state) {}
   
   public void onMultiHangUp(MultiHangUpCode hangUpCode) {}
   
-  public void onMuteChanged(boolean muted) {}
+  public void onMemberListFetched(boolean muted) {}
   
   public void onNetworkChanged(FSNetObserver.NetAction netAction) {}
   
@@ -31,9 +31,9 @@ public abstract class OnRoomStateChangeListener
   
   public void onRoomDestroyed() {}
   
-  public void onSpeakerChanged(boolean enabled) {}
+  public void onMutedByManager(boolean enabled) {}
   
-  public void onVideoStateChanged(boolean enabled) {}
+  public void onCompereChanged(boolean enabled) {}
   
   /**
    * Each constant carries a readable detail string. Branch on the constant, not on the text.

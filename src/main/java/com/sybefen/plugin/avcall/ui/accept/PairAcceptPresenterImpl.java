@@ -99,7 +99,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
     private OnRoomStateChangeListener roomStateListener = new OnRoomStateChangeListener() {
         @Override
-        public void onCameraStateChanged(boolean headsetOn) {
+        public void onHeadsetChanged(boolean headsetOn) {
             AVLogUtils.logWarning("PairAcceptPresenterImpl", "mHeadsetObserver notify isOn = " + headsetOn);
 
             PairAcceptPresenterImpl.this.headsetOn = headsetOn;
@@ -156,11 +156,11 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         }
 
         @Override
-        public void onMuteChanged(boolean muted) {
+        public void onMemberListFetched(boolean muted) {
         }
 
         @Override
-        public void onCallStart() {
+        public void onMembersUpdated() {
             handleCameraChange();
         }
 
@@ -220,7 +220,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         }
 
         @Override
-        public void onMemberStateChanged(String userId, boolean onlineState) {
+        public void onMemberVideoViewClicked(String userId, boolean onlineState) {
             // Going offline only reaches the statistics; the UI changes only on coming online.
             if (onlineState) {
                 PairAcceptPresenterImpl.this.view.showSmallUi();

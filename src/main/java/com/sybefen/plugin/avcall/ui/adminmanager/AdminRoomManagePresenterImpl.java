@@ -216,19 +216,19 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
     }
 
     @Override
-    public void onCallStart() {
-        // onMuteChanged reuses this to refresh the list.
+    public void onMembersUpdated() {
+        // onMemberListFetched reuses this to refresh the list.
         view.refreshMemberList();
     }
 
     @Override
-    public void onCallEnd() {
+    public void onConnected() {
         view.setMuteAllChecked(true);
     }
 
     @Override
-    public void onMuteChanged(boolean isQuiet) {
-        onCallStart();
+    public void onMemberListFetched(boolean isQuiet) {
+        onMembersUpdated();
     }
 
     private class LowVersionMemberInfo {

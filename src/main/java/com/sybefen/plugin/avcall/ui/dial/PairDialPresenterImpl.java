@@ -197,7 +197,7 @@ public class PairDialPresenterImpl implements PairDialPresenter {
 
         /** 呼叫结束回调 */
         @Override
-        public void onCallEnd() {
+        public void onConnected() {
             view.showCallingWindow();
         }
 

@@ -187,7 +187,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void onCallStart() {
+    public void onMembersUpdated() {
         // refresh the member views at most once every 200 ms
         if (System.currentTimeMillis() - lastUpdateTime > 200L) {
             AVLogUtils.logWithCallInfo("zhao", "update immediately");
@@ -203,7 +203,7 @@ public abstract class AVMultiPresenterImpl
      * becomes 2.
      */
     @Override
-    public void onCallEnd() {
+    public void onConnected() {
         onCallConnecting();
         callState = 2;
         view.setMicEnabled(true);
@@ -219,7 +219,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void onSpeakerChanged(boolean on) {
+    public void onMutedByManager(boolean on) {
         view.setHandFree(on);
     }
 
@@ -282,12 +282,12 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
-        onCallStart();
+    public void onMemberListFetched(boolean mute) {
+        onMembersUpdated();
     }
 
     @Override
-    public void onVideoStateChanged(boolean enabled) {
+    public void onCompereChanged(boolean enabled) {
         view.setCameraEnabled(enabled);
         this.handFreeOn = enabled;
     }
@@ -323,7 +323,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void onCameraStateChanged(boolean enabled) {
+    public void onHeadsetChanged(boolean enabled) {
         view.setSpeakerOn(enabled);
     }
 
@@ -437,7 +437,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     @Override
-    public void onMemberStateChanged(String userId, boolean enabled) {
+    public void onMemberVideoViewClicked(String userId, boolean enabled) {
         view.showMemberInfo(userId, enabled);
     }
 
@@ -487,7 +487,7 @@ public abstract class AVMultiPresenterImpl
             switch (msg.what) {
                 case 100014:
                     // Stamped here, when the refresh really runs, so the 200 ms window in
-                    // onCallStart() counts from the last executed refresh.
+                    // onMembersUpdated() counts from the last executed refresh.
                     lastUpdateTime = System.currentTimeMillis();
                     AVLogUtils.logWithCallInfo("zhao", "onUpdateMembersInfo");
                     view.showVideoView();
