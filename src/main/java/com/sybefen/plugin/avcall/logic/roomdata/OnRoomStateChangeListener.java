@@ -13,13 +13,13 @@ public abstract class OnRoomStateChangeListener
   
   public void onMembersUpdated() {}
   
-  public void onHeadsetChanged(boolean enabled) {}
+  public void onHeadsetChanged(boolean headsetOn) {}
   
   public void onMemberVideoViewClicked(String userId, boolean state) {}
   
   public void onMultiHangUp(MultiHangUpCode hangUpCode) {}
   
-  public void onMemberListFetched(boolean muted) {}
+  public void onMemberListFetched(boolean success) {}
   
   public void onNetworkChanged(FSNetObserver.NetAction netAction) {}
   
@@ -31,9 +31,9 @@ public abstract class OnRoomStateChangeListener
   
   public void onRoomDestroyed() {}
   
-  public void onMutedByManager(boolean enabled) {}
+  public void onMutedByManager(boolean muted) {}
   
-  public void onCompereChanged(boolean enabled) {}
+  public void onCompereChanged(boolean isCompere) {}
   
   /**
    * Each constant carries a readable detail string. Branch on the constant, not on the text.
