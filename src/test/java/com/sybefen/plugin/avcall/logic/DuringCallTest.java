@@ -109,7 +109,7 @@ public class DuringCallTest extends CallHarness {
 
         // as compere, mute everyone, the own id first
         final List<Object> results = new ArrayList<>();
-        room.batchSetMemberOption(new ArrayList<>(Arrays.asList(1001, 1003)), room.getRoomId(), room.getSessionId(), 0,
+        room.muteMembers(new ArrayList<>(Arrays.asList(1001, 1003)), room.getRoomId(), room.getSessionId(), 0,
                 new AVCallRoomDataImpl.OnAdminActionCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {

@@ -2141,7 +2141,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * logged, and the callback still reports success.
     */
    @Override
-   public <T> void sendAdminRequest(long roomId, int userId, String sessionId, final OnAdminActionCallback<T> callback) {
+   public <T> void removeMember(long roomId, int userId, String sessionId, final OnAdminActionCallback<T> callback) {
       this.avCallRoom.removeMember(roomId, userId, sessionId, new RemoveMemberFromConversationUtils.GetConversationMemberResultCallback() {
          public void onSuccess(FSAVHttpResult result) {
             AVLogUtils.logInfo("AVCallRoomDataImpl", "removeSinglePerson success");
@@ -2165,7 +2165,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public <T> void sendAdminCommandToMember(long roomId, int userId, String sessionId, final OnAdminActionCallback<T> callback) {
+   public <T> void removeDisconnectedMember(long roomId, int userId, String sessionId, final OnAdminActionCallback<T> callback) {
       this.avCallRoom.removeDisconnectedMember(roomId, userId, sessionId, new RemoveFromConversationUtils.RemoveSelfCallback() {
          public void onSuccess(FSAVHttpResult result) {
             AVLogUtils.logInfo("AVCallRoomDataImpl", "removeDisconnectedPerson success");
@@ -2193,7 +2193,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * it in that case.
     */
    @Override
-   public <T> void batchSetMemberOption(final ArrayList<Integer> memberIds, long roomId, String sessionId, final int silent, final OnAdminActionCallback<T> callback) {
+   public <T> void muteMembers(final ArrayList<Integer> memberIds, long roomId, String sessionId, final int silent, final OnAdminActionCallback<T> callback) {
       if(memberIds != null && memberIds.size() != 0) {
          this.avCallRoom.muteMembers(memberIds, roomId, sessionId, silent, new MuteAllmembersUtils.GetConversationMemberResultCallback() {
             public void onSuccess(MuteAllMembersResult result) {
@@ -2233,7 +2233,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * null. For anyone else, the local IsSilent changes only after the server confirms.
     */
    @Override
-   public <T> void setMemberAdminOption(final int memberId, long conversationId, String sessionId, final int silent, final OnAdminActionCallback<T> callback) {
+   public <T> void muteMember(final int memberId, long conversationId, String sessionId, final int silent, final OnAdminActionCallback<T> callback) {
       if(memberId == CommonUtils.getEmployeeId()) {
          FSAVMemberInfo me = this.getMember(memberId);
          if(me != null) {
@@ -2291,7 +2291,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
     * negative flags value skips the request, and the callback is then not called.
     */
    @Override
-   public <T> void setMemberAdminState(int isSilent, int flags, final OnAdminActionCallback<T> callback) {
+   public <T> void muteSelf(int isSilent, int flags, final OnAdminActionCallback<T> callback) {
       FSAVMemberInfo me = this.getMember(CommonUtils.getEmployeeId());
       if(me != null) {
          me.getMemberResult().IsSilent = isSilent;
@@ -3179,7 +3179,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    /**
-    * onSuccess may receive null, as setMemberAdminOption passes for the current user.
+    * onSuccess may receive null, as muteMember passes for the current user.
     */
    public interface OnAdminActionCallback<T> {
       void onSuccess(T result);

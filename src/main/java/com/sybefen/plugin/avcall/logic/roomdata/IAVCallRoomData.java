@@ -21,7 +21,7 @@ public abstract interface IAVCallRoomData
   /**
    * Admin operations report their outcome through the callback, not a return value.
    */
-  public abstract <T> void batchSetMemberOption(ArrayList<Integer> employeeIds, long sessionId, String roomId, int option, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  public abstract <T> void muteMembers(ArrayList<Integer> employeeIds, long roomId, String sessionId, int silent, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
   public abstract boolean destroyIfEnded();
   
@@ -37,17 +37,17 @@ public abstract interface IAVCallRoomData
   
   public abstract void listenForMemberVideoClicks();
   
-  public abstract <T> void sendAdminCommandToMember(long sessionId, int action, String roomId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  public abstract <T> void removeDisconnectedMember(long roomId, int employeeId, String sessionId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
-  public abstract <T> void sendAdminRequest(long sessionId, int action, String roomId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  public abstract <T> void removeMember(long roomId, int employeeId, String sessionId, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
   public abstract void setAudioEnabled(boolean enabled);
   
-  public abstract <T> void setMemberAdminOption(int employeeId, long sessionId, String roomId, int option, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  public abstract <T> void muteMember(int employeeId, long roomId, String sessionId, int silent, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
-  public abstract <T> void setMemberAdminState(int employeeId, int state, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
+  public abstract <T> void muteSelf(int isSilent, int flags, AVCallRoomDataImpl.OnAdminActionCallback<T> callback);
   
-  public abstract void closeVideoView(String roomId);
+  public abstract void closeVideoView(String userId);
   
   public abstract void addMembers(List<Integer> employeeIds);
   

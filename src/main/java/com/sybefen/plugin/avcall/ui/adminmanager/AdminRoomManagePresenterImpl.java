@@ -105,9 +105,9 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                 // Both request paths share one callback, so the view update does not depend on the
                 // member's connection.
                 if (doc.isConnected()) {
-                    roomData.sendAdminRequest(memberCount, memberId, callId, callback);
+                    roomData.removeMember(memberCount, memberId, callId, callback);
                 } else {
-                    roomData.sendAdminCommandToMember(memberCount, memberId, callId, callback);
+                    roomData.removeDisconnectedMember(memberCount, memberId, callId, callback);
                 }
             }
         } else {
@@ -148,7 +148,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                     // Option values are inverted here and in the other requests: 0 means muted, 1
                     // unmuted. The server update runs only after the mic change succeeds, and its
                     // result is only logged.
-                    roomData.setMemberAdminState(muted ? 0 : 1, 1, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
+                    roomData.muteSelf(muted ? 0 : 1, 1, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                         @Override
                         public void onSuccess(FSAVHttpResult result) {
                             AVLogUtils.logWithCallInfo("AdminRoomManagePresenterImpl", "mute self success:" + result.StatusResult);
@@ -180,7 +180,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                 // A mute is sent only when IsSilent is 1 and an unmute only when it is 0. Any
                 // other value reports state 2 without a request.
                 if (memberToMute.getMemberResult().IsSilent == (muted ? 1 : 0)) {
-                    roomData.setMemberAdminOption(memberId, memberCount, callId, muted ? 0 : 1, new AVCallRoomDataImpl.OnAdminActionCallback<MuteSingleMemberResult>() {
+                    roomData.muteMember(memberId, memberCount, callId, muted ? 0 : 1, new AVCallRoomDataImpl.OnAdminActionCallback<MuteSingleMemberResult>() {
                         @Override
                         public void onSuccess(MuteSingleMemberResult result) {
                             if (muted) {
@@ -270,7 +270,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                     // so the other members are still processed.
                     if (!muteAll && roomData.getMember(CommonUtils.getEmployeeId()).getMemberResult().IsSilent == 0) {
                         contextManager.getDevice().setMicEnabled(!muteAll);
-                        roomData.setMemberAdminState(muteAll ? 0 : 1, 1, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
+                        roomData.muteSelf(muteAll ? 0 : 1, 1, new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                             @Override
                             public void onSuccess(FSAVHttpResult result) {
                                 AVLogUtils.logWithCallInfo("AdminRoomManagePresenterImpl", "mute self success:" + result.StatusResult);
@@ -310,7 +310,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
                         }
                     }
                 }
-                roomData.batchSetMemberOption(memberIds, memberCount, callId, muteAll ? 0 : 1,
+                roomData.muteMembers(memberIds, memberCount, callId, muteAll ? 0 : 1,
                         new AVCallRoomDataImpl.OnAdminActionCallback<MuteAllMembersResult>() {
                             @Override
                             public void onSuccess(MuteAllMembersResult result) {

@@ -676,7 +676,7 @@ public abstract class AVMultiPresenterImpl
     }
 
     public <T> void adminAction(int trueMute, int allMute, AVCallRoomDataImpl.OnAdminActionCallback<T> callback) {
-        roomData.setMemberAdminState(trueMute, allMute, callback);
+        roomData.muteSelf(trueMute, allMute, callback);
     }
 
     /**
