@@ -141,7 +141,7 @@ public abstract class AVCallRoom {
      *
      * @param openId
      */
-    public void setRoomId(String openId) {
+    public void closeOneVideoView(String openId) {
         wrapper.closeOneVideoView(openId);
     }
 
@@ -149,7 +149,7 @@ public abstract class AVCallRoom {
         wrapper.showMultiVideoView(list, roomId);
     }
 
-    protected void setVideoUsers(List<String> openIds, String roomId) {
+    protected void closeMultiVideoView(List<String> openIds, String roomId) {
         wrapper.closeMultiVideoView(openIds, roomId);
     }
 
@@ -220,7 +220,7 @@ public abstract class AVCallRoom {
      *
      * @param ids
      */
-    public abstract void setVideoUsers(List<String> ids);
+    public abstract void closeMultiVideoView(List<String> ids);
 
     /**
      * 初始化房间

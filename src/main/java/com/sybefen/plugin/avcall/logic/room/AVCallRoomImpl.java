@@ -334,8 +334,8 @@ public class AVCallRoomImpl extends AVCallRoom {
     }
 
     @Override
-    public void setVideoUsers(List<String> videoUsers) {
-        super.setVideoUsers(videoUsers, selfIdentifier);
+    public void closeMultiVideoView(List<String> videoUsers) {
+        super.closeMultiVideoView(videoUsers, selfIdentifier);
     }
 
     @Override

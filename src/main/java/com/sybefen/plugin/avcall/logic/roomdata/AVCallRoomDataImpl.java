@@ -1410,7 +1410,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    @Override
    public void closeVideoView(String roomId) {
       if(this.avCallRoom != null) {
-         this.avCallRoom.setRoomId(roomId);
+         this.avCallRoom.closeOneVideoView(roomId);
       }
 
    }
@@ -1426,7 +1426,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    @Override
    public void closeVideoViews(List<String> identifiers) {
       if(this.avCallRoom != null) {
-         this.avCallRoom.setVideoUsers(identifiers);
+         this.avCallRoom.closeMultiVideoView(identifiers);
       }
 
    }
