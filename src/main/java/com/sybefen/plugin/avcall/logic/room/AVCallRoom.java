@@ -240,8 +240,8 @@ public abstract class AVCallRoom {
      * Same cast as the other conversation methods, but the target member is given as a numeric id
      * rather than an open id.
      */
-    public void removeSelf(long chatId, String senderID, long interacteeId, RemoveFromConversationUtils.RemoveSelfCallback callback) {
-        ((FSAVController) wrapper).removeFromConversationById(chatId, senderID, interacteeId, callback);
+    public void removeSelf(long roomId, String sessionId, long employeeId, RemoveFromConversationUtils.RemoveSelfCallback callback) {
+        ((FSAVController) wrapper).removeFromConversationById(roomId, sessionId, employeeId, callback);
     }
 
     /**

@@ -408,7 +408,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                         AVCallRoomDataImpl.this.qualityRecord.addRtt(qualityParam.rtt);
                         // Loss rates arrive in hundredths of a percent, so the log divides by 100:
                         // a sendLossRate of 2500 prints as 25.0%.
-                        AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "sendLossRate=" + (float)qualityParam.sendLossRate / 100.0F + "%,recvLossRate=" + (float)qualityParam.recvLossRate / 100.0F + "%,jitter=" + jitter + ",rtt=" + qualityParam.rtt);
+                        AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "sendLossRate=" + qualityParam.sendLossRate / 100.0F + "%,recvLossRate=" + qualityParam.recvLossRate / 100.0F + "%,jitter=" + jitter + ",rtt=" + qualityParam.rtt);
                         // The level depends on sendLossRate alone: below 2000 (20%) gives 1, 2000
                         // to 3999 gives 2, and 4000 (40%) and above gives 3. Example: 2500 gives
                         // 2.
@@ -428,7 +428,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
             });
          }
       };
-      this.qualityTimer.schedule(this.qualityTask, 5000L, (long)qualityTimerPeriod);
+      this.qualityTimer.schedule(this.qualityTask, 5000L, qualityTimerPeriod);
    }
 
    /**
@@ -1716,7 +1716,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
          // With a delay of 0, the first heartbeat runs as soon as the Timer thread picks it up.
          // The Timer thread only posts; all heartbeat work runs on timerHandler's thread.
-         this.heartBeatTimer.schedule(this.heartBeatTask, 0L, (long)this.heartBeatPeriod);
+         this.heartBeatTimer.schedule(this.heartBeatTask, 0L, this.heartBeatPeriod);
       }
 
    }
@@ -1945,8 +1945,8 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
       // are the field defaults. With a 10 s span: period 10000, tip round(0.6) = 1, disconnect
       // round(3.0) = 3. A span of 0 gives a period of 0; the float division then yields Infinity,
       // and Math.round returns Integer.MAX_VALUE for both thresholds.
-      uploadFailTimesTips = Math.round(6000.0F / (float)this.heartBeatPeriod);
-      uploadFailTimesDisconnected = Math.round(30000.0F / (float)this.heartBeatPeriod);
+      uploadFailTimesTips = Math.round(6000.0F / this.heartBeatPeriod);
+      uploadFailTimesDisconnected = Math.round(30000.0F / this.heartBeatPeriod);
       AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "scheduleUploadPeriod:" + this.heartBeatPeriod + "   UPLOAD_HEART_BEAT_FAIL_TIMES_TIPS:" + uploadFailTimesTips + "   UPLOAD_HEART_BEAT_FAIL_TIMES_DISCONNECTED:" + uploadFailTimesDisconnected);
       this.startHeartBeat();
    }
@@ -2269,10 +2269,10 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    /**
-    * Used by removeSelfByManager, which passes the employee id as callTime.
+    * Used by removeSelfByManager.
     */
-   private <T> void removeSelf(long roomId, String sessionId, long callTime, final OnAdminActionCallback<T> callback) {
-      this.avCallRoom.removeSelf(roomId, sessionId, callTime, new RemoveFromConversationUtils.RemoveSelfCallback() {
+   private <T> void removeSelf(long roomId, String sessionId, long employeeId, final OnAdminActionCallback<T> callback) {
+      this.avCallRoom.removeSelf(roomId, sessionId, employeeId, new RemoveFromConversationUtils.RemoveSelfCallback() {
          public void onSuccess(FSAVHttpResult result) {
             AVLogUtils.logInfo("AVCallRoomDataImpl", "removeSelf success");
             T t = AVCallRoomDataImpl.this.castResult(result);
@@ -2984,7 +2984,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    private void removeSelfByManager() {
       this.removedByManager = true;
       this.hangUpWithReason(10);
-      this.removeSelf((long)this.getRoomId(), this.getSessionId(), (long)CommonUtils.getEmployeeId(), new OnAdminActionCallback<FSAVHttpResult>() {
+      this.removeSelf(this.getRoomId(), this.getSessionId(), CommonUtils.getEmployeeId(), new OnAdminActionCallback<FSAVHttpResult>() {
          public void onSuccess(FSAVHttpResult obj) {
             AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "self remove success");
          }
