@@ -47,10 +47,10 @@ public abstract class XListFragment extends FsFragment {
     protected void initContent(Bundle savedInstanceState) {
     }
 
-    protected void getListView2() {
+    protected void getListView() {
     }
 
-    protected int getEmptyView2() {
+    protected int getEmptyView() {
         return R.layout.layout_xlist_frag;
     }
 
@@ -59,7 +59,7 @@ public abstract class XListFragment extends FsFragment {
                              ViewGroup viewGroup, Bundle savedInstanceState) {
 
         // Inflation uses activity2, so this only works between onAttach and onDetach.
-        View parentView = LayoutInflater.from(activity2).inflate(getEmptyView2(), null);
+        View parentView = LayoutInflater.from(activity2).inflate(getEmptyView(), null);
         listView2 = (XListView) parentView.findViewById(R.id.x_list);
         listView2.setAdapter(adapter2);
         emptyView2 = (NoContentView) parentView.findViewById(R.id.empty_view);
@@ -95,7 +95,7 @@ public abstract class XListFragment extends FsFragment {
         listView2.setPullLoadEnable(true);
         listView2.setEnablePullLoad(false);
         listView2.setFootTextEx(noMoreText);
-        onLoadMore2();
+        onLoadMore();
         listView2.stopLoadMore();
 
         Bundle args = getArguments();
@@ -110,7 +110,7 @@ public abstract class XListFragment extends FsFragment {
             state2 = XListStat.WAIT_REFRESHING;
         }
 
-        getListView2();
+        getListView();
 
         return parentView;
     }
@@ -123,7 +123,7 @@ public abstract class XListFragment extends FsFragment {
         super.onResume();
         // 这个必须放在paused2后，因为refresh2会判断paused2
         if (state2 == XListStat.WAIT_REFRESHING) {
-            refresh2();
+            refresh();
         } else if (state2 == XListStat.WAIT_LOAD_MORE) {
             loadMore();
         }
@@ -142,7 +142,7 @@ public abstract class XListFragment extends FsFragment {
         }
     }
 
-    public void refresh2() {
+    public void refresh() {
         // When the fragment is paused, detached or has no list yet, the refresh is recorded as
         // WAIT_REFRESHING instead of started, and onResume replays it.
         if (paused2 || !this.isAdded() || listView2 == null) {
@@ -167,7 +167,7 @@ public abstract class XListFragment extends FsFragment {
     /**
      * 决定是否显示空视图以及是否允许加载更多
      */
-    private void onLoadMore2() {
+    private void onLoadMore() {
         // Nothing happens unless an adapter is set and no refresh or load-more is pending or
         // running.
         if (null != adapter2 && state2 == XListStat.STOP) {

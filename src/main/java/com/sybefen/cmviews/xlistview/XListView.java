@@ -498,7 +498,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         }
                     } else {
                         if (pullListener != null) {
-                            pullListener.onRefresh4();
+                            pullListener.onRefresh();
                         }
                     }
                     // After refreshing is set, this animates a taller header down to pullHeight;
@@ -509,7 +509,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     // release branch above.
                     if (2 != headerView.getState()) {
                         if (pullListener != null) {
-                            pullListener.onRefresh4();
+                            pullListener.onRefresh();
                         }
                     }
                     if (headerView.getVisiableHeight() > 0) {
@@ -607,7 +607,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public interface IXPullListViewListener {
-        public void onRefresh4();
+        public void onRefresh();
 
         public void onPull(float v);
     }
