@@ -101,7 +101,7 @@ public class LibraryTest {
         assertEquals(Arrays.asList(asked), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertTrue(events.isEmpty());
         // One refused: nothing runs, the refusal is shown
-        PermissionExecuter.notifyPermissionsChange2(asked, new int[]{granted, denied});
+        PermissionExecuter.notifyPermissionsChange(asked, new int[]{granted, denied});
         idle();
         assertTrue(events.isEmpty());
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -109,9 +109,9 @@ public class LibraryTest {
         refusal.dismiss();
 
         executerHolder.requestPermissions(activity, asked, true, true, executer);
-        PermissionExecuter.notifyPermissionsChange2(new String[]{asked[0]}, new int[]{granted});
+        PermissionExecuter.notifyPermissionsChange(new String[]{asked[0]}, new int[]{granted});
         assertTrue(events.isEmpty());
-        PermissionExecuter.notifyPermissionsChange2(new String[]{asked[1]}, new int[]{granted});
+        PermissionExecuter.notifyPermissionsChange(new String[]{asked[1]}, new int[]{granted});
         assertEquals(Arrays.asList("exe"), events);
 
         // Already granted: runs at once, without asking

@@ -112,7 +112,7 @@ public class PermissionExecuter {
     /**
      * 权限是否全部被允许
      */
-    public static boolean hasAllPermissions2(Context context, String[] permissions){
+    public static boolean hasAllPermissions(Context context, String[] permissions){
         return PermissionsManager.getInstance().hasAllPermissions(context, permissions);
     }
 
@@ -121,7 +121,7 @@ public class PermissionExecuter {
      * @param permissions
      * @param grantResults
      */
-    public static void notifyPermissionsChange2(String[] permissions, int[] grantResults){
+    public static void notifyPermissionsChange(String[] permissions, int[] grantResults){
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 }

@@ -53,7 +53,7 @@ public class AVActivity extends BaseActivity {
         String[] permissionArr = new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
         // Microphone and camera must both be granted before any call view is built. Until then,
         // the grant callback re-enters this method with the same id.
-        if (!PermissionExecuter.hasAllPermissions2(this, permissionArr)) {
+        if (!PermissionExecuter.hasAllPermissions(this, permissionArr)) {
             permissionExecuter.requestPermissions(this, permissionArr, true, true, new GrantedExecuter() {
                 @Override
                 public void exe() {
@@ -96,14 +96,14 @@ public class AVActivity extends BaseActivity {
         super.onResume();
         // Retries after returning with both permissions granted if the grant callback did not already
         // build the view.
-        if (!inited && PermissionExecuter.hasAllPermissions2(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"})) {
+        if (!inited && PermissionExecuter.hasAllPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"})) {
             gotoView(viewId);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permission, @NonNull int[] grantResults) {
-        PermissionExecuter.notifyPermissionsChange2(permission, grantResults);
+        PermissionExecuter.notifyPermissionsChange(permission, grantResults);
     }
 
     /**

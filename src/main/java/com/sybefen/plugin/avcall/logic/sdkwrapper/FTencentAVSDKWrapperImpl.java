@@ -233,7 +233,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
                             @Override
                             public void run() {
                                 if (null != mAVContext) {
-                                    mAVContext.enableMic2(true);
+                                    mAVContext.enableMic(true);
                                 }
                             }
                         }, 1500);
@@ -286,7 +286,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public boolean enableMicrophone(boolean isEnable) {
         if (null != mAVContext) {
-            return mAVContext.enableMic2(isEnable);
+            return mAVContext.enableMic(isEnable);
         } else {
             return false;
         }
@@ -301,7 +301,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     public void enableCamera(final boolean enable, final FTencentAVSDKCallback.OnEnableCameraCallback callback) {
         AVLogUtils.logWithCallInfo(TAG, "enableCamera enable = " + enable);
         if (null != mAVContext) {
-            mAVContext.enableCamera2(enable, new FTencentAVSDKCallback.OnEnableCameraCallback() {
+            mAVContext.enableCamera(enable, new FTencentAVSDKCallback.OnEnableCameraCallback() {
                 @Override
                 public void onEnableCameraFailed() {
                     //操作失败！
@@ -336,7 +336,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public boolean setHandFree(boolean enable, IHandFreeCallback handFreeCallback) {
         if (mAVContext != null) {
-            return mAVContext.setAudioOutputMode2(enable, handFreeCallback);
+            return mAVContext.setAudioOutputMode(enable, handFreeCallback);
         }
         return false;
     }
@@ -385,7 +385,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      */
     @Override
     public void switchCamera(final FTencentAVSDKCallback.OnSwitchCameraCallback callback) {
-        mAVContext.switchCamera2(new AVVideoCtrl.SwitchCameraCompleteCallback() {
+        mAVContext.switchCamera(new AVVideoCtrl.SwitchCameraCompleteCallback() {
             //切换摄像头完成回调，result=0成功，其他失败
             @Override
             protected void onComplete(int i, int result) {
@@ -546,7 +546,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      */
     @Override
     public void startRecord(final TIMAvManager.RoomInfo roomInfo, TIMAvManager.RecordParam recordParam, final FTencentRecordCallback callback) {
-        roomInfo.setRoomId(mAVContext.getRoomId2());
+        roomInfo.setRoomId(mAVContext.getRoomId());
 
         TIMAvManager.getInstance().requestMultiVideoRecorderStart(roomInfo, recordParam, new TIMCallBack() {
             @Override
@@ -569,7 +569,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
      */
     @Override
     public void stopRecord(TIMAvManager.RoomInfo roomInfo, final FTencentRecordStopCallback callback) {
-        roomInfo.setRoomId(mAVContext.getRoomId2());
+        roomInfo.setRoomId(mAVContext.getRoomId());
         TIMAvManager.getInstance().requestMultiVideoRecorderStop(roomInfo, new TIMValueCallBack<List<String>>() {
 
             @Override
@@ -587,7 +587,7 @@ public class FTencentAVSDKWrapperImpl implements IFTencentAVSDKWrapper {
     @Override
     public String getRoomKey() {
         if (mAVContext != null) {
-            return mAVContext.getQualityTips2();
+            return mAVContext.getQualityTips();
         }
         return null;
     }

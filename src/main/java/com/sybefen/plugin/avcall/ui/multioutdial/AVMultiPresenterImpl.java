@@ -441,7 +441,7 @@ public abstract class AVMultiPresenterImpl
         view.showMemberInfo(userId, enabled);
     }
 
-    private void inviteMembers2(List<Integer> old) {
+    private void inviteMembers(List<Integer> old) {
         roomData.addMembers(old);
     }
 
@@ -539,7 +539,7 @@ public abstract class AVMultiPresenterImpl
                         HostInterfaceManager.getAVContext().getAVGoPage().go2AVInCommingActivity((Activity) context1, new AVRoomParam());
                     }
                     StatEvent.ueEvent("AV_multi_select_user").startTick();
-                    inviteMembers2(selectUserIds);
+                    inviteMembers(selectUserIds);
                     StatEvent.ueEvent("AV_multi_select_user").endTick();
                     SingletonObjectHolder.getInstance().removeObject(this);
                 }

@@ -188,7 +188,7 @@ public class FSAVContext implements IFSAVContext {
 	}
 
 	@Override
-	public boolean enableMic2(boolean enable) {
+	public boolean enableMic(boolean enable) {
         AVLogUtils.logWarning(tag, "when enableMic ,enable = " + enable);
 		// Records the requested state even when the SDK reports failure.
 		micEnabled = enable;
@@ -198,7 +198,7 @@ public class FSAVContext implements IFSAVContext {
 	}
 
 	@Override
-	public void enableCamera2(boolean enable, FTencentAVSDKCallback.OnEnableCameraCallback callback) {
+	public void enableCamera(boolean enable, FTencentAVSDKCallback.OnEnableCameraCallback callback) {
 		enableCameraCallback = callback;
 		// Uses camera index 0. The result arrives through mEnableCameraCompleteCallback, which
 		// reports to the callback from the latest call.
@@ -206,7 +206,7 @@ public class FSAVContext implements IFSAVContext {
 	}
 
 	@Override
-	public boolean setAudioOutputMode2(boolean outputMode, IHandFreeCallback callback) {
+	public boolean setAudioOutputMode(boolean outputMode, IHandFreeCallback callback) {
 		this.handFreeCallback = callback;
 		// true selects mode 1 (speaker) and false mode 0 (headset). isSpeakerOutput() reads mode 1
 		// back. The later change reaches handFreeCallback only after setAudioDelegate().
@@ -220,7 +220,7 @@ public class FSAVContext implements IFSAVContext {
 	}
 
 	@Override
-	public void switchCamera2(AVVideoCtrl.SwitchCameraCompleteCallback callback) {
+	public void switchCamera(AVVideoCtrl.SwitchCameraCompleteCallback callback) {
 		int ret = avContext.getVideoCtrl().switchCamera(frontCamera ? 1 : 0, callback);
 		// frontCamera flips only on this return code; any other code leaves it unchanged.
 		if (1003 == ret) {
@@ -278,12 +278,12 @@ public class FSAVContext implements IFSAVContext {
 	}
 
 	@Override
-	public int getRoomId2() {
+	public int getRoomId() {
 		return avContext.getRoom().getRoomId();
 	}
 
 	@Override
-	public String getQualityTips2() {
+	public String getQualityTips() {
 		return (avContext != null && avContext.getAudioCtrl() != null) ? avContext.getAudioCtrl().getQualityTips() : null;
 	}
 

@@ -25,17 +25,17 @@ public interface IFSAVContext{
 
     void start(AVContext.StartParam param, AVCallback callback);
 
-    void switchCamera2(AVVideoCtrl.SwitchCameraCompleteCallback callback);
+    void switchCamera(AVVideoCtrl.SwitchCameraCompleteCallback callback);
 
-    void enableCamera2(boolean enable, FTencentAVSDKCallback.OnEnableCameraCallback callback);
+    void enableCamera(boolean enable, FTencentAVSDKCallback.OnEnableCameraCallback callback);
 
-    boolean enableMic2(boolean enable);
+    boolean enableMic(boolean enable);
 
     /**
      * true means speaker and false means headset. The return value is the SDK's immediate result;
      * the actual change arrives later through the callback.
      */
-    boolean setAudioOutputMode2(boolean outputMode, IHandFreeCallback callback);
+    boolean setAudioOutputMode(boolean outputMode, IHandFreeCallback callback);
 
     void stop();
 
@@ -61,9 +61,9 @@ public interface IFSAVContext{
 
     void setAudioDelegate();
 
-    int getRoomId2();
+    int getRoomId();
 
-    String getQualityTips2();
+    String getQualityTips();
 
     //获取房间质量参数QualityParam
     RoomQualityParam getQualityParam();
