@@ -15,7 +15,7 @@ import com.sybefen.cmviews.xlistview.XListView;
 /**
  * Subclasses supply four hooks. createSubscribers runs when a refresh starts,
  * unregisterSubscribers when a load-more starts, and canShowEmpty and canLoadMore drive
- * onLoadMore2.
+ * onLoadMore.
  */
 public abstract class XListFragment extends FsFragment {
     protected FragmentActivity activity2;

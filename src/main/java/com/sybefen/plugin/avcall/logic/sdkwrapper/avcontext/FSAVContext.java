@@ -351,7 +351,7 @@ public class FSAVContext implements IFSAVContext {
 	};
 
 	/**
-	 * Forwards output mode changes to the handFreeCallback from the latest setAudioOutputMode2
+	 * Forwards output mode changes to the handFreeCallback from the latest setAudioOutputMode
 	 * call.
 	 */
 	private AVAudioCtrl.Delegate audioDelegate = new AVAudioCtrl.Delegate() {
