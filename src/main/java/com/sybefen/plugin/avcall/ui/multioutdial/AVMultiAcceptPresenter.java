@@ -42,10 +42,10 @@ public class AVMultiAcceptPresenter extends AVMultiPresenterImpl {
 
     @Override
     public void showInitialState() {
-        view.dismissView();
+        view.showMembers();
 
-        view.hideControls();
-        view.setMicEnabled(true);
+        view.turnOnAudioAfterDelay();
+        view.setAudioButtonsEnabled(true);
         //关闭屏幕共享
         IAVCallRoomData mRoomData = callContextManager.getRoomData();
         // Screen sharing is stopped only when the manager still holds room data.
@@ -53,8 +53,8 @@ public class AVMultiAcceptPresenter extends AVMultiPresenterImpl {
             mRoomData.stopScreenShare();
         }
 
-        view.showReconnecting();
-        view.showNetworkError();
+        view.showCallConnected();
+        view.showBottomBar();
 
     }
 }

@@ -58,7 +58,7 @@ public class AVMultiCallPresenter extends AVMultiPresenterImpl {
 
     @Override
     protected void onMembersChanged() {
-        view.hideControls();
+        view.turnOnAudioAfterDelay();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AVMultiCallPresenter extends AVMultiPresenterImpl {
 
     @Override
     public void showInitialState() {
-        view.dismissView();
+        view.showMembers();
 
         view.showConnecting();
 

@@ -59,11 +59,11 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
      */
     @Override
     protected void onMembersChanged() {
-        view.hideControls();
+        view.turnOnAudioAfterDelay();
 
         callState = 2;
-        view.setMicEnabled(true);
-        view.showReconnecting();
+        view.setAudioButtonsEnabled(true);
+        view.showCallConnected();
         roomData.onCallConnected();
         callDuration = System.currentTimeMillis();
 
@@ -76,10 +76,10 @@ public class AVMultiCallRecordPresenter extends AVMultiPresenterImpl {
 
     @Override
     public void showInitialState() {
-        view.dismissView();
+        view.showMembers();
 
         view.showConnecting();
-        view.setMicEnabled(true);
+        view.setAudioButtonsEnabled(true);
     }
 
 }

@@ -165,7 +165,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         // mPresenter must be set through setPresenter before this point, or the presenter checks
         // below fall through. The mic is disabled here except for an AVMultiAcceptPresenter.
         if (!(mPresenter instanceof AVMultiAcceptPresenter)) {
-            setMicEnabled(false);
+            setAudioButtonsEnabled(false);
         }
         mMuteButton.setEnabled(mPresenter instanceof AVMultiAcceptPresenter);
         mMuteButton.setSelected(false);
@@ -280,7 +280,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void showRinging() {
+    public void hideLoadingText() {
         mLoadingTextView.setVisibility(View.INVISIBLE);
         if (mLoadingDialog.isShowing()) {
         }
@@ -325,9 +325,9 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
 
 
     @Override
-    public void hideControls() {
+    public void turnOnAudioAfterDelay() {
         // Both audio buttons are locked for 1.5 s. After that the mic is set unmuted (operate
-        // position -1) and hand-free is forced on, subject to the headset rule in setHandFree2.
+        // position -1) and hand-free is forced on, subject to the headset rule in setHandFree.
         mHandFreeButton.setClickable(false);
         mMuteButton.setClickable(false);
         mHandler.postDelayed(new Runnable() {
@@ -335,7 +335,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             public void run() {
                 mHandFreeButton.setClickable(true);
                 mPresenter.trySetMicState(false, -1);
-                setHandFree2(true);
+                setHandFree(true);
                 mMuteButton.setClickable(true);
             }
         }, 1500);
@@ -343,7 +343,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void setMicEnabled(boolean enable) {
+    public void setAudioButtonsEnabled(boolean enable) {
         if (enable != mMuteButton.isEnabled()) {
             mMuteButton.setEnabled(enable);
         }
@@ -377,7 +377,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
      * 有线耳机插入或拔出的回调
      */
     @Override
-    public void setSpeakerOn(boolean hasHeadset) {
+    public void setHeadsetOn(boolean hasHeadset) {
         AVLogUtils.d(TAG, "mHeadsetObserver notify isOn = " + hasHeadset);
         mHeadsetOn = hasHeadset;
         // Plugging a headset in turns the speaker off. On unplugging, type 2 calls with the camera
@@ -385,14 +385,14 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
         // 200 ms, leaving the output as the device chose.
         if (hasHeadset) {
             if (mPresenter.getCallDevice().isHandfreeEnabled()) {
-                setHandFree2(false);
+                setHandFree(false);
             }
         } else {
             if (mPresenter.getCallType() == 2) {
                 if (mPresenter.getCallDevice().isCameraEnabled()) {
                     if (!mPresenter.getCallDevice().isHandfreeEnabled()) {
                         AVLogUtils.i(TAG, "mIsHeadSetOn is false, current in AVMODE_VIDEO, open handfree.");
-                        setHandFree2(true);
+                        setHandFree(true);
                     }
                 }
             } else if (mPresenter.getCallType() == 1) {
@@ -412,7 +412,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void dismissView() {
+    public void showMembers() {
         mMembersGridView.setFAVMembers(mPresenter.getMembers());
         mPresenter.attachVideoView(mVideoRootLayout, HostInterfaceManager.getHostInterface().getAVVideoBgResId());
         mPresenter.toggleSpeaker();
@@ -424,14 +424,14 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void showNetworkError() {
+    public void showBottomBar() {
         if (mBottomBarCallOn != null) {
             mBottomBarCallOn.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showMemberInfo(final String clickIdentifier, boolean isFullScreen) {
+    public void onMemberVideoClicked(final String clickIdentifier, boolean isFullScreen) {
         FSAVStatHelper.getInstance().onMemberVideoClick();
         AVLogUtils.d(TAG, "OnMemberVideoView clickIdentifier = " + clickIdentifier + ",isFullScreen= " + isFullScreen);
         // An empty identifier, or a member that exists but cannot render, never goes full screen.
@@ -1198,7 +1198,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             if (mPresenter.getCallDevice().isCameraEnabled()) {
                 if (!mPresenter.getCallDevice().isHandfreeEnabled()) {
                     AVLogUtils.i(TAG, "current is in AVMODE_VIDEO, open handfree.");
-                    setHandFree2(true);
+                    setHandFree(true);
                 }
             }
         }
@@ -1214,25 +1214,25 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void setCameraEnabled(boolean enable) {
+    public void showManageButton(boolean enable) {
         mManagerContainer.setVisibility(View.VISIBLE);
         mManageButton.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showReconnecting() {
+    public void showCallConnected() {
         AVLogUtils.d(TAG, "onAnotherEnterRoom");
         mFloatWindowManager.setStartTime(mPresenter.getCallStartTime());
         mNetStateImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading() {
+    public void dismissFloatWindow() {
         mFloatWindowManager.dismissFloatWindow();
     }
 
     @Override
-    public void showCallStatus(int score) {
+    public void showNetworkQuality(int score) {
         // Scores 1 and 2 have their own icons; any other value shows the third.
         if (score == 1) {
             mNetStateImage.setImageResource(R.drawable.fav_avcall_net_state_1);
@@ -1244,11 +1244,11 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public void setHandFree(boolean isSpeaker) {
-        // Toggles mute only when the mute selection differs from isSpeaker. After the call the
-        // mute button's selected state equals isSpeaker. Operate position 6 marks this path, as
+    public void setMuteButtonSelected(boolean selected) {
+        // Toggles mute only when the mute selection differs from selected. After the call the
+        // mute button's selected state equals selected. Operate position 6 marks this path, as
         // opposed to 1 for a button press.
-        if (mMuteButton.isSelected() && !isSpeaker || !mMuteButton.isSelected() && isSpeaker) {
+        if (mMuteButton.isSelected() && !selected || !mMuteButton.isSelected() && selected) {
             onMuteClick(mMuteButton, 6);
         }
     }
@@ -1293,10 +1293,10 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     private void onHandFreeClick(View v) {
         boolean switchHandFree = !v.isSelected();
         AVLogUtils.d(TAG, "handfree BtnClick switchHandFree = " + switchHandFree);
-        setHandFree2(switchHandFree);
+        setHandFree(switchHandFree);
     }
 
-    private void setHandFree2(boolean switchHandFree) {
+    private void setHandFree(boolean switchHandFree) {
         // With a wired headset on, hand-free is always forced off and the presenter is not called
         // at all; only the button state changes.
         if (mHeadsetOn) {
@@ -1308,7 +1308,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             mPresenter.switchHandFree(switchHandFree, new IHandFreeCallback() {
                 @Override
                 public void onOutputModeChanged(int nOutputMod) {
-                    // This callback re-enables the button that hideControls made unclickable.
+                    // This callback re-enables the button that turnOnAudioAfterDelay made unclickable.
                     mHandFreeButton.setClickable(true);
                     if (nOutputMod != 0 && nOutputMod != 1) {
                         AVLogUtils.d(TAG, "other hand free status : " + nOutputMod);
@@ -1497,7 +1497,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
     }
 
     @Override
-    public boolean isVideoMode() {
+    public boolean isScreenResumed() {
         return mResumed;
     }
 
@@ -1561,7 +1561,7 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             if (mPresenter.getRoomId() != 0) {
                 AVLogUtils.d(TAG, "zoom to background running, open Handfree.");
                 if (!mHandFreeButton.isSelected()) {
-                    setHandFree2(true);
+                    setHandFree(true);
                 }
             }
         }

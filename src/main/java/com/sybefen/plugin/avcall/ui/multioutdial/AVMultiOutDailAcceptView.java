@@ -7,44 +7,44 @@ import com.sybefen.plugin.avcall.ui.BaseView;
  */
 public interface AVMultiOutDailAcceptView extends BaseView<AVMultiPresenter> {
 
-    public void showCallStatus(int status);
+    public void showNetworkQuality(int score);
 
     public void showDuration(long duration);
 
-    public void showMemberInfo(String name, boolean isMicOn);
+    public void onMemberVideoClicked(String userId, boolean isFullScreen);
 
-    public void setSpeakerOn(boolean on);
+    public void setHeadsetOn(boolean hasHeadset);
 
     /**
      * Called with true both when an answered call ends and when a re-entered call connects.
      */
-    public void setMicEnabled(boolean on);
+    public void setAudioButtonsEnabled(boolean on);
 
-    public void setCameraEnabled(boolean on);
+    public void showManageButton(boolean on);
 
-    public void setHandFree(boolean isHandfree);
+    public void setMuteButtonSelected(boolean selected);
 
     void showConnecting();
 
-    void showRinging();
+    void hideLoadingText();
 
-    void hideControls();
+    void turnOnAudioAfterDelay();
 
-    void dismissView();
+    void showMembers();
 
     void updateParticipants();
 
-    void showNetworkError();
+    void showBottomBar();
 
     void showVideoView();
 
-    void showReconnecting();
+    void showCallConnected();
 
-    void showLoading();
+    void dismissFloatWindow();
 
     void showRejected();
 
     void onConfirmMobileNetwork();
 
-    boolean isVideoMode();
+    boolean isScreenResumed();
 }

@@ -173,7 +173,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void showInitialState() {
-        view.dismissView();
+        view.showMembers();
     }
 
     @Override
@@ -206,21 +206,21 @@ public abstract class AVMultiPresenterImpl
     public void onConnected() {
         onCallConnecting();
         callState = 2;
-        view.setMicEnabled(true);
+        view.setAudioButtonsEnabled(true);
         AudioEffectUtils.stopEffect();
-        view.showReconnecting();
+        view.showCallConnected();
     }
 
     @Override
     public void onQualityChanged(int localQuality) {
         if(view != null){
-            view.showCallStatus(localQuality);
+            view.showNetworkQuality(localQuality);
         }
     }
 
     @Override
     public void onMutedByManager(boolean on) {
-        view.setHandFree(on);
+        view.setMuteButtonSelected(on);
     }
 
     /**
@@ -242,7 +242,7 @@ public abstract class AVMultiPresenterImpl
             ToastUtils.show(toastMessage, Toast.LENGTH_SHORT);
         } else if (code == MultiHangUpCode.SYSTEM_PHONE_CALL) {
         } else if (code == MultiHangUpCode.INTO_OHTER_AVCALL) {
-            view.showLoading();
+            view.dismissFloatWindow();
         } else if (code == MultiHangUpCode.ANSWER_PHONE_OVERTIME) {
         } else if (code == MultiHangUpCode.ACCEPT_ACTION_OVERTIME) {
             toastMessage = "连接超时";
@@ -288,7 +288,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void onCompereChanged(boolean enabled) {
-        view.setCameraEnabled(enabled);
+        view.showManageButton(enabled);
         this.handFreeOn = enabled;
     }
 
@@ -324,7 +324,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void onHeadsetChanged(boolean enabled) {
-        view.setSpeakerOn(enabled);
+        view.setHeadsetOn(enabled);
     }
 
     @Override
@@ -334,7 +334,7 @@ public abstract class AVMultiPresenterImpl
             callContextManager.getRoomData().refreshMemberList();
             view.updateParticipants();
             onMembersChanged();
-            view.showRinging();
+            view.hideLoadingText();
             if (this instanceof AVMultiCallRecordPresenter) {
                 FSAVStatHelper.getInstance().recordAcceptResult(true);
                 FSAVStatHelper.getInstance().recordAcceptTime(System.currentTimeMillis() - startTime);
@@ -359,7 +359,7 @@ public abstract class AVMultiPresenterImpl
                 ToastUtils.show(context.getString(R.string.fav_login_fail));
             }
         }
-        view.showNetworkError();
+        view.showBottomBar();
     }
 
     /**
@@ -438,7 +438,7 @@ public abstract class AVMultiPresenterImpl
 
     @Override
     public void onMemberVideoViewClicked(String userId, boolean enabled) {
-        view.showMemberInfo(userId, enabled);
+        view.onMemberVideoClicked(userId, enabled);
     }
 
     private void inviteMembers(List<Integer> old) {
@@ -530,12 +530,12 @@ public abstract class AVMultiPresenterImpl
 
                 if (roomData == null || !roomData.isSender()) {
                     AVLogUtils.logDebug("AVMultiPresenterImpl", "onSelectEmpFinish getCommunicationer is null");
-                    if (view != null && !view.isVideoMode() && HostInterfaceManager.getAVContext() != null && HostInterfaceManager.getAVContext().getAVGoPage() != null) {
+                    if (view != null && !view.isScreenResumed() && HostInterfaceManager.getAVContext() != null && HostInterfaceManager.getAVContext().getAVGoPage() != null) {
                         HostInterfaceManager.getAVContext().getAVGoPage().go2AVInCommingActivity((Activity) context1, new AVRoomParam());
                     }
                 } else {
                     List<Integer> selectUserIds = ContactsHostManager.getContacts().getSelectedUserId();
-                    if (!view.isVideoMode() && HostInterfaceManager.getAVContext() != null && HostInterfaceManager.getAVContext().getAVGoPage() != null) {
+                    if (!view.isScreenResumed() && HostInterfaceManager.getAVContext() != null && HostInterfaceManager.getAVContext().getAVGoPage() != null) {
                         HostInterfaceManager.getAVContext().getAVGoPage().go2AVInCommingActivity((Activity) context1, new AVRoomParam());
                     }
                     StatEvent.ueEvent("AV_multi_select_user").startTick();
