@@ -260,7 +260,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     }
 
     @Override
-    public void finishActivity() {
+    public void openSessionMessages() {
         // Looks up the chat session by the presenter's session id and opens that session's message
         // page.
         SessionListRec sessionListRec = MsgDataController.getInstace(getActivity()).getSessionBySessionID(presenter.getSessionId());
@@ -308,7 +308,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
         alphaAnimation.setDuration(500);
         callOnResultTip.startAnimation(alphaAnimation);
-        // After delayTime ms, CALL_ON_RESULT fades the tip out. showHeadsetHint() cancels this and
+        // After delayTime ms, CALL_ON_RESULT fades the tip out. hideTip() cancels this and
         // hides the tip at once.
         handler.removeMessages(CALL_ON_RESULT);
         handler.sendEmptyMessageDelayed(CALL_ON_RESULT, (long) delayTime);
@@ -384,8 +384,8 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     }
 
     @Override
-    public void scheduleMessage(Handler handler, int what, int delayTime) {
-        AVDailogUtils.showVideoSwitchDialog(getActivity(), handler, what, delayTime);
+    public void showVideoSwitchDialog(Handler handler, int continueMsg, int cancelMsg) {
+        AVDailogUtils.showVideoSwitchDialog(getActivity(), handler, continueMsg, cancelMsg);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     }
 
     @Override
-    public void showHeadsetHint() {
+    public void hideTip() {
         if(handler.hasMessages(CALL_ON_RESULT)){
             handler.removeMessages(CALL_ON_RESULT);
         }
@@ -500,7 +500,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
     public void showFullScreenUi() {
         // Hides the tip first. The 10 s auto-hide of both bars starts only when the bottom bar is
         // already showing.
-        this.showHeadsetHint();
+        this.hideTip();
         if (bottomBar.getVisibility() == View.VISIBLE) {
             handler.removeMessages(HIDE_FULLSCREEN_UI);
             handler.sendEmptyMessageDelayed(HIDE_FULLSCREEN_UI, HIDE_FULLSCREEN_DELAY);
@@ -512,7 +512,7 @@ public class PairAcceptFragment extends Fragment implements PairAcceptView {
         return getActivity();
     }
     @Override
-    public void showConnectState(int state){
+    public void showNetworkQuality(int state){
         // Values 1 and 2 have their own icons. Any other value shows the state 3 icon.
         if(state == 1){
             netStateImage.setImageResource(R.drawable.fav_avcall_net_state_1);

@@ -112,7 +112,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
                 if (firstHeadsetEvent) {
                     firstHeadsetEvent = false;
                 } else {
-                    PairAcceptPresenterImpl.this.view.showHeadsetHint();
+                    PairAcceptPresenterImpl.this.view.hideTip();
                 }
             } else {
                 if (firstHeadsetEvent) {
@@ -189,7 +189,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
         @Override
         public void onQualityChanged(int quality) {
-            PairAcceptPresenterImpl.this.view.showConnectState(quality);
+            PairAcceptPresenterImpl.this.view.showNetworkQuality(quality);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
                 // Fires 10 s after a non-wifi network change while this side's camera is open. The
                 // view gets the handler so it can post 10008 (close) or 10007 back to it.
                 case 10006:
-                    PairAcceptPresenterImpl.this.view.scheduleMessage(PairAcceptPresenterImpl.this.handler,
+                    PairAcceptPresenterImpl.this.view.showVideoSwitchDialog(PairAcceptPresenterImpl.this.handler,
                             10008, 10007);
                     break;
                 // Closes the camera without the type-2 idle check.
@@ -339,7 +339,7 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
 
         // When the keyguard is locked, the activity is finished right away.
         if (CommonUtils.isKeyguardLocked(context)) {
-            this.view.finishActivity();
+            this.view.openSessionMessages();
         }
     }
 

@@ -8,14 +8,14 @@ import com.sybefen.plugin.avcall.ui.BaseView;
 
 public interface PairAcceptView extends BaseView<PairAcceptPresenter> {
 
-    void showConnectState(int value);
+    void showNetworkQuality(int value);
 
     /**
      * hideDelayMs is in milliseconds; the presenter passes 3000, 10000 and 0.
      */
     void showTip(String hint, int hideDelayMs);
 
-    void finishActivity();
+    void openSessionMessages();
 
     void setCameraState(boolean cameraOpen, boolean success);
 
@@ -25,7 +25,7 @@ public interface PairAcceptView extends BaseView<PairAcceptPresenter> {
      * The presenter passes 10008 as messageId, which closes the camera when handled, and 10007 as
      * warningMessageId.
      */
-    void scheduleMessage(Handler mHandler, int messageId, int warningMessageId);
+    void showVideoSwitchDialog(Handler handler, int continueMsg, int cancelMsg);
 
     void showSmallUi();
 
@@ -35,7 +35,7 @@ public interface PairAcceptView extends BaseView<PairAcceptPresenter> {
 
     void setHandsFreeState(boolean isHandsFree);
 
-    void showHeadsetHint();
+    void hideTip();
 
     void setVideoState(boolean textVisible, boolean switchCameraVisible);
 
