@@ -43,9 +43,9 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
     @Override
     public void updateMuteAllState() {
         if (hasMultipleSilentMembers()) {
-            view.setMuteAllChecked(true);
+            view.setMuteAllEnabled(true);
         } else {
-            view.setMuteAllChecked(false);
+            view.setMuteAllEnabled(false);
         }
     }
 
@@ -81,24 +81,24 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
             // operable.
             FSAVMemberInfo doc = roomData.getMember(memberId);
             if (doc == null) {
-                view.setMemberAdminState(memberId, 2);
+                view.showRemoveResult(memberId, 2);
                 view.hideProgress();
             } else if (!isOperable(doc)) {
                 view.showMuteToast(2, doc.getUser().getName(), 1);
-                view.setMemberAdminState(memberId, 3);
+                view.showRemoveResult(memberId, 3);
                 view.hideProgress();
             } else {
                 AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult> callback = new AVCallRoomDataImpl.OnAdminActionCallback<FSAVHttpResult>() {
                     @Override
                     public void onSuccess(FSAVHttpResult result) {
-                        view.setMemberAdminState(memberId, 1);
+                        view.showRemoveResult(memberId, 1);
                         view.hideProgress();
                         updateMuteAllState();
                     }
 
                     @Override
                     public void onFailure() {
-                        view.setMemberAdminState(memberId, 2);
+                        view.showRemoveResult(memberId, 2);
                         view.hideProgress();
                     }
                 };
@@ -223,7 +223,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
 
     @Override
     public void onConnected() {
-        view.setMuteAllChecked(true);
+        view.setMuteAllEnabled(true);
     }
 
     @Override

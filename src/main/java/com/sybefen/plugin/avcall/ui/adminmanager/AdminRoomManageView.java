@@ -7,8 +7,8 @@ import com.sybefen.plugin.avcall.ui.BaseView;
  * AdminRoomManagePresenterImpl.
  */
 public interface AdminRoomManageView extends BaseView<AdminRoomManagePresenter> {
-    void setMemberAdminState(int memberId, int state);
-    void setMuteAllChecked(boolean checked);
+    void showRemoveResult(int memberId, int success);
+    void setMuteAllEnabled(boolean enabled);
     void setMemberMuteState(int memberId, int state);
     void setMemberUnmuteState(int memberId, int state);
     void showMuteToast(int state, String name, int size);

@@ -131,7 +131,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Stays disabled until the presenter reports the mute-all state through setMuteAllChecked.
+        // Stays disabled until the presenter reports the mute-all state through setMuteAllEnabled.
         muteAllButton.setEnabled(false);
         presenter.updateMuteAllState();//更新全部禁言按钮状态
     }
@@ -250,9 +250,8 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void setMuteAllChecked(boolean checked) {
-        // The flag enables or disables the button; it does not set a checked state.
-        muteAllButton.setEnabled(checked);
+    public void setMuteAllEnabled(boolean enabled) {
+        muteAllButton.setEnabled(enabled);
     }
 
     private class IsMuting {
@@ -380,7 +379,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void setMemberAdminState(int userId, int success) {
+    public void showRemoveResult(int userId, int success) {
         if (success == 1) {
             //直接刷新列表
             refreshMemberList();

@@ -171,7 +171,7 @@ public class IncomingFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setFullScreen(boolean full) {
+    public void openCallScreen(boolean full) {
         if (full) {
             AVViewUtils.gotoMultiOutDailView(getActivity());
         } else {
@@ -180,7 +180,7 @@ public class IncomingFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showAcceptDialog() {
+    public void showMobileNetworkDialog() {
         // The dialog posts 20003 (continue) or 20002 (cancel) back to handler below.
         AVDailogUtils.showMobileNetworkDialog(getActivity(), handler, 20003, 20002);
     }

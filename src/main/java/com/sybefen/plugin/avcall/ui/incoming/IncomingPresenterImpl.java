@@ -175,7 +175,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
             // SUCCESS switches to the in-call screen (multi or pair). Other known codes only
             // toast, and unlisted codes show nothing.
             if(code == CallAcceptResultCode.SUCCESS) {
-                view.setFullScreen(isMultiRoom());
+                view.openCallScreen(isMultiRoom());
             }else if(code == CallAcceptResultCode.ROOM_ID_FAIL) {
                 msg = "建立连接失败，请重试";
             }else if(code == CallAcceptResultCode.LOGIN_SDK_FAIL) {
@@ -291,7 +291,7 @@ public class IncomingPresenterImpl implements IncomingPreseter {
         if (2 == FSNetUtils.getAPNType()) {//mobile
             // Type 2 is mobile, per the existing comment. The room is already joined, so the
             // dialog only asks whether to keep going.
-            view.showAcceptDialog();
+            view.showMobileNetworkDialog();
         }
     }
 

@@ -11,7 +11,7 @@ public interface IncomingView extends BaseView<IncomingPreseter> {
     /**
      * true opens the multi dial view, false the pair accept view.
      */
-    void setFullScreen(boolean isMultiRoom);
-    void showAcceptDialog();
+    void openCallScreen(boolean isMultiRoom);
+    void showMobileNetworkDialog();
 
 }
