@@ -163,7 +163,8 @@ public class AVMultiOutDailAcceptFragment extends Fragment implements AVMultiOut
             return;
         }
         // mPresenter must be set through setPresenter before this point, or the presenter checks
-        // below fall through. The mic is disabled here except for an AVMultiAcceptPresenter.
+        // below fall through. The audio buttons are disabled here except for an
+        // AVMultiAcceptPresenter.
         if (!(mPresenter instanceof AVMultiAcceptPresenter)) {
             setAudioButtonsEnabled(false);
         }
