@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * Horizontal breadcrumb bar mirroring a FragmentManager back stack, one crumb per entry, with the
- * newest at the right. fragmentManager and handler must be set before the back stack changes.
+ * newest at the right. fragmentManager must be set before the back stack changes.
  */
 public class CrumbWrapFragmentScrollViewBase extends HorizontalScrollView implements
 		FragmentManager.OnBackStackChangedListener {
@@ -46,7 +46,7 @@ public class CrumbWrapFragmentScrollViewBase extends HorizontalScrollView implem
 	Resources resources;
 	public OnBackStackPopListner backStackPopListener;
 	public OnBreadCrumbClickListener breadCrumbClickListener;
-	Handler handler;
+	Handler handler = new Handler();
 	
 	boolean skipPopOnClick;
 	
@@ -120,10 +120,10 @@ public class CrumbWrapFragmentScrollViewBase extends HorizontalScrollView implem
 	 */
 	public void onBackStackChanged() {
 		refreshCrumbs();
-		if(titleNameChangeListener != null){
+		if(titleNameChangeListener != null && fragmentManager.getBackStackEntryCount() > 0){
 			FragmentManager mgr = fragmentManager;
-			// Reads the title of the top entry. When a title listener is set, the back stack is
-			// expected to hold at least one entry with a non-null title.
+			// Reads the title of the top entry, which is expected to have a non-null title. An
+			// empty back stack has no title to report.
 			int n = mgr.getBackStackEntryCount();
 			FragmentManager.BackStackEntry mostRecent = mgr.getBackStackEntryAt(n - 1);
 			titleNameChangeListener.onTitleNameChanged(mostRecent.getBreadCrumbTitle().toString());

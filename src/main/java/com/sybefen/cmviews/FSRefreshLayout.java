@@ -586,7 +586,7 @@ public class FSRefreshLayout extends ViewGroup {
    *
    * @param refresh true刷新，false停止刷新
    */
-  private void setRefresh(boolean refresh) {
+  public void setRefresh(boolean refresh) {
     if (refreshing != refresh) {
       ensureContentView();
       refreshing = refresh;

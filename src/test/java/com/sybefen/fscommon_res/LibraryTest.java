@@ -14,6 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +28,12 @@ import android.widget.SectionIndexer;
 import com.mibetra.fs.common_utils.permission.GrantedExecuter;
 import com.mibetra.fs.dialogs.CommonDialog;
 import com.mibetra.fs.dialogs.CustomListDialog;
+import com.sybefen.cmviews.CrumbWrapFragmentScrollViewBase;
+import com.sybefen.cmviews.FSRefreshLayout;
 import com.sybefen.cmviews.SideBar;
 import com.sybefen.cmviews.SwipeBackLayout;
+import com.sybefen.cmviews.TitleNameChangeListner;
+import com.sybefen.cmviews.custom_fragment.XListFragment;
 import com.sybefen.cmviews.xlistview.XListView;
 import com.sybefen.fscommon_res.permission.PermissionExecuter;
 import com.sybefen.fscommon_res.view.calendar.CalendarListenerWrapper;
@@ -152,6 +159,123 @@ public class LibraryTest {
         list.setPullLoadEnable(true);
         list.getFooterView().performClick();
         assertEquals(Arrays.asList("refresh", "more"), events);
+    }
+
+    @Test
+    public void refreshLayoutRefreshesOnAPullAndLetsGoWhenStopped() {
+        final FSRefreshLayout layout = new FSRefreshLayout(activity);
+        View content = new View(activity);
+        content.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                events.add("content " + event.getActionMasked());
+                return true;
+            }
+        });
+        layout.addView(content);
+        layout.setRefreshListener(new FSRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                events.add("refresh");
+            }
+        });
+        activity.setContentView(layout);
+        idle();
+
+        pull(layout, 10, 100, 200, 300, 400, 500, 600, 700);
+        for (int i = 0; i < 50 && !events.contains("refresh"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            layout.computeScroll();
+        }
+        assertTrue(events.toString(), events.contains("refresh"));
+        assertTrue("the header's tip and dots show while loading",
+                layout.findViewById(R.id.id_refresh_show_height).getTop() >= layout.getScrollY());
+        // while refreshing the layout keeps every touch; stopped, the content has them again
+        events.clear();
+        tap(layout);
+        assertTrue(events.isEmpty());
+        layout.setRefresh(false);
+        idle();
+        assertEquals(View.GONE, layout.findViewById(R.id.xlistview_header_1).getVisibility());
+        tap(layout);
+        assertEquals(Arrays.asList("content 0", "content 1"), events);
+    }
+
+    @Test
+    public void crumbBarFollowsTheBackStackDownToEmpty() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CrumbWrapFragmentScrollViewBase crumbs = new CrumbWrapFragmentScrollViewBase(host);
+        host.setContentView(crumbs);
+        FragmentManager manager = host.getSupportFragmentManager();
+        crumbs.fragmentManager = manager;
+        manager.addOnBackStackChangedListener(crumbs);
+        crumbs.titleNameChangeListener = new TitleNameChangeListner() {
+            @Override
+            public void onTitleNameChanged(String name) {
+                events.add(name);
+            }
+        };
+        manager.beginTransaction().add(new Fragment(), "files").setBreadCrumbTitle("Files").addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().add(new Fragment(), "docs").setBreadCrumbTitle("Docs").addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        assertEquals(Arrays.asList("Files", "Docs"), Arrays.asList(crumbs.getCurPathArray()));
+
+        manager.popBackStackImmediate();
+        manager.popBackStackImmediate();
+        assertEquals(0, crumbs.getCurPathArray().length);
+        assertEquals(Arrays.asList("Files", "Docs", "Files"), events);
+    }
+
+    @Test
+    public void xListFragmentShowsItsEmptyViewAndRefreshesWhenShown() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EmptyListFragment fragment = new EmptyListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty_view).getVisibility());
+        assertEquals(Arrays.asList("refresh"), fragment.calls);
+        // the data arrives, and the next refresh reaches the fragment again
+        fragment.dataLoaded();
+        fragment.refresh();
+        assertEquals(Arrays.asList("refresh", "refresh"), fragment.calls);
+    }
+
+    public static class EmptyListFragment extends XListFragment {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            adapter2 = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
+        }
+
+        @Override
+        public void createSubscribers() {
+            calls.add("refresh");
+        }
+
+        @Override
+        public void unregisterSubscribers() {
+            calls.add("more");
+        }
+
+        void dataLoaded() {
+            state2 = XListStat.STOP;
+            listView2.stopRefresh(true);
+            onLoadMore();
+        }
+
+        @Override
+        public boolean canShowEmpty() {
+            return true;
+        }
+
+        @Override
+        public boolean canLoadMore() {
+            return false;
+        }
     }
 
     @Test
@@ -289,6 +413,21 @@ public class LibraryTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
+    /** A press at ys[0] dragged down through the other ys, 20 ms apart, and released at the last. */
+    static void pull(View view, float... ys) {
+        long now = SystemClock.uptimeMillis(), t = now;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            t += 20;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, t, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, t + 20, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+    }
+
+    static void tap(View view) {
+        touch(view, 50, 300, 300);
     }
 
     static void idle() {

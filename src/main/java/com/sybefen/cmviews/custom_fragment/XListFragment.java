@@ -13,14 +13,15 @@ import com.sybefen.cmviews.view.NoContentView;
 import com.sybefen.cmviews.xlistview.XListView;
 
 /**
- * Subclasses supply four hooks. createSubscribers runs when a refresh starts,
- * unregisterSubscribers when a load-more starts, and canShowEmpty and canLoadMore drive
- * onLoadMore.
+ * Subclasses set adapter2 before the view is created and supply four hooks. createSubscribers
+ * runs when a refresh starts, unregisterSubscribers when a load-more starts, and canShowEmpty and
+ * canLoadMore drive onLoadMore. When the data has arrived, a subclass sets state2 back to STOP,
+ * stops listView2's refresh or load-more and calls onLoadMore.
  */
 public abstract class XListFragment extends FsFragment {
     protected FragmentActivity activity2;
-    private XListView listView2;
-    private ListAdapter adapter2;
+    protected XListView listView2;
+    protected ListAdapter adapter2;
     protected boolean refreshNow = true;
     protected NoContentView emptyView2;
     protected boolean showEmpty = true;
@@ -167,7 +168,7 @@ public abstract class XListFragment extends FsFragment {
     /**
      * 决定是否显示空视图以及是否允许加载更多
      */
-    private void onLoadMore() {
+    protected void onLoadMore() {
         // Nothing happens unless an adapter is set and no refresh or load-more is pending or
         // running.
         if (null != adapter2 && state2 == XListStat.STOP) {
