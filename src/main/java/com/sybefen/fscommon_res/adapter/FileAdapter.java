@@ -1,5 +1,6 @@
 package com.sybefen.fscommon_res.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,12 @@ public class FileAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<FileInfo> fileInfos;
     private HashMap<String, FileInfo> selectedFiles;
+
+    public FileAdapter(Context context, List<FileInfo> fileInfos, HashMap<String, FileInfo> selectedFiles) {
+        this.inflater = LayoutInflater.from(context);
+        this.fileInfos = fileInfos;
+        this.selectedFiles = selectedFiles;
+    }
 
     @Override
     public int getCount() {

@@ -304,18 +304,18 @@ public class AVMemberGridPageView extends FrameLayout {
 			} else {
 				if (convertView == null) {
 					convertView = new AVOneMemberLayout(getContext());
-					convertView.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							AVLogUtils.d(TAG, "getView oneMemberLayout onClick displayPos = " + displayPos);
-							if (mMemberClickListener != null && mMemberDatas.get(displayPos) != null) {
-								mMemberClickListener.onMemberClick(displayPos, mMemberDatas.get(displayPos).getExMemberInfo());
-							}
-						}
-					});
-
 				}
+				// Set on every bind, so a recycled tile reports its current slot.
+				convertView.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						AVLogUtils.d(TAG, "getView oneMemberLayout onClick displayPos = " + displayPos);
+						if (mMemberClickListener != null && mMemberDatas.get(displayPos) != null) {
+							mMemberClickListener.onMemberClick(displayPos, mMemberDatas.get(displayPos).getExMemberInfo());
+						}
+					}
+				});
 				AVOneMemberLayout oneMemberLayout = (AVOneMemberLayout) convertView;
 				oneMemberLayout.setExAVMemberInfo(memberItem);
 			}

@@ -128,6 +128,8 @@ public class AVPairOutDailingActivity extends BaseActivity {
                 @Override
                 public void onOtherResponseComplete(boolean isAccept) {
                     AVLogUtils.d(TAG, "onOtherResponseComplete isAccept = " + isAccept);
+                    // A reply to a call that was already cancelled or timed out is ignored.
+                    if (mCurrentStatus == 0) return;
                     if (isAccept) {
                         IncommingParam incommingParam = new IncommingParam(mDailingParam.getSessionId(),
                                 1, -1L, mDailingParam.getSenderId());
@@ -237,11 +239,12 @@ public class AVPairOutDailingActivity extends BaseActivity {
                     SessionListRec sessionInfo = (SessionListRec) data;
                     mDailingParam.setSessionId(sessionInfo.getSessionId());
                     // The session id must be set before the call starts, because
-                    // FSAVCommunicationParam reads it. The call is then started on the UI thread.
+                    // FSAVCommunicationParam reads it. The call is then started on the UI thread,
+                    // unless the user hung up meanwhile.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startTrulyAVCallToReceiver();
+                            if (!hasClickedHangup) startTrulyAVCallToReceiver();
                         }
                     });
                 }
@@ -338,9 +341,9 @@ public class AVPairOutDailingActivity extends BaseActivity {
     private void btnClickOnHangUp() {
         AVLogUtils.d(TAG, "hangup BtnClick");
         // The tip and the delayed finish start before hangup is requested; the hangup result is
-        // only logged.
+        // only logged. Before the call is started there is nothing to hang up.
         showTipAndFinish("通话已取消");
-        mFAVCommunicationer.hangup(new FSAVCommunicationStatusListener.OnHangupStatusListener() {
+        if (mFAVCommunicationer != null) mFAVCommunicationer.hangup(new FSAVCommunicationStatusListener.OnHangupStatusListener() {
             @Override
             public void onSuccess() {
                 AVLogUtils.d(TAG, "onSuccess hangup BtnClick");

@@ -44,8 +44,8 @@ public class BaseTimePickerDialog extends CommonDialog implements ITimePicker {
 
     public BaseTimePickerDialog(Context context) {
         super(context);
-        // Type -1 with a 5-minute step.
-        setup(context, -1, 5);
+        // Type 0, the time picker, with a 5-minute step.
+        setup(context, 0, 5);
     }
 
     private void setup(Context context, int type, int minuteInterval) {
