@@ -28,6 +28,7 @@ import com.sybefen.plugin.avcall.common.fsm.callstate.FSAVCallState;
 import com.sybefen.plugin.avcall.logic.device.AVCallDevice;
 import com.sybefen.plugin.avcall.logic.roomdata.AVCallRoomDataImpl;
 import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
+import com.sybefen.stat_engine.events.StatEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +173,27 @@ public class DuringCallTest extends CallHarness {
         }
         assertTrue(events.heard.contains("multi:UPLOAD_HEARTBEAT_FAIL_2"));
         assertEquals("the call goes on", FSAVCallState.WAITTING, room.getCallState());
+    }
+
+    @Test
+    public void onlyALostNetworkCountsAsDisconnectedTime() {
+        IAVCallRoomData room = connectedMultiCall();
+        int roomId = last().roomId;
+        // wifi to mobile data: connected all along
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        FSNetUtils.getInstance().netChanged(false);
+        room.hangUp();
+        run(500);
+        manager.finishCall();
+        String statistics = null;
+        for (String tick : StatEvent.ticks) {
+            if (tick.startsWith("[AV_call_statistics") && tick.contains("room_id=" + roomId + ",")) {
+                statistics = tick;
+            }
+        }
+        assertTrue(statistics, statistics.contains("disconnected_duration=0,"));
     }
 
     @Test

@@ -1408,9 +1408,9 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
    }
 
    @Override
-   public void closeVideoView(String roomId) {
+   public void closeVideoView(String userId) {
       if(this.avCallRoom != null) {
-         this.avCallRoom.closeOneVideoView(roomId);
+         this.avCallRoom.closeOneVideoView(userId);
       }
 
    }
@@ -2470,11 +2470,11 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
             FSAVStatHelper.getInstance().recordNetworkChange();
             // networkLostTime stamps a loss. The next "available" notice adds the gap to the
-            // disconnected duration and clears the stamp.
+            // disconnected duration and clears the stamp; without a stamp there is no gap.
             if(!action.isAvailable()) {
                AVCallRoomDataImpl.this.networkLostTime = System.currentTimeMillis();
                AVLogUtils.logInfo("AVCallRoomDataImpl", "net work unavailable , disconnected time = " + AVCallRoomDataImpl.this.networkLostTime);
-            } else {
+            } else if(AVCallRoomDataImpl.this.networkLostTime != 0L) {
                AVLogUtils.logInfo("AVCallRoomDataImpl", "net work available , disconnected time = " + AVCallRoomDataImpl.this.networkLostTime);
                FSAVStatHelper.getInstance().addDisconnectedDuration(System.currentTimeMillis() - AVCallRoomDataImpl.this.networkLostTime);
                AVCallRoomDataImpl.this.networkLostTime = 0L;

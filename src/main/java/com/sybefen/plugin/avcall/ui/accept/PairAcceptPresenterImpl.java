@@ -786,8 +786,8 @@ public class PairAcceptPresenterImpl implements PairAcceptPresenter {
         FSAVCallContextManager.getInstance().getRoomData().updateVideoView(new FSAVVideoViewParam(myUserId1, this.view.getPeerVideoRect()));
     }
 
-    private void closeVideo(String roomId) {
-        FSAVCallContextManager.getInstance().getRoomData().closeVideoView(roomId);
+    private void closeVideo(String userId) {
+        FSAVCallContextManager.getInstance().getRoomData().closeVideoView(userId);
     }
 
     private void closeAllVideo() {

@@ -10,7 +10,7 @@ public interface AdminRoomManagePresenter {
     IAVCallRoomData getRoomData();
     void updateMuteAllState();
     void unregisterListener();
-    void toggleAdmin(int memberId);
+    void removeMember(int memberId);
     void muteMember(int memberId);
     void unmuteMember(int memberId);
     void muteAllMembers();

@@ -63,7 +63,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
 
     // Every member is treated as operable
     private boolean isOperable(FSAVMemberInfo memberInfo) {
-        // Because this always returns true, the not-operable branches in toggleAdmin,
+        // Because this always returns true, the not-operable branches in removeMember,
         // setMemberMuted and getSilentMemberList never run.
         return true;
     }
@@ -74,7 +74,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
     }
 
     @Override
-    public void toggleAdmin(final int memberId) {
+    public void removeMember(final int memberId) {
         if (!(view == null || roomData == null)) {
             view.showProgress();
             // View states used in this class: 1 done, 2 failed or member missing, 3 refused as not
@@ -126,7 +126,7 @@ public class AdminRoomManagePresenterImpl extends OnRoomStateChangeListener impl
     }
 
     /**
-     * Unlike toggleAdmin, this shows no progress, so no path here needs to hide it.
+     * Unlike removeMember, this shows no progress, so no path here needs to hide it.
      */
     private void setMemberMuted(final int memberId, final boolean muted) {
         if (!(view == null || roomData == null)) {

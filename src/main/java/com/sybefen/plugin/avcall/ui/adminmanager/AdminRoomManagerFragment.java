@@ -583,7 +583,7 @@ public class AdminRoomManagerFragment extends Fragment implements View.OnClickLi
                             ToastUtils.show(getResources().getString(R.string.fav_remove_member_more_than_2));
                         } else {
                             AVLogUtils.logWithCallInfo(TAG, "admin remove single person ");
-                            presenter.toggleAdmin(memberId);
+                            presenter.removeMember(memberId);
                         }
                     }
                 });
