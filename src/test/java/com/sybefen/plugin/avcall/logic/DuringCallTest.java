@@ -18,6 +18,8 @@ import com.mibetra.fs.pluginapi.avcall.listener.OnAVCallCloseCallback;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAVCallCloseListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnAVHangUpListener;
 import com.mibetra.fs.pluginapi.avcall.listener.OnManagerMuteListener;
+import com.mibetra.fs.pluginapi.avcall.listener.OnSelfRemoveMemberListener;
+import com.alibaba.fastjson.JSONObject;
 import com.sybefen.dataimpl.msg.SingletonObjectHolder;
 import com.lidroid.xutils.util.FSNetUtils;
 import com.mibetra.fs.pluginapi.HostData;
@@ -89,6 +91,35 @@ public class DuringCallTest extends CallHarness {
         run(2000);
         assertEquals(FSAVCallState.EXIT, room.getCallState());
         assertTrue(events.heard.contains("destroyed"));
+    }
+
+    @Test
+    public void removalHeardOnlyFromTheHeartbeatEndsTheCallAndKeepsTheList() {
+        int roomId = server.call(1002, true, "session-2", Arrays.asList(1001, 1003));
+        IAVCallRoomData room = incoming(RoomType.ROOM_MULTI, roomId, LI_WEI, ME, "E.71.1003");
+        room.answer();
+        run(2500);
+        assertEquals(FSAVCallState.CONNECTED, room.getCallState());
+
+        // the compere removes this user and the host's push is lost: the heartbeat finds out
+        SingletonObjectHolder.getInstance().removeObject(host(OnSelfRemoveMemberListener.class));
+        JSONObject remove = new JSONObject();
+        remove.put("M1", roomId);
+        remove.put("M2", Arrays.asList(1001));
+        server.handle(1002, "RemoveMemberFromConversationNotice", remove);
+        run(2000);
+        assertTrue(events.heard.contains("multi:REMOVE_BY_MANAGER"));
+        assertFalse(room.getMemberList().toString(), room.getMemberList().contains(null));
+    }
+
+    @Test
+    public void invitingSomeoneAlreadyInTheCallAddsOnlyTheOthers() {
+        IAVCallRoomData room = connectedMultiCall();
+        int members = room.getMemberList().size();
+        room.addMembers(Arrays.asList(1002, 1005));
+        run(500);
+        assertEquals(members + 1, room.getMemberList().size());
+        assertEquals(1005, room.getMember(1005).getUser().getId());
     }
 
     @Test

@@ -1355,18 +1355,19 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
             FSAVMemberInfo member = null;
 
             // Each prepared member is appended at the end of the body; members already in the
-            // call are passed. Every member after the first starts as a copy of the previous one.
+            // call are passed. Every member after the first added starts as a copy of the previous
+            // one.
             for(Iterator iterator = identifiers.iterator(); iterator.hasNext(); ) {
                String identifier = (String)iterator.next();
+               if(AVCallRoomDataImpl.this.getMemberByUserId(identifier) != null) {
+                  AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "member has already exist, so pass it");
+                  continue;
+               }
+
                if(member == null) {
                   member = new FSAVMemberInfo();
                } else {
                   member = member.copy();
-               }
-
-               if(AVCallRoomDataImpl.this.getMemberByUserId(identifier) != null) {
-                  AVLogUtils.logWithCallInfo("AVCallRoomDataImpl", "member has already exist, so pass it");
-                  continue;
                }
 
                member.setIdentifier(identifier);
@@ -1742,8 +1743,10 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
                   AVCallRoomDataImpl.this.notifySilentChanged(result.silentStatusNotice != 1?0:1);
                }
 
+               // A removed user's call ends here; the list without this user is not merged.
                if(result.memberRemovedNotice != 0) {
                   AVCallRoomDataImpl.this.removeSelfByManager();
+                  return;
                }
 
                boolean isChanged = AVCallRoomDataImpl.this.mergeBackEndData(result.ConversationManageList);
@@ -1868,6 +1871,7 @@ public class AVCallRoomDataImpl implements IAVCallRoomData {
 
                      if(memberRemovedNotice != 0) {
                         AVCallRoomDataImpl.this.removeSelfByManager();
+                        return;
                      }
 
                      if(memberList != null && memberList.size() > 0 && AVCallRoomDataImpl.this.mergeBackEndStatus(memberList)) {
