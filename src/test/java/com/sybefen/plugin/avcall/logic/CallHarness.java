@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.mibetra.fs.pluginapi.HostData;
 import com.mibetra.fs.pluginapi.avcall.RoomType;
 import com.sybefen.fshttp.server.AVConversationServer;
+import com.sybefen.stat_engine.events.StatEvent;
 import com.sybefen.fshttp.web.http.WebApiUtils;
 import com.sybefen.plugin.avcall.logic.bean.FSAVCommunicationParam;
 import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
@@ -115,6 +116,17 @@ public abstract class CallHarness {
         manager.getRoomData().receiveCall();
         run(200);
         return manager.getRoomData();
+    }
+
+    /** The statistics event reported when the call of this room ended, or null. */
+    static String statistics(int roomId) {
+        String statistics = null;
+        for (String tick : StatEvent.ticks) {
+            if (tick.startsWith("[AV_call_statistics") && tick.contains("room_id=" + roomId + ",")) {
+                statistics = tick;
+            }
+        }
+        return statistics;
     }
 
     AVConversationServer.Conversation last() {

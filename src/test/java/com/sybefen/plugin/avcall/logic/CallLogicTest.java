@@ -20,7 +20,6 @@ import com.sybefen.plugin.avcall.common.define.FSAVCommunicationStatusListener;
 import com.sybefen.plugin.avcall.common.fsm.callstate.FSAVCallState;
 import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
 import com.sybefen.plugin.avcall.logic.sdkwrapper.view.FSAVVideoViewParam;
-import com.sybefen.stat_engine.events.StatEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +62,7 @@ public class CallLogicTest extends CallHarness {
         manager.finishCall();
         assertNull(manager.getRoomData());
         assertFalse(FSAVCallManager.getInstance().isInCall());
-        String statistics = null;
-        for (String tick : StatEvent.ticks) {
-            if (tick.startsWith("[AV_call_statistics") && tick.contains("room_id=" + call.roomId + ",")) {
-                statistics = tick;
-            }
-        }
+        String statistics = statistics(call.roomId);
         assertTrue("the call's statistics were reported: " + statistics, statistics != null && statistics.contains("room_type=ROOM_PAIR"));
     }
 

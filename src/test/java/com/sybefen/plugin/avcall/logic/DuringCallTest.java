@@ -30,7 +30,6 @@ import com.sybefen.plugin.avcall.common.fsm.callstate.FSAVCallState;
 import com.sybefen.plugin.avcall.logic.device.AVCallDevice;
 import com.sybefen.plugin.avcall.logic.roomdata.AVCallRoomDataImpl;
 import com.sybefen.plugin.avcall.logic.roomdata.IAVCallRoomData;
-import com.sybefen.stat_engine.events.StatEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,12 +217,7 @@ public class DuringCallTest extends CallHarness {
         room.hangUp();
         run(500);
         manager.finishCall();
-        String statistics = null;
-        for (String tick : StatEvent.ticks) {
-            if (tick.startsWith("[AV_call_statistics") && tick.contains("room_id=" + roomId + ",")) {
-                statistics = tick;
-            }
-        }
+        String statistics = statistics(roomId);
         assertTrue(statistics, statistics.contains("disconnected_duration=0,"));
     }
 
